@@ -123,7 +123,7 @@ public class FragmentShopingCartLogin extends Activity implements
 	public void volleyPost() {
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://203.0.113.1/tdt_api/index.php",
+				com.sun.shoppingmall.tools.AppConstants.SERVER + "index.php",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -122,7 +122,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 		// 实例化请求队列
 		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
 		// 创建String请求
-		StringRequest stringRequest = new StringRequest(Method.POST, "http://203.0.113.10/tdt_api/index.php",
+		StringRequest stringRequest = new StringRequest(Method.POST, com.sun.shoppingmall.tools.AppConstants.SERVER + "index.php",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

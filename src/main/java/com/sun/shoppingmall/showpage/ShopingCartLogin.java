@@ -121,7 +121,7 @@ public class ShopingCartLogin extends Activity implements OnClickListener {
 	public void volleyPost() {
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Method.POST,
-				"http://203.0.113.10/tdt_api/index.php",
+				com.sun.shoppingmall.tools.AppConstants.SERVER + "index.php",
 				new Response.Listener<String>() {
 
 					@Override

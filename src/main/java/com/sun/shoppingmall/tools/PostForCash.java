@@ -97,7 +97,7 @@ public class PostForCash {
 		goodsInfo(num, page, city, countyid, circleid, ordertype);
 		RequestQueue mQueue = Volley.newRequestQueue(mcontext);
 		StringRequest stringRequest = new StringRequest(Method.POST,
-				"http://203.0.113.10/tdt_api/index.php",
+				AppConstants.SERVER + "index.php",
 				new Response.Listener<String>() {
 
 					@SuppressLint("NewApi")

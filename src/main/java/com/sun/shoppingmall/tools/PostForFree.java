@@ -91,7 +91,7 @@ public class PostForFree {
 		goodsInfo(num,page,city,countyid,circleid,ordertype);
 		RequestQueue mQueue = Volley.newRequestQueue(mcontext);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10/tdt_api/index.php",
+				AppConstants.SERVER + "index.php",
 				new Response.Listener<String>() {
 					@Override
 					@SuppressLint("NewApi")

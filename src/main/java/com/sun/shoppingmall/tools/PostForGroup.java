@@ -87,7 +87,7 @@ public class PostForGroup {
 		goodsInfo(num,page,city,countyid,circleid,ordertype);
 		RequestQueue mQueue = Volley.newRequestQueue(mcontext);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10/tdt_api/index.php",
+				AppConstants.SERVER + "index.php",
 				new Response.Listener<String>() {
 					@Override
 					@SuppressLint("NewApi")

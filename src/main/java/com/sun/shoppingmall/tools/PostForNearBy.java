@@ -72,7 +72,7 @@ public class PostForNearBy {
 		goodsInfo(latitude, longitude, num, page);
 		RequestQueue mQueue = Volley.newRequestQueue(mcontext);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10/tdt_api/index.php",
+				AppConstants.SERVER + "index.php",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -89,7 +89,7 @@ public class PostForRebate {
 			// 创建一个请求队列
 			RequestQueue mQueue = Volley.newRequestQueue(mcontext);
 			StringRequest stringRequest = new StringRequest(StringRequest.Method.POST,
-					"http://203.0.113.1/tdt_api/index.php", new Response.Listener<String>() {
+					AppConstants.SERVER + "index.php", new Response.Listener<String>() {
 						@SuppressLint("NewApi")
 						@Override
 						public void onResponse(String response) {

@@ -73,7 +73,7 @@ public class PostForRecommend {
 			// 创建一个请求队列
 			RequestQueue mQueue = Volley.newRequestQueue(mcontext);
 			StringRequest stringRequest = new StringRequest(StringRequest.Method.POST,
-					"http://203.0.113.1/tdt_api/index.php", new Response.Listener<String>() {
+					AppConstants.SERVER + "index.php", new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							try {
