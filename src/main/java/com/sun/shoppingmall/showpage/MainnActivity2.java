@@ -144,6 +144,7 @@ public class MainnActivity2 extends Fragment implements View.OnClickListener {
 		dots.add(dot3);	
 		
 		//各大八个城市
+		eightPics.clear();
 		eightPics.add(R.drawable.housecity); 
 		eightPics.add(R.drawable.computercity);
 		eightPics.add(R.drawable.communicatecity);
@@ -178,9 +179,6 @@ public class MainnActivity2 extends Fragment implements View.OnClickListener {
 		// 给atViewPager滑动过程中 加设置监听器
 		adViewPager.setAdapter(new AdverShow(getActivity(), adList,imageViews));
 		adViewPager.setOnPageChangeListener(new MyPageChangeListener(dots));
-
-		// 开始轮转图片
-		startAd();
 
 		/************************************** 事件设置监听****************************************/
 		// 向奖券区跳转
@@ -301,8 +299,15 @@ public class MainnActivity2 extends Fragment implements View.OnClickListener {
 	};
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// 开始轮转图片
+		startAd();
+	}
+
+	@Override
 	public void onStop() {
-		// Rotation stops here and is restarted only by the next onCreateView.
+		// Rotation stops here and is restarted by the next onStart.
 		if (scheduledExecutorService != null) {
 			scheduledExecutorService.shutdown();
 			scheduledExecutorService = null;
@@ -313,12 +318,6 @@ public class MainnActivity2 extends Fragment implements View.OnClickListener {
 		}
 		// Nothing in this fragment can load images until onCreateView assigns the loader again.
 		mImageLoader = null;	
-		// onCreateView appends all eight pictures again, so without this clear a rebuilt view
-		// would get sixteen cells.
-		if (eightPics.size()==0) {
-		} else {
-			eightPics.clear();
-		}
 		super.onStop();
 	};
 

@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.shoppingmall.R;
 import com.sun.shoppingmall.ShoppingMallActivities;
 import com.sun.shoppingmall.entity.ProduceNearbyBean;
+import com.sun.shoppingmall.tools.PostForCounty;
 import com.sun.shoppingmall.tools.PostForRecommendShopList;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
  * 
  */
 @SuppressLint("NewApi")
-public class MoreShopsActivity extends Fragment implements View.OnClickListener {
+public class MoreShopsActivity extends Fragment implements View.OnClickListener, PostForCounty.ClickPositonZero {
 
 	private LinearLayout search_top_layout, leige, coupon_nearby;
 	private ImageView forReturn, mImageButton, classes;
@@ -187,6 +188,7 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener 
 							serr.removeAllChild();
 							serr.addMore();
 						} else if (serrr != null) {
+							serrr.removeAllChild();
 							serrr.addMore();
 						}
 						Count = 1;
@@ -253,7 +255,7 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener 
 				}
 
 				ser = new PostForRecommendShopList(getActivity(),
-						mHandler, "8", "好记星", "", "", "shop", "shop_list",
+						mHandler, "8", keyWords, "", "", "shop", "shop_list",
 						mPullRefreshGridView, mPullRefreshListView);
 				ser.removeAllChild();
 				ser.addMore();
@@ -396,7 +398,7 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener 
 				// The filter loader takes the area ids from the popup. From now on, refreshes use
 				// it unless a search replaces it.
 				serr = new PostForRecommendShopList(getActivity(),
-						mHandler, "8", "好记星",js.optString("countyid"),js.optString("circleid"), "shop", "shop_list",
+						mHandler, "8", keyWords,js.optString("countyid"),js.optString("circleid"), "shop", "shop_list",
 						mPullRefreshGridView, mPullRefreshListView);
 				serr.addMore();
 				if (adapter != null) {
@@ -467,6 +469,7 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener 
 			para1.height = height / 3 * 2;
 			popupWindow = new PopupWindow(view, manager.getDefaultDisplay()
 					.getWidth(), height);
+			new PostForCounty(this, getActivity(), "370100", lv_group, lv_groupp, popupWindow, mHandler);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -588,5 +591,11 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener 
 
 	public void setClickBack(shopCallBack clickBack) {
 		this.clickBack = clickBack;
+	}
+
+	// “全城”：不分区县商圈，重新请求第一页
+	@Override
+	public void click() {
+		mHandler.sendMessage(mHandler.obtainMessage(13, new JSONObject()));
 	}
 }

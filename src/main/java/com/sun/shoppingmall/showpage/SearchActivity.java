@@ -437,7 +437,7 @@ import org.json.JSONObject;
 				Toast.makeText(getActivity(), "还没有输入搜索的内容...", Toast.LENGTH_LONG).show();
 			}else{
 				ser.removeAllChild();
-				ser.setAttrs(keyWords, "desc", "product", "product_list", "", "");
+				ser.setAttrs(keyWords, "asc", "product", "product_list", "", "");
 				ser.addMore();
 			}
 			
@@ -751,7 +751,7 @@ import org.json.JSONObject;
 			Toast.makeText(getActivity(), "还没有输入商品...", Toast.LENGTH_LONG).show();
 		}else{
 			ser.removeAllChild();
-			ser.setAttrs("电脑", "", "product", "product_list","","");
+			ser.setAttrs(keyWords, "", "product", "product_list","","");
 			ser.addMore();
 		}
 		search_sb.setText("全城");
