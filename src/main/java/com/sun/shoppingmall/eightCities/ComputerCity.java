@@ -231,7 +231,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			heightParamss.height=actualHeight/5*4;
 			popupWindow = new PopupWindow(view, manager
 					.getDefaultDisplay().getWidth(),actualHeight);//使用向后推算,动态设置popupWindows高度
-			new PostForSecondClass(this,this, "4", lv_group, lv_groupp,
+			new PostForSecondClass(this,this, "5", lv_group, lv_groupp,
 					popupWindow,mhandler);
 		}
 		popupWindow.setFocusable(true);// 设置popW可点击

@@ -1,0 +1,125 @@
+package com.sun.shoppingmall.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sun.shoppingmall.R;
+import com.sun.shoppingmall.ShoppingMallTestRunner;
+import com.sun.shoppingmall.StubServer;
+import com.sun.shoppingmall.eightCities.ComputerCity;
+import com.sun.shoppingmall.showpage.TestActivity1;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+// 分类页面（电脑城，分类 5）：列表、上拉下拉、排序、区域、网格/列表切换
+@RunWith(ShoppingMallTestRunner.class)
+public class CityScreenTest {
+	private ComputerCity city;
+	private PullToRefreshBase<?> grid;
+	private PullToRefreshBase<?> list;
+
+	@Before
+	public void openComputerCity() throws Exception {
+		StubServer.use();
+		city = Robolectric.buildActivity(ComputerCity.class).setup().get();
+		grid = (PullToRefreshBase<?>) city.findViewById(R.id.pull_refresh_grid_computer);
+		list = (PullToRefreshBase<?>) city.findViewById(R.id.pull_refresh_list_computer);
+		StubServer.waitFor(() -> rows(grid) == 8);
+	}
+
+	static int rows(PullToRefreshBase<?> view) {
+		ListAdapter adapter = ((AdapterView<ListAdapter>) view.getRefreshableView()).getAdapter();
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	static String row(PullToRefreshBase<?> view, int position, int textId) {
+		AdapterView<ListAdapter> v = (AdapterView<ListAdapter>) view.getRefreshableView();
+		return ((TextView) v.getAdapter().getView(position, null, v).findViewById(textId)).getText().toString();
+	}
+
+	private void pull(PullToRefreshBase<?> view, boolean up) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(view);
+		if (up) {
+			l.onPullUpToRefresh(view);
+		} else {
+			l.onPullDownToRefresh(view);
+		}
+	}
+
+	private View popupView(int id) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	@Test
+	public void listsItsCategoryAndPagesOnPullUpAndDown() throws Exception {
+		assertEquals("联想小新笔记本电脑", row(grid, 0, R.id.searchchildName_class));
+		assertEquals("￥4599", row(grid, 0, R.id.search_price_class));
+		pull(grid, true);
+		StubServer.waitFor(() -> rows(grid) == 10);
+		pull(grid, true);
+		StubServer.waitFor(() -> "您已经拉到了最底部...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, rows(grid));
+		pull(grid, false);
+		StubServer.waitFor(() -> rows(grid) == 8);
+	}
+
+	@Test
+	public void sortPopupReloadsByPrice() throws Exception {
+		city.findViewById(R.id.computer_geniusorder).performClick();
+		popupView(R.id.orderhigh).performClick();
+		StubServer.waitFor(() -> rows(grid) == 8 && row(grid, 0, R.id.search_price_class).equals("￥7358"));
+		assertEquals("由高到低", ((TextView) city.findViewById(R.id.computer_changee)).getText().toString());
+		city.findViewById(R.id.computer_geniusorder).performClick();
+		popupView(R.id.orderlow).performClick();
+		StubServer.waitFor(() -> rows(grid) == 8 && row(grid, 0, R.id.search_price_class).equals("￥230"));
+	}
+
+	@Test
+	public void areaPopupReloadsForACircleAndForTheWholeCity() throws Exception {
+		city.findViewById(R.id.computer_nearby).performClick();
+		final ListView counties = (ListView) popupView(R.id.lvGroup);
+		final ListView circles = (ListView) popupView(R.id.lvGroupp);
+		StubServer.waitFor(() -> counties.getAdapter() != null && counties.getAdapter().getCount() == 4);
+		counties.performItemClick(null, 1, 1); // 历下区
+		StubServer.waitFor(() -> circles.getAdapter() != null && circles.getAdapter().getCount() == 2);
+		circles.performItemClick(null, 1, 1); // 山大路：只有 7 号店的 5 件
+		StubServer.waitFor(() -> rows(grid) == 5);
+		assertEquals("山大路", ((TextView) city.findViewById(R.id.computer_change)).getText().toString());
+		city.findViewById(R.id.computer_nearby).performClick();
+		counties.performItemClick(null, 0, 0); // 全城
+		StubServer.waitFor(() -> rows(grid) == 8);
+		assertEquals("全城", ((TextView) city.findViewById(R.id.computer_change)).getText().toString());
+	}
+
+	@Test
+	public void toggleShowsTheListWhoseRowsOpenTheirProduct() throws Exception {
+		city.findViewById(R.id.computer_class).performClick();
+		assertEquals(View.GONE, grid.getVisibility());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(8, rows(list));
+		pull(list, false);
+		StubServer.waitFor(() -> rows(list) == 8);
+		AdapterView<?> rowsView = (AdapterView<?>) list.getRefreshableView();
+		rowsView.performItemClick(null, 7, 7);
+		Intent started = shadowOf(city).getNextStartedActivity();
+		assertEquals(TestActivity1.class.getName(), started.getComponent().getClassName());
+		assertEquals(row(list, 7, R.id.searchchildName_class), started.getStringExtra("productName"));
+	}
+}
