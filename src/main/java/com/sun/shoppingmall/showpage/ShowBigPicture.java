@@ -49,7 +49,7 @@ public class ShowBigPicture extends Activity {
 		});
 		intent = getIntent();
 		list = (List<Serializablee>) intent.getSerializableExtra("sun");
-		tv1.setText("1/" + list.size());
+		tv1.setText((intent.getIntExtra("xue", 00) + 1) + "/" + list.size());
 		ImageLoaderr();
 		ForRecycle();
 		myAdapter = new MyAdapter(this, imageViews);
