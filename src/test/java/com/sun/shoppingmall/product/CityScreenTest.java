@@ -3,6 +3,7 @@ package com.sun.shoppingmall.product;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,7 +15,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sun.shoppingmall.R;
 import com.sun.shoppingmall.ShoppingMallTestRunner;
 import com.sun.shoppingmall.StubServer;
+import com.sun.shoppingmall.eightCities.ChildCity;
+import com.sun.shoppingmall.eightCities.ClothesCity;
+import com.sun.shoppingmall.eightCities.CommunicateCity;
 import com.sun.shoppingmall.eightCities.ComputerCity;
+import com.sun.shoppingmall.eightCities.HouseholdCity;
+import com.sun.shoppingmall.eightCities.JewelryCity;
 import com.sun.shoppingmall.showpage.TestActivity1;
 
 import java.lang.reflect.Field;
@@ -65,6 +71,22 @@ public class CityScreenTest {
 
 	private View popupView(int id) {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	@Test
+	public void eachCityScreenListsItsCategory() throws Exception {
+		Class<?>[] screens = { HouseholdCity.class, ComputerCity.class, CommunicateCity.class,
+				JewelryCity.class, ClothesCity.class, ChildCity.class };
+		int[] grids = { R.id.pull_refresh_grid_household, R.id.pull_refresh_grid_computer,
+				R.id.pull_refresh_grid_communicate, R.id.pull_refresh_grid_jewelry,
+				R.id.pull_refresh_grid_clothes, R.id.pull_refresh_grid_child };
+		String[] first = { "实木双人床", "联想小新笔记本电脑", "华为P60手机", "足金手镯", "纯棉圆领T恤", "婴儿连体衣" };
+		for (int i = 0; i < screens.length; i++) {
+			Activity screen = (Activity) Robolectric.buildActivity((Class<Activity>) screens[i]).setup().get();
+			final PullToRefreshBase<?> g = (PullToRefreshBase<?>) screen.findViewById(grids[i]);
+			StubServer.waitFor(() -> rows(g) == 8);
+			assertEquals(first[i], row(g, 0, R.id.searchchildName_class));
+		}
 	}
 
 	@Test
