@@ -117,7 +117,7 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 							Intent intent = new Intent(getActivity(), SeckillDetails.class);
 							intent.putExtra("img", listPro.get(position).getImg());
 							intent.putExtra("price", listPro.get(position).getMoney());
-							intent.putExtra("market_price", listPro.get(position).getDistance());
+							intent.putExtra("market_price", listPro.get(position).getEnd_time());
 							intent.putExtra("shop", listPro.get(position).getShop_name());
 							intent.putExtra("circle", listPro.get(position).getCiecle_name());
 							intent.putExtra("id", listPro.get(position).getId());
@@ -142,7 +142,7 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 							Intent intent = new Intent(getActivity(), SeckillDetails.class);
 							intent.putExtra("img", listPro.get(position).getImg());
 							intent.putExtra("price", listPro.get(position).getMoney());
-							intent.putExtra("market_price", listPro.get(position).getDistance());
+							intent.putExtra("market_price", listPro.get(position).getEnd_time());
 							intent.putExtra("shop", listPro.get(position).getShop_name());
 							intent.putExtra("circle", listPro.get(position).getCiecle_name());
 							intent.putExtra("id", listPro.get(position).getId());

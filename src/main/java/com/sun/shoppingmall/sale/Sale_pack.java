@@ -188,9 +188,9 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 					System.out.println("我看看这有数据吗" + js.optString("countyid") + "----" + js.optString("circleid"));
 
 					saleService.removeAllChild();
-					// This reload passes the area ids taken from the message and a different list
-					// name than the other reloads.
-					saleService.setAttrs("370100", js.optString("countyid"), js.optString("circleid"), "", "back_list", "sale");
+					// This reload passes the area ids taken from the message and the same list
+					// name as the other reloads.
+					saleService.setAttrs("370100", js.optString("countyid"), js.optString("circleid"), "", "pack_list", "sale");
 					saleService.addMore();
 
 					if (adapter != null) {

@@ -346,7 +346,7 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 									Intent intent = new Intent(getActivity(), PriceDetails.class);
 									intent.putExtra("img", listPro.get(position).getImg());
 									intent.putExtra("price", listPro.get(position).getMoney());
-									intent.putExtra("market_price", listPro.get(position).getDistance());
+									intent.putExtra("market_price", listPro.get(position).getEnd_time());
 									intent.putExtra("shop", listPro.get(position).getShop_name());
 									intent.putExtra("circle", listPro.get(position).getCiecle_name());
 									intent.putExtra("id", listPro.get(position).getId());
@@ -374,7 +374,7 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 									intent.putExtra("price", listPro.get(position)
 											.getMoney());
 									intent.putExtra("market_price", listPro.get(position)
-											.getDistance());
+											.getEnd_time());
 									intent.putExtra("shop", listPro.get(position)
 											.getShop_name());
 									intent.putExtra("circle", listPro.get(position)
