@@ -308,7 +308,7 @@ import org.json.JSONObject;
 			}
 			Count=1;
 			ser.removeAllChild();
-			ser.setAttrs("370100", "", "", "desc");
+			ser.setAttrs("370100", "", "", "asc");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;

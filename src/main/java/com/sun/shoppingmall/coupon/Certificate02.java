@@ -588,6 +588,7 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	public void click() {
 		chengyan.setText("全城");
 		chengyan.setTextColor(getResources().getColor(R.color.unknownColor));
+		listPro.clear();
 		voucher.removeAllChild();
 		voucher.setAttrs("", "", "", "");
 		voucher.addMore();

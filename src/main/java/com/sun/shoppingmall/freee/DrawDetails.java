@@ -170,7 +170,7 @@ public class DrawDetails extends Activity implements OnPullUpAddmore{
 					// commit writes synchronously, so a later tap on the draw button finds the
 					// stored id and skips the popup.
 					try {
-						new PostForCouponGet(DrawDetails.this,personInfo.getString("user_id"),js.optString("id"), mhandler);
+						new PostForFreeShopGet(DrawDetails.this,personInfo.getString("user_id"),js.optString("id"), mhandler, "free", "drawGet");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -124,9 +124,9 @@ public class FestivalDetails extends Activity implements OnPullUpAddmore {
 					// commit has already written synchronously, so the next tap on the draw button
 					// finds the stored id and bypasses the popup.
 					try {
-						new PostForCouponGet(FestivalDetails.this,
+						new PostForFreeShopGet(FestivalDetails.this,
 								personInfo.getString("user_id"),
-								js.optString("id"), mhandler);
+								js.optString("id"), mhandler, "free", "festivalGet");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

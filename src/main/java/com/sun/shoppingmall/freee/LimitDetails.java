@@ -184,7 +184,7 @@ public class LimitDetails extends Activity implements OnPullUpAddmore{
 				try {
 					// Claims the item straight after login with the new user id, without a second
 					// tap.
-					new PostForCouponGet(LimitDetails.this,personInfo.getString("user_id"),js.optString("id"),mhandler);
+					new PostForFreeShopGet(LimitDetails.this,personInfo.getString("user_id"),js.optString("id"),mhandler, "free", "limitGet");
 				} catch (JSONException e) {
 				e.printStackTrace();
 				}

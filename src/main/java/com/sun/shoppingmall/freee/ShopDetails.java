@@ -191,9 +191,9 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 					try {
 						// The claim is sent immediately after a successful login, using the
 						// returned user id.
-						new PostForCouponGet(ShopDetails.this,
+						new PostForFreeShopGet(ShopDetails.this,
 								personInfo.getString("user_id"),
-								js.optString("id"), mhandler);
+								js.optString("id"), mhandler, "free", "freeShopGet");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -699,7 +699,7 @@ public class Rebate_quota extends Fragment
 		// 如果点击了定位到全城将原先的数据请求清除
 		listPro.clear();
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", "shop_list", "rebate");
+		ser.setAttrs("", "", "", "", "quota_list", "rebate");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(

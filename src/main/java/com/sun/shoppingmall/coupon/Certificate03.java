@@ -1,0 +1,614 @@
+package com.sun.shoppingmall.coupon;
+
+import android.annotation.SuppressLint;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.shoppingmall.R;
+import com.sun.shoppingmall.ShoppingMallActivities;
+import com.sun.shoppingmall.entity.CouponBean;
+import com.sun.shoppingmall.tools.PostForCounty;
+import com.sun.shoppingmall.tools.PostForFree;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+@SuppressLint("NewApi") public class Certificate03 extends Fragment implements View.OnClickListener,PostForCounty.ClickPositonZero{
+
+	private ImageView classesupsett;
+
+	private PullToRefreshGridView mPullRefreshGridView;
+	private PullToRefreshListView mPullRefreshListView;// 声明PullToRefreshListView
+	private ImageAdapter adapter;
+	private ImageAdapterr adapterr;
+	private LinearLayout coupon_nearby, coupon_geniusorder,orderuseless,orderhigh,orderlow;
+	private PopupWindow popupWindow,orderhighWindow;
+	private ListView lv_group,lv_groupp;
+	private View view,view2;
+	
+	private PostForFree ser;
+	private int Count = 1;
+	private int layoutt = 1;// 1显示grid 2 显示 list
+	private List<CouponBean> listPro=new ArrayList<CouponBean>();
+	private TextView geniussss;
+	private TextView tv1ssssbb;
+
+	/************** 加载图片 ********************/
+	private ImageLoader mImageLoader;
+
+	private DisplayImageOptions options;
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.certificate01, container, false);
+		classesupsett = (ImageView) v.findViewById(R.id.classesupsett);
+		classesupsett.setOnClickListener(this);
+		mPullRefreshGridView = (PullToRefreshGridView) v
+				.findViewById(R.id.pull_refresh_grid);
+		mPullRefreshListView = (PullToRefreshListView) v
+				.findViewById(R.id.pull_refresh_listtt);
+		mPullRefreshListView.setVisibility(View.GONE);
+
+		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
+		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby);
+		coupon_geniusorder = (LinearLayout) v
+				.findViewById(R.id.coupon_geniusorder);
+		geniussss = (TextView) v.findViewById(R.id.geniussss);
+		tv1ssssbb = (TextView) v.findViewById(R.id.tv1ssssbb);
+		coupon_nearby.setOnClickListener(this);
+		coupon_geniusorder.setOnClickListener(this);
+
+		ser = new PostForFree(getActivity(), "6", mPullRefreshGridView,
+				mPullRefreshListView, mHandler);
+		ser.setAttrs("370100", "", "", "", "fulfil_list", "fulfil");
+		ser.addMore();
+		setReturn();
+		inite();
+		return v;
+	}
+
+	private void setReturn() {
+		mPullRefreshGridView
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+
+					@Override
+					public void onPullDownToRefresh(
+							PullToRefreshBase<GridView> refreshView) {
+						Log.e("TAG", "onPullDownToRefresh");
+						String label = DateUtils.formatDateTime(
+								getActivity(), System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME
+										| DateUtils.FORMAT_SHOW_DATE
+										| DateUtils.FORMAT_ABBREV_ALL);
+
+						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+						listPro.clear();
+						ser.removeAllChild();
+						ser.addMore();
+						Count = 1;
+					}
+
+					@Override
+					public void onPullUpToRefresh(
+							PullToRefreshBase<GridView> refreshView) {
+						Log.e("TAG", "onPullUpToRefresh");
+						ser.addMore();
+
+					}
+				});
+		mPullRefreshListView
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+					@Override
+					public void onPullDownToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						Log.e("TAG", "onPullDownToRefresh");
+						listPro.clear();
+						ser.removeAllChild();
+						ser.addMore();
+						Count=1;
+					}
+
+					@Override
+					public void onPullUpToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						Log.e("TAG", "onPullUpToRefresh");
+						ser.addMore();
+					}
+				});
+	}
+
+	@SuppressLint("ResourceAsColor")
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+		case R.id.coupon_nearby:
+
+			showWindow(v);
+			break;
+		case R.id.coupon_geniusorder:
+			showGeniusOrderWindow(v);
+			break;
+		case R.id.classesupsett:
+			if (layoutt == 1) {
+				if (listPro==null||listPro.size()==0) {
+					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
+					return;
+				}
+				classesupsett.setImageResource(R.drawable.classes);
+				mPullRefreshGridView.setVisibility(View.GONE);
+				mPullRefreshListView.setVisibility(View.VISIBLE);
+				if (adapterr == null) {
+					adapterr = new ImageAdapterr();
+				}
+				if (adapter != null) {
+					adapter = null;
+				}
+
+				mPullRefreshListView.setAdapter(adapterr);
+				mPullRefreshListView
+						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+							@Override
+							public void onItemClick(final AdapterView<?> parent,
+									final View view, final int position,
+									final long id) {
+								Intent intent = new Intent(getActivity(),
+										FulfilDetails.class);
+								intent.putExtra("fulfilid", listPro.get(position)
+										.getId());
+								intent.putExtra("circlename", listPro.get(position).getCiecle_name());
+								intent.putExtra("shopname", listPro.get(position).getShop_name());
+								getActivity().startActivity(intent);
+							}
+						});
+				
+				layoutt = 2;
+			} else {
+				if (listPro==null||listPro.size()==0) {
+					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
+					return;
+				}
+				classesupsett.setImageResource(R.drawable.classeses);
+				mPullRefreshGridView.setVisibility(View.VISIBLE);
+				mPullRefreshListView.setVisibility(View.GONE);
+				if (adapter == null) {
+					adapter = new ImageAdapter();
+				}
+				if (adapterr != null) {
+					adapterr = null;
+				}
+				mPullRefreshGridView.setAdapter(adapter);
+				
+				layoutt = 1;
+			}
+			break;
+		case R.id.orderuseless:
+			geniussss.setText("智能排序");
+			TextView vvvvt=(TextView) orderhigh.getChildAt(0);
+			vvvvt.setTextColor(Color.BLACK);
+			orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_White));
+			
+			TextView vttvt=(TextView) orderlow.getChildAt(0);
+			vttvt.setTextColor(Color.BLACK);
+			orderlow.setBackgroundColor(getResources().getColor(R.color.bg_White));
+			
+			TextView vt=(TextView) orderuseless.getChildAt(0);
+			vt.setTextColor(getResources().getColor(R.color.unknownColor));		
+			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
+			orderhighWindow.dismiss();
+			break;
+		case R.id.orderhigh:
+			TextView tvv=(TextView) ((LinearLayout)v).getChildAt(0);
+			
+			tvv.setTextColor(getResources().getColor(R.color.unknownColor));
+			orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
+			geniussss.setText("由高到低");
+			geniussss.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView ttv=(TextView) orderuseless.getChildAt(0);
+			ttv.setTextColor(Color.BLACK);
+			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_White));
+			
+			TextView vtvt=(TextView) orderlow.getChildAt(0);
+			vtvt.setTextColor(Color.BLACK);
+			orderlow.setBackgroundColor(getResources().getColor(R.color.bg_White));
+			
+			listPro.clear();
+			if (adapter!=null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr!=null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count=1;
+			ser.removeAllChild();
+			ser.setAttrs("370100", "", "", "desc", "fulfil_list", "fulfil");
+			ser.addMore();
+			orderhighWindow.dismiss();
+			break;
+		case R.id.orderlow:
+			geniussss.setText("由低到高");
+			geniussss.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView tvvv=(TextView) orderhigh.getChildAt(0);
+			tvvv.setTextColor(Color.BLACK);
+			orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_White));
+			TextView tviesw=(TextView) orderlow.getChildAt(0);
+			orderlow.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
+			tviesw.setTextColor(getResources().getColor(R.color.unknownColor));
+			
+			TextView tttt=(TextView) orderuseless.getChildAt(0);
+			tttt.setTextColor(Color.BLACK);
+			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_White));
+			listPro.clear();
+			if (adapter!=null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr!=null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count=1;
+			ser.removeAllChild();
+			ser.setAttrs("370100", "", "", "asc", "fulfil_list", "fulfil");
+			ser.addMore();
+			orderhighWindow.dismiss();
+			break;
+		}
+	}
+
+	private void inite() {
+		ShoppingMallActivities applic = (ShoppingMallActivities) getActivity()
+				.getApplicationContext();
+		mImageLoader = applic.mImageLoader;
+		options = applic.options;
+	}
+
+    private String getTime(String end) throws ParseException {
+    	SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    	Long endtime=new Long(end);
+    	String endti=format.format(endtime*1000);
+    	return endti;
+    }
+
+	/**
+	 * 附近（父区一级、子区二级）
+	 */
+	@SuppressWarnings("deprecation")
+	private void showWindow(View parent) {
+		WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+		
+		if (popupWindow == null) { 
+			LayoutInflater mLayoutInflater =
+					 (LayoutInflater)getActivity().getSystemService
+			(Context.LAYOUT_INFLATER_SERVICE); 
+			view = mLayoutInflater.inflate(R.layout.grouplist, null);
+			//侧边半透明
+			view.getBackground().setAlpha(150);
+			lv_group = (ListView) view.findViewById(R.id.lvGroup);
+			lv_group.getBackground().setAlpha(255);
+			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_groupp.getBackground().setAlpha(255);
+			Certificate indexFor=(Certificate) getActivity();
+			int titaliheight=indexFor.getTitleHeight();//得到头的高度
+			int height = windowManager.getDefaultDisplay().getHeight();//得到主页面的高度
+			int CouponNearbyHeight=coupon_nearby.getHeight();//得到附近的高度
+			int height1= height-titaliheight-CouponNearbyHeight;
+			LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) lv_group
+					.getLayoutParams();
+			layoutParams.height = (height1)/3*2;
+			LinearLayout.LayoutParams layoutParamss = (android.widget.LinearLayout.LayoutParams) lv_groupp
+					.getLayoutParams();
+			layoutParamss.height = (height1)/3*2;
+
+			popupWindow = new PopupWindow(view, windowManager.getDefaultDisplay().getWidth(), height1);
+			new PostForCounty(Certificate03.this,getActivity(), "370100", lv_group, lv_groupp, popupWindow,mHandler);
+		}
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.setBackgroundDrawable(new BitmapDrawable()); 
+		popupWindow.showAsDropDown(parent, 0, 0);
+	}
+	
+	@SuppressLint("ResourceAsColor")
+	@SuppressWarnings("deprecation")
+	private void showGeniusOrderWindow(View parent) {
+		WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+		
+		if (orderhighWindow == null) { 
+			LayoutInflater mLayoutInflater =
+					 (LayoutInflater)getActivity().getSystemService
+			(Context.LAYOUT_INFLATER_SERVICE); 
+			view2 = mLayoutInflater.inflate(R.layout.groupgeniusorder, null);
+			//侧边半透明
+			view2.getBackground().setAlpha(150);
+			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderuseless.setOnClickListener(this);
+			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
+			TextView ttv=(TextView) orderuseless.getChildAt(0);
+			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh.getBackground().setAlpha(255);
+			orderhigh.setOnClickListener(this);
+			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow.getBackground().setAlpha(255);
+			orderlow.setOnClickListener(this);
+			Certificate indexFor=(Certificate) getActivity();
+			int titaliheight=indexFor.getTitleHeight();//得到头的高度
+			int height = windowManager.getDefaultDisplay().getHeight();//得到主页面的高度
+			int CouponNearbyHeight=coupon_nearby.getHeight();//得到附近的高度
+			int height1= height-titaliheight-CouponNearbyHeight;
+
+			orderhighWindow = new PopupWindow(view2, windowManager.getDefaultDisplay().getWidth(), height1);
+		}
+		orderhighWindow.setFocusable(true);
+		orderhighWindow.setOutsideTouchable(true);
+		orderhighWindow.setBackgroundDrawable(new BitmapDrawable()); 
+		orderhighWindow.showAsDropDown(parent, 0, 0);
+	}
+
+	@SuppressLint("HandlerLeak") Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 11:				
+					JSONArray array = (JSONArray) msg.obj;
+					for (int i = 0; i < array.length(); i++) {
+						CouponBean couBean = new CouponBean();
+						JSONObject js = array.optJSONObject(i);
+						couBean.setImg(js.optString("img"));
+						couBean.setTitle(js.optString("title"));
+						couBean.setId(js.optString("id"));
+						couBean.setGoods_id(js.optString("goods_id"));
+						couBean.setMoney(js.optString("money"));
+						couBean.setCiecle_name(js.optString("ciecle_name"));
+						couBean.setShop_name(js.optString("shop_name"));
+						couBean.setStart_time(js.optString("start_time"));
+						couBean.setEnd_time(js.optString("end_time"));
+						couBean.setOut_time(js.optString("out_time"));
+						listPro.add(couBean);
+					}
+					if (Count == 1 && layoutt == 1) {
+						adapter = new ImageAdapter();
+						mPullRefreshGridView.setAdapter(adapter);
+						mPullRefreshGridView
+								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+									@Override
+									public void onItemClick(
+											final AdapterView<?> parent,
+											final View view, final int position,
+											final long id) {
+										Intent intent = new Intent(getActivity(),
+												FulfilDetails.class);
+										intent.putExtra("fulfilid",
+												listPro.get(position).getId());
+										intent.putExtra("circlename", listPro.get(position).getCiecle_name());
+										intent.putExtra("shopname", listPro.get(position).getShop_name());
+										getActivity().startActivity(intent);
+									}
+								});
+						Count++;
+					} else if (Count == 1 && layoutt == 2) {
+						if (adapterr == null) {
+							adapterr = new ImageAdapterr();
+						}
+
+						mPullRefreshListView.setAdapter(adapterr);
+						Count++;
+					} else if (Count != 1 && layoutt == 1) {
+						adapter.notifyDataSetChanged();
+					} else if (Count != 1 && layoutt == 2) {
+						adapterr.notifyDataSetChanged();
+					}
+					mPullRefreshGridView.onRefreshComplete();
+					mPullRefreshListView.onRefreshComplete();
+				break;
+			case 13:
+				JSONObject js = (JSONObject) msg.obj;
+				listPro.clear();
+				System.out.println("我看看这有数据吗" + js.optString("countyid") + "----"
+						+ js.optString("circleid"));
+				ser.removeAllChild();
+				ser.setAttrs("370100", js.optString("countyid"),
+						js.optString("circleid"), "", "fulfil_list", "fulfil");
+				ser.addMore();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				if (adapterr != null) {
+					adapterr.notifyDataSetChanged();
+				}
+				tv1ssssbb.setText(js.optString("circle"));
+				tv1ssssbb.setTextColor(getResources().getColor(R.color.unknownColor));
+				Count = 1;
+
+				break;
+			}
+		};
+
+	};
+
+	@Override
+	public void onDestroy() {
+		Count = 1;
+		listPro.clear();
+		super.onDestroy();
+	}
+
+	public class ImageAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return listPro.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return position;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder viewHolder = null;
+			View view = convertView;
+
+			if (convertView == null) {
+
+				view = LayoutInflater.from(getActivity()).inflate(
+						R.layout.coupongriditemm, parent, false);
+				viewHolder = new ViewHolder();
+				viewHolder.image = (ImageView) view.findViewById(R.id.imageCou);
+				viewHolder.circle_name = (TextView) view
+						.findViewById(R.id.circle_name01);
+				viewHolder.shop_name = (TextView) view.findViewById(R.id.shop_name01);
+				viewHolder.price = (TextView) view.findViewById(R.id.couponPrice);
+				viewHolder.goods_title = (TextView) view
+						.findViewById(R.id.coupon_goods_title);
+				viewHolder.out_time = (TextView) view
+						.findViewById(R.id.coupon_goods_outtime);
+
+				view.setTag(viewHolder);
+
+			} else {
+				viewHolder = (ViewHolder) view.getTag();
+			}
+			String imageUrl="http://www.mall-shop.example/upload/fulfil/large/";
+
+			mImageLoader.displayImage(imageUrl+listPro.get(position).getImg(),
+					viewHolder.image, options);
+			viewHolder.circle_name.setText("["+listPro.get(position).getCiecle_name()
+					+"]");
+			viewHolder.shop_name.setText(listPro.get(position).getShop_name());
+			viewHolder.price.setText("￥"+listPro.get(position).getMoney());
+			viewHolder.goods_title.setText(listPro.get(position).getTitle());
+			try {
+				viewHolder.out_time.setText("截止:"+getTime(listPro.get(position).getOut_time()).subSequence(0, 10));
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			return view;
+		}
+
+		private class ViewHolder {
+			public ImageView image;
+			public TextView circle_name;
+			public TextView shop_name;
+			public TextView price;
+			public TextView goods_title;
+			public TextView out_time;
+		}
+	}
+
+	public class ImageAdapterr extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return listPro.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return position;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder viewHolder = null;
+			View view = convertView;
+
+			if (convertView == null) {
+
+				view = LayoutInflater.from(getActivity()).inflate(
+						R.layout.voucherlistitem, parent, false);
+				viewHolder = new ViewHolder();
+				viewHolder.image = (ImageView) view.findViewById(R.id.imageCou);
+				viewHolder.circle_name = (TextView) view
+						.findViewById(R.id.circle_name01);
+				viewHolder.shop_name = (TextView) view.findViewById(R.id.shop_name01);
+				viewHolder.price = (TextView) view.findViewById(R.id.couponPrice);
+				viewHolder.out_time = (TextView) view
+						.findViewById(R.id.couponOut_timee);
+
+				view.setTag(viewHolder);
+
+			} else {
+				viewHolder = (ViewHolder) view.getTag();
+			}
+			String imageUrl="http://www.mall-shop.example/upload/fulfil/large/";
+
+			mImageLoader.displayImage(imageUrl+listPro.get(position).getImg(),
+					viewHolder.image, options);
+			viewHolder.circle_name.setText("["+listPro.get(position).getCiecle_name()
+					+"]");
+			viewHolder.shop_name.setText(listPro.get(position).getShop_name());
+			viewHolder.price.setText("￥"+listPro.get(position).getMoney());
+			try {
+				viewHolder.out_time.setText("截止:"+getTime(listPro.get(position).getOut_time()).subSequence(0, 10));
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			return view;
+		}
+
+		private class ViewHolder {
+			public ImageView image;
+			public TextView circle_name;
+			public TextView shop_name;
+			public TextView price;
+			public TextView out_time;
+		}
+	}
+
+	@Override
+	public void click() {
+		listPro.clear();
+		ser.removeAllChild();
+		ser.setAttrs("370100", "", "", "", "fulfil_list", "fulfil");
+		ser.addMore();
+		tv1ssssbb.setText("全城");
+		tv1ssssbb.setTextColor(getResources().getColor(R.color.unknownColor));
+		
+	}
+
+}

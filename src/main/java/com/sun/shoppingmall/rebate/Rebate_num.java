@@ -1,0 +1,649 @@
+package com.sun.shoppingmall.rebate;
+
+import android.annotation.SuppressLint;
+import android.app.Fragment;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.shoppingmall.R;
+import com.sun.shoppingmall.ShoppingMallActivities;
+import com.sun.shoppingmall.entity.CouponBean;
+import com.sun.shoppingmall.tools.PostForCounty;
+import com.sun.shoppingmall.tools.PostForRebate;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+@SuppressLint("NewApi")
+public class Rebate_num extends Fragment
+		implements View.OnClickListener , PostForCounty.ClickPositonZero{
+	private PullToRefreshGridView mPullRefreshGridView;
+	private DisplayImageOptions options;
+	private ImageLoader mImageLoader;
+	private int Count = 1;// 为 1 时下一次收到数据需要重新设置适配器
+	private int layoutt = 1;
+	private ImageAdapter adapter;
+	private ImageAdapterr adapterr;
+	private LinearLayout coupon_nearby;// 区域查询的布局
+	private LinearLayout coupon_geniusorder;// 筛选的布局
+	private TextView geniussss;// 筛选哪里的字符串
+	private LinearLayout orderuseless;// 筛选哪里的layout
+	private LinearLayout orderhigh;
+	private LinearLayout orderlow;
+	private TextView sundashabi; //全城
+	private PostForRebate ser;
+
+	private PopupWindow popupWindow;
+	private View view;
+	private ListView lv_group;
+	private ListView lv_groupp;
+	
+	private PopupWindow orderhighWindow;// 筛选显示跟布局
+	private View view2;
+	private PullToRefreshListView mPullRefreshListView;
+	private ImageView classesupsett;// 按钮
+
+	private List<CouponBean> listPro = new ArrayList<CouponBean>();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.rebate_brand, container, false);
+
+		classesupsett = (ImageView) v
+				.findViewById(R.id.classesupsett_free_rebate);
+		classesupsett.setOnClickListener(this);
+
+		mPullRefreshGridView = (PullToRefreshGridView) v
+				.findViewById(R.id.pull_refresh_grid_freeshop_rebate);
+
+		mPullRefreshListView = (PullToRefreshListView) v
+				.findViewById(R.id.pull_refresh_listtt_freeshop_rebate);
+		mPullRefreshListView.setVisibility(View.GONE);
+		mPullRefreshGridView.setBackgroundColor(getResources().getColor(
+				R.color.bg_Black));
+		coupon_nearby = (LinearLayout) v
+				.findViewById(R.id.coupon_nearby_free_rebate);
+		coupon_geniusorder = (LinearLayout) v
+				.findViewById(R.id.coupon_geniusorder_free_rebate);
+
+		geniussss = (TextView) v.findViewById(R.id.geniussss_free_rebate);
+		
+		sundashabi = (TextView) v.findViewById(R.id.sundashabi_rebate);
+		coupon_nearby.setOnClickListener(this);
+		coupon_geniusorder.setOnClickListener(this);
+		// 初始化联系类
+
+		ser = new PostForRebate(getActivity(), "8",
+				mPullRefreshGridView, mPullRefreshListView, mHandler);
+		ser.setAttrs("", "", "", "", "num_list", "rebate");
+		setReturn();
+		ser.addMore(); // 加载第一页数据
+		inite();
+		return v;
+	}
+
+	Handler mHandler = new Handler() {
+		@SuppressWarnings("null")
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 11:
+				
+				JSONArray array = (JSONArray) msg.obj;
+				for (int i = 0; i < array.length(); i++) {
+
+					CouponBean couBean = new CouponBean();
+					JSONObject js = array.optJSONObject(i);
+					couBean.setImg(js.optString("img"));
+					couBean.setTitle(js.optString("title"));
+					couBean.setOut_time(js.optString("end_time"));
+					couBean.setId(js.optString("id"));
+					couBean.setMoney(js.optString("discount"));
+					couBean.setCiecle_name(js.optString("circle_name"));
+					couBean.setShop_name(js.optString("shop_name"));
+
+					listPro.add(couBean);
+				}
+
+				if (Count == 1 && layoutt == 1) {
+
+					adapter = new ImageAdapter();
+					mPullRefreshGridView.setAdapter(adapter);
+					mPullRefreshGridView
+							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+								@Override
+								public void onItemClick(
+										AdapterView<?> adapterView, View view,
+										int position, long id) {
+
+								}
+
+							});
+					Count++;
+				} else if (Count == 1 && layoutt == 2) {
+					if (adapterr == null) {
+						adapterr = new ImageAdapterr();
+					}
+					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView
+							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+								@Override
+								public void onItemClick(
+										AdapterView<?> adapterView, View view,
+										int position, long id) {
+
+								}
+
+							});
+					Count++;
+				} else if (Count != 1 && layoutt == 1) {
+					adapter.notifyDataSetChanged();
+				} else if (Count != 1 && layoutt == 2) {
+					adapterr.notifyDataSetChanged();
+				}
+				mPullRefreshGridView.onRefreshComplete();
+				mPullRefreshListView.onRefreshComplete();
+				break;
+			case 13:
+				JSONObject js = (JSONObject) msg.obj;
+				listPro.clear();
+				ser.removeAllChild();
+				ser.setAttrs("370100", js.optString("countyid"), js.optString("circleid"), "", "num_list", "rebate");
+				ser.addMore();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				if (adapterr != null) {
+					adapterr.notifyDataSetChanged();
+				}
+				sundashabi.setText(js.optString("circle"));
+				sundashabi.setTextColor(getResources().getColor(
+		                R.color.unknownColor));
+				Count = 1;
+				break;
+			}
+		}
+		
+	};
+
+	private void setReturn() {
+		mPullRefreshGridView
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+
+					@Override
+					public void onPullDownToRefresh(
+							PullToRefreshBase<GridView> refreshView) {
+						Log.e("TAG", "onPullDownToRefresh");
+						String label = DateUtils.formatDateTime(getActivity(),
+								System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME
+										| DateUtils.FORMAT_SHOW_DATE
+										| DateUtils.FORMAT_ABBREV_ALL);
+
+						refreshView.getLoadingLayoutProxy()
+								.setLastUpdatedLabel(label);
+						listPro.clear();
+						if (ser != null) {
+							ser.removeAllChild();
+							ser.addMore();
+						}
+						Count = 1;
+
+					}
+
+					@Override
+					public void onPullUpToRefresh(
+							PullToRefreshBase<GridView> refreshView) {
+						Log.e("TAG", "onPullUpToRefresh");
+						if (ser != null) {
+							ser.addMore();
+						}
+
+					}
+
+				});
+		mPullRefreshListView
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+					@Override
+					public void onPullDownToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						Log.e("TAG", "onPullDownToRefresh");
+						listPro.clear();
+						if (ser != null) {
+							ser.removeAllChild();
+							ser.addMore();
+						}
+						Count = 1;
+					}
+
+					@Override
+					public void onPullUpToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						Log.e("TAG", "onPullUpToRefresh");
+
+						if (ser != null) {
+							ser.addMore();
+						}
+
+					}
+
+				});
+	}
+
+	public class ImageAdapter extends BaseAdapter {
+
+		public int getCount() {
+			return listPro.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return position;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			final ViewHolder viewHolder;
+			if (convertView == null) {
+				convertView = LayoutInflater.from(getActivity()).inflate(
+						R.layout.rebate_shopgriditemm, parent, false);
+				viewHolder = new ViewHolder();
+				viewHolder.image = (ImageView) convertView
+						.findViewById(R.id.imageCou_rebate_shop);
+				viewHolder.circle_name = (TextView) convertView
+						.findViewById(R.id.circle_name01_rebate_shop);
+				viewHolder.shop_name = (TextView) convertView
+						.findViewById(R.id.shop_name01_rebate_shop);
+				viewHolder.price = (TextView) convertView
+						.findViewById(R.id.rebate_discount_shop);
+				viewHolder.stop_time = (TextView) convertView
+						.findViewById(R.id.rebate_stoptime_shop);
+
+				convertView.setTag(viewHolder);
+			} else {
+				viewHolder = (ViewHolder) convertView.getTag();
+			}
+
+			String imageUrl = "http://www.mall.example/upload/rebate_num/large/";
+			mImageLoader.displayImage(imageUrl + listPro.get(position).getImg(),
+					viewHolder.image, options);
+			viewHolder.circle_name.setText("["
+					+ listPro.get(position).getCiecle_name() + "]");
+			viewHolder.shop_name.setText(listPro.get(position).getShop_name());
+			viewHolder.price.setText(listPro.get(position).getMoney() + "折起");
+			try {
+				viewHolder.stop_time.setText("截止日期:"
+						+  getTime(listPro.get(position).getOut_time())
+								.substring(0, 10));
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+
+			return convertView;
+		}
+
+		private class ViewHolder {
+			public ImageView image;
+			public TextView circle_name;
+			public TextView shop_name;
+			public TextView price;
+			public TextView stop_time;
+
+		}
+	}
+
+	public class ImageAdapterr extends BaseAdapter {
+
+		public int getCount() {
+			return listPro.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return position;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			final ViewHolder viewHolder;
+			if (convertView == null) {
+				convertView = LayoutInflater.from(getActivity()).inflate(
+						R.layout.rebate_shoplistitem, parent, false);
+				viewHolder = new ViewHolder();
+				viewHolder.image = (ImageView) convertView
+						.findViewById(R.id.imageCou_rebate_shop_list);
+				viewHolder.circle_name = (TextView) convertView
+						.findViewById(R.id.circle_name01_rebate_shop_list);
+				viewHolder.shop_name = (TextView) convertView
+						.findViewById(R.id.shop_name01_rebate_shop_list);
+				viewHolder.price = (TextView) convertView
+						.findViewById(R.id.rebate_discount_rebate_shop_list);
+				viewHolder.stoptime = (TextView) convertView
+						.findViewById(R.id.rebate_stoptimee_shop_list);
+
+				convertView.setTag(viewHolder);
+			} else {
+				viewHolder = (ViewHolder) convertView.getTag();
+			}
+
+			String imageUrl = "http://www.mall.example/upload/rebate_num/large/";
+			mImageLoader.displayImage(imageUrl + listPro.get(position).getImg(),
+					viewHolder.image, options);
+			viewHolder.circle_name.setText("["
+					+ listPro.get(position).getCiecle_name() + "]");
+			viewHolder.shop_name.setText(listPro.get(position).getShop_name());
+			viewHolder.price.setText(listPro.get(position).getMoney() + "折起");
+			try {
+				viewHolder.stoptime.setText("截止日期:"
+						+  getTime(listPro.get(position).getOut_time())
+								.substring(0, 10));
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+
+			return convertView;
+		}
+
+		private class ViewHolder {
+			public ImageView image;
+			public TextView circle_name;
+			public TextView shop_name;
+			public TextView price;
+			public TextView stoptime;
+
+		}
+	}
+
+	@SuppressLint("ResourceAsColor")
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		// 排序方式的按钮
+
+		case R.id.orderuseless:
+
+			geniussss.setText("智能排序");
+			TextView ttv = (TextView) orderhigh.getChildAt(0);
+			ttv.setTextColor(Color.BLACK);
+			orderhigh.setBackgroundColor(getResources().getColor(
+					R.color.bg_White));
+			ttv = (TextView) orderlow.getChildAt(0);
+			ttv.setTextColor(Color.BLACK);
+			orderlow.setBackgroundColor(getResources()
+					.getColor(R.color.bg_White));
+			ttv = (TextView) orderuseless.getChildAt(0);
+			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			orderuseless.setBackgroundColor(getResources().getColor(
+					R.color.bg_Gray_light));
+
+			orderhighWindow.dismiss();
+			break;
+		case R.id.orderhigh:
+
+			ttv = (TextView) ((LinearLayout) v).getChildAt(0);
+			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			orderhigh.setBackgroundColor(getResources().getColor(
+					R.color.bg_Gray_light));
+			geniussss.setText("由高到低");
+			geniussss.setTextColor(getResources().getColor(
+					R.color.unknownColor));
+			ttv = (TextView) orderlow.getChildAt(0);
+			ttv.setTextColor(Color.BLACK);
+			orderlow.setBackgroundColor(getResources()
+					.getColor(R.color.bg_White));
+			ttv = (TextView) orderuseless.getChildAt(0);
+			ttv.setTextColor(Color.BLACK);
+			orderuseless.setBackgroundColor(getResources().getColor(
+					R.color.bg_White));
+            listPro.clear();
+			
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			
+			ser.removeAllChild();
+			ser.setAttrs("", "", "", "desc", "num_list", "rebate");
+			ser.addMore();
+			orderhighWindow.dismiss();
+			break;
+
+		case R.id.orderlow:
+
+			geniussss.setText("由低到高");
+			geniussss.setTextColor(getResources().getColor(
+					R.color.unknownColor));
+			ttv = (TextView) orderhigh.getChildAt(0);
+			ttv.setTextColor(Color.BLACK);
+			orderhigh.setBackgroundColor(getResources().getColor(
+					R.color.bg_White));
+			ttv = (TextView) orderlow.getChildAt(0);
+			orderlow.setBackgroundColor(getResources().getColor(
+					R.color.bg_Gray_light));
+			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			ttv = (TextView) orderuseless.getChildAt(0);
+			ttv.setTextColor(Color.BLACK);
+			orderuseless.setBackgroundColor(getResources().getColor(
+					R.color.bg_White));
+			listPro.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			
+			ser.removeAllChild();
+			ser.setAttrs("", "", "", "asc", "num_list", "rebate");
+			ser.addMore();
+			orderhighWindow.dismiss();
+			break;
+
+		case R.id.coupon_nearby_free_rebate:// 全城查询XX机构
+			showWindow(v);
+			break;
+		case R.id.coupon_geniusorder_free_rebate:// 智能排序
+			showGeniusOrderWindow(v);
+			break;
+		case R.id.classesupsett_free_rebate:
+			if (layoutt == 1) {
+
+				if (listPro == null||listPro.size()==0) {
+
+					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
+				} else {
+					classesupsett.setImageResource(R.drawable.classes);
+					mPullRefreshGridView.setVisibility(View.GONE);
+					mPullRefreshListView.setVisibility(View.VISIBLE);
+
+					if (adapterr == null) {
+						adapterr = new ImageAdapterr();
+					}
+					if (adapter != null) {
+						adapter = null;
+					}
+					mPullRefreshListView.setAdapter(adapterr);
+					layoutt = 2;
+				}
+			} else {
+				if (listPro == null||listPro.size()==0) {
+
+					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
+				} else {
+					classesupsett.setImageResource(R.drawable.classeses);
+					mPullRefreshGridView.setVisibility(View.VISIBLE);
+					mPullRefreshListView.setVisibility(View.GONE);
+					if (adapter == null) {
+						adapter = new ImageAdapter();
+					}
+					if (adapterr != null) {
+						adapterr = null;
+					}
+					mPullRefreshGridView.setAdapter(adapter);
+					layoutt = 1;
+				}
+			}
+			break;
+		}
+
+	}
+
+	private void inite() {
+		ShoppingMallActivities applic = (ShoppingMallActivities) getActivity()
+				.getApplicationContext();
+		mImageLoader = applic.mImageLoader;
+		options = applic.options;
+	}
+
+	// 将秒级时间戳格式化为日期时间字符串
+
+	private String getTime(String end) throws ParseException {
+
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		Long endtime = new Long(end);
+		long t = endtime * 1000;
+		String endti = format.format(t);
+
+		return endti;
+	}
+
+	private void showWindow(View parent) {
+		WindowManager windowManager = (WindowManager) getActivity()
+				.getSystemService(Context.WINDOW_SERVICE);
+		if (popupWindow == null) {
+			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			view = layoutInflater.inflate(R.layout.grouplist, null);
+			view.getBackground().setAlpha(150);
+			lv_group = (ListView) view.findViewById(R.id.lvGroup);
+			lv_group.getBackground().setAlpha(255);
+
+			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_groupp.getBackground().setAlpha(255);
+			Rebate freee = (Rebate) getActivity();
+
+			int titleHeight = freee.getTitleHeight();
+			int actualHeight = windowManager.getDefaultDisplay().getHeight()
+					- titleHeight - coupon_nearby.getHeight();
+			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group
+					.getLayoutParams();
+			heightParams.height = actualHeight / 3 * 2;
+
+			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp
+					.getLayoutParams();
+			heightParamss.height = actualHeight / 3 * 2;
+			popupWindow = new PopupWindow(view, windowManager
+					.getDefaultDisplay().getWidth(), actualHeight);
+            new PostForCounty(Rebate_num.this, getActivity(), "370100", lv_group, lv_groupp, popupWindow, mHandler);	
+			
+		}
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.showAsDropDown(parent, 0, 0);
+	}
+
+	@SuppressLint("ResourceAsColor")
+	private void showGeniusOrderWindow(View parent) {
+		WindowManager windowManager = (WindowManager) getActivity()
+				.getSystemService(Context.WINDOW_SERVICE);
+		if (orderhighWindow == null) {
+			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			view2 = layoutInflater.inflate(R.layout.groupgeniusorder, null);
+			view2.getBackground().setAlpha(150);
+			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderuseless.setOnClickListener(this);
+			orderuseless.setBackgroundColor(getResources().getColor(
+					R.color.bg_Gray_light));
+			TextView ttv = (TextView) orderuseless.getChildAt(0);
+			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh.getBackground().setAlpha(255);
+			orderhigh.setOnClickListener(this);
+			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow.getBackground().setAlpha(255);
+			orderlow.setOnClickListener(this);
+
+			Rebate freee = (Rebate) getActivity();
+			int titleHeight = freee.getTitleHeight();
+			int actualHeight = windowManager.getDefaultDisplay().getHeight()
+					- titleHeight - coupon_nearby.getHeight();
+			orderhighWindow = new PopupWindow(view2, windowManager
+					.getDefaultDisplay().getWidth(), actualHeight);
+		}
+		orderhighWindow.setFocusable(true);
+		orderhighWindow.setOutsideTouchable(true);
+		orderhighWindow.setBackgroundDrawable(new BitmapDrawable());
+		orderhighWindow.showAsDropDown(parent, 0, 0);
+
+	}
+
+	@Override
+	public void onDestroy() {
+		Count = 1;
+		listPro.clear();
+		super.onDestroy();
+	}
+
+	@Override
+	public void click() {
+		
+		// 如果点击了定位到全城将原先的数据请求清除
+		listPro.clear();
+		ser.removeAllChild();
+		ser.setAttrs("", "", "", "", "num_list", "rebate");
+		ser.addMore();
+		sundashabi.setText("全城");
+		sundashabi.setTextColor(getResources().getColor(
+		        R.color.unknownColor));
+		
+	}
+
+}
