@@ -1,0 +1,354 @@
+package com.sun.shoppingmall.channels2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.shoppingmall.R;
+import com.sun.shoppingmall.StubServer;
+import com.sun.shoppingmall.coupon.Certificate;
+import com.sun.shoppingmall.coupon.CouponDetails;
+import com.sun.shoppingmall.coupon.FulfilDetails;
+import com.sun.shoppingmall.coupon.VoucherDetails;
+import com.sun.shoppingmall.freee.DrawDetails;
+import com.sun.shoppingmall.freee.FestivalDetails;
+import com.sun.shoppingmall.freee.Freee;
+import com.sun.shoppingmall.freee.LimitDetails;
+import com.sun.shoppingmall.freee.ShopDetails;
+import com.sun.shoppingmall.news.News;
+import com.sun.shoppingmall.rebate.Rebate;
+import com.sun.shoppingmall.tools.AppConstants;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import com.sun.shoppingmall.ShoppingMallTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Certificate, Freee, Rebate and News: their list tabs, and the detail screens with claims. */
+@RunWith(ShoppingMallTestRunner.class)
+public class ChannelsTest {
+
+	@Test
+	public void certificateTabsListPageSortFilterAndToggle() throws Exception {
+		Activity host = host(Certificate.class);
+		list(host, 0, R.id.pull_refresh_grid, R.id.pull_refresh_listtt, R.id.coupon_nearby,
+				R.id.coupon_geniusorder, R.id.classesupsett, R.id.couponPrice);
+		list(host, R.id.certificate02, R.id.pull_refresh_gridd, R.id.pull_refresh_listt, R.id.coupon_nearbyy,
+				R.id.geniuorderr, R.id.classesupset, R.id.couponPrice);
+		list(host, R.id.certificate03, R.id.pull_refresh_grid, R.id.pull_refresh_listtt, R.id.coupon_nearby,
+				R.id.coupon_geniusorder, R.id.classesupsett, R.id.couponPrice);
+	}
+
+	@Test
+	public void freeTabsListPageSortFilterAndToggle() throws Exception {
+		Activity host = host(Freee.class);
+		for (int tab : new int[] { 0, R.id.free_draw, R.id.free_festival, R.id.free_limit }) {
+			list(host, tab, R.id.pull_refresh_grid_freeshop, R.id.pull_refresh_listtt_freeshop,
+					R.id.coupon_nearby_free, R.id.coupon_geniusorder_free, R.id.classesupsett_free, 0);
+		}
+	}
+
+	@Test
+	public void rebateTabsListPageSortFilterAndToggle() throws Exception {
+		Activity host = host(Rebate.class);
+		list(host, 0, R.id.pull_refresh_grid_freeshop_rebate, R.id.pull_refresh_listtt_freeshop_rebate,
+				R.id.coupon_nearby_free_rebate, R.id.coupon_geniusorder_free_rebate,
+				R.id.classesupsett_free_rebate, R.id.rebate_discount);
+		for (int tab : new int[] { R.id.rebate_shop, R.id.rebate_full, R.id.rebate_num }) {
+			list(host, tab, R.id.pull_refresh_grid_freeshop_rebate, R.id.pull_refresh_listtt_freeshop_rebate,
+					R.id.coupon_nearby_free_rebate, R.id.coupon_geniusorder_free_rebate,
+					R.id.classesupsett_free_rebate, R.id.rebate_discount_shop);
+		}
+	}
+
+	@Test
+	public void newsTabsListPageSortFilterAndToggle() throws Exception {
+		Activity host = host(News.class);
+		for (int tab : new int[] { 0, R.id.news_give }) {
+			list(host, tab, R.id.pull_refresh_grid_freeshop_news, R.id.pull_refresh_listtt_freeshop_news,
+					R.id.coupon_nearby_free_news, R.id.coupon_geniusorder_free_news, R.id.classesupsett_free_news,
+					R.id.news_price_make);
+		}
+	}
+
+	@Test
+	public void couponOpensLoadsShowsIntroAndClaims() throws Exception {
+		detail(host(Certificate.class), 0, R.id.pull_refresh_grid, R.id.pull_refresh_listtt, R.id.classesupsett,
+				CouponDetails.class, "couponid", "102", "");
+	}
+
+	@Test
+	public void voucherOpensLoadsShowsIntroAndClaims() throws Exception {
+		detail(host(Certificate.class), R.id.certificate02, R.id.pull_refresh_gridd, R.id.pull_refresh_listt,
+				R.id.classesupset, VoucherDetails.class, "voucherid", "202", "_voucher");
+	}
+
+	@Test
+	public void fulfilOpensLoadsShowsIntroAndClaims() throws Exception {
+		detail(host(Certificate.class), R.id.certificate03, R.id.pull_refresh_grid, R.id.pull_refresh_listtt,
+				R.id.classesupsett, FulfilDetails.class, "fulfilid", "302", "_fulfil");
+	}
+
+	@Test
+	public void freeShopOpensLoadsShowsIntroAndClaims() throws Exception {
+		detail(host(Freee.class), 0, R.id.pull_refresh_grid_freeshop, R.id.pull_refresh_listtt_freeshop,
+				R.id.classesupsett_free, ShopDetails.class, "shopid", "402", "_shop");
+	}
+
+	@Test
+	public void drawOpensLoadsShowsIntroAndClaims() throws Exception {
+		detail(host(Freee.class), R.id.free_draw, R.id.pull_refresh_grid_freeshop, 0, 0, DrawDetails.class,
+				"drawid", "602", "_draw");
+	}
+
+	@Test
+	public void festivalOpensLoadsShowsIntroAndClaims() throws Exception {
+		detail(host(Freee.class), R.id.free_festival, R.id.pull_refresh_grid_freeshop, 0, 0,
+				FestivalDetails.class, "festivalid", "502", "_festival");
+	}
+
+	@Test
+	public void limitOpensLoadsShowsIntroAndClaims() throws Exception {
+		detail(host(Freee.class), R.id.free_limit, R.id.pull_refresh_grid_freeshop, 0, 0, LimitDetails.class,
+				"limitid", "702", "_limit");
+	}
+
+	// ---------------------------------------------------------------- steps
+
+	private static Activity host(Class<? extends Activity> cls) throws Exception {
+		StubServer.use();
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	private static <T extends Activity> T open(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	private static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lists, pages to the end, sorts both ways, filters by a circle and back, toggles to the list. */
+	private static void list(Activity host, int tab, int gridId, int listId, int nearbyId, int orderId,
+			int toggleId, int priceId) throws Exception {
+		PullToRefreshGridView grid = shown(host, tab, gridId);
+		int page = count(grid);
+		assertTrue(page == 6 || page == 8);
+		List<String> first = texts(grid, 0);
+
+		pullUp(grid);
+		StubServer.waitFor(() -> count(grid) == 12);
+		ShadowToast.reset();
+		pullUp(grid);
+		StubServer.waitFor(() -> "您已经拉到了最底部...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, count(grid));
+
+		tap(host, orderId);
+		View order = popup().getContentView();
+		for (String sort : new String[] { "desc", "asc" }) {
+			order.findViewById(sort.equals("desc") ? R.id.orderhigh : R.id.orderlow).performClick();
+			StubServer.waitFor(() -> count(grid) == page);
+			List<Double> prices = new ArrayList<Double>();
+			for (int i = 0; priceId != 0 && i < page; i++) {
+				Matcher m = Pattern.compile("[0-9.]+").matcher(
+						((TextView) row(grid, i).findViewById(priceId)).getText());
+				assertTrue(m.find());
+				prices.add(Double.valueOf(m.group()));
+			}
+			for (int i = 1; i < prices.size(); i++) {
+				assertTrue(sort + " " + prices, sort.equals("desc") ? prices.get(i - 1) >= prices.get(i)
+						: prices.get(i - 1) <= prices.get(i));
+			}
+		}
+
+		tap(host, nearbyId);
+		View area = popup().getContentView();
+		ListView counties = (ListView) area.findViewById(R.id.lvGroup);
+		ListView circles = (ListView) area.findViewById(R.id.lvGroupp);
+		StubServer.waitFor(() -> counties.getAdapter() != null && counties.getAdapter().getCount() == 4);
+		counties.performItemClick(null, 1, 1);
+		StubServer.waitFor(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
+		String circle = "[" + circles.getAdapter().getItem(0) + "]";
+		circles.performItemClick(null, 0, 0);
+		StubServer.waitFor(() -> {
+			for (int i = 0; i < count(grid); i++) {
+				if (!texts(grid, i).contains(circle)) {
+					return false;
+				}
+			}
+			return count(grid) > 0 && count(grid) < page;
+		});
+
+		tap(host, nearbyId);
+		counties.performItemClick(null, 0, 0);
+		StubServer.waitFor(() -> count(grid) >= page);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(page, count(grid));
+		assertEquals(first, texts(grid, 0));
+
+		tap(host, toggleId);
+		PullToRefreshListView list = (PullToRefreshListView) host.findViewById(listId);
+		assertEquals(View.GONE, grid.getVisibility());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(page, list.getRefreshableView().getAdapter().getCount());
+	}
+
+	/**
+	 * Taps the second item (in list mode when listId is given), checks the detail screen loads it
+	 * and shows its intro on pull-up; a logged-in user claims it once; a logged-out user logs in
+	 * through the popup and the claim follows.
+	 */
+	private static void detail(Activity host, int tab, int gridId, int listId, int toggleId,
+			Class<? extends Activity> cls, String extra, String id, String sfx) throws Exception {
+		PullToRefreshGridView grid = shown(host, tab, gridId);
+		if (listId != 0) {
+			tap(host, toggleId);
+			((PullToRefreshListView) host.findViewById(listId)).getRefreshableView().performItemClick(null, 1, 1);
+		} else {
+			grid.getRefreshableView().performItemClick(null, 1, 1);
+		}
+		Intent intent = shadowOf(host).peekNextStartedActivity();
+		assertEquals(id, intent.getStringExtra(extra));
+		Activity d = open(host, cls);
+		TextView title = (TextView) d.findViewById(id(d, "coupontitle" + sfx));
+		StubServer.waitFor(() -> title.getText().length() > 0);
+		assertTrue(((TextView) d.findViewById(id(d, "usertime" + sfx))).getText().toString().startsWith("有效期："));
+
+		ScrollView find = (ScrollView) d.findViewById(id(d, "find" + sfx));
+		find.scrollTo(0, 100000);
+		drag((ViewGroup) find.getParent(), 400, 300, 50);
+		WebView web = (WebView) d.findViewById(id(d, "webVieww" + sfx));
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/" + id));
+
+		int claim = id(d, "rightnowdraw" + sfx);
+		d.getSharedPreferences("user_id", 0).edit().putString("id", register("a")).commit();
+		tap(d, claim);
+		StubServer.waitFor(() -> "领取成功...".equals(ShadowToast.getTextOfLatestToast()));
+		tap(d, claim);
+		StubServer.waitFor(() -> "领取失败...".equals(ShadowToast.getTextOfLatestToast()));
+
+		d.getSharedPreferences("user_id", 0).edit().clear().commit();
+		String name = "b" + System.nanoTime();
+		String userId = register(name);
+		tap(d, claim);
+		PopupWindow login = popup();
+		View form = login.getContentView();
+		((EditText) form.findViewById(R.id.editText1)).setText(name);
+		((EditText) form.findViewById(R.id.editText2)).setText("123456");
+		form.findViewById(R.id.login).performClick();
+		StubServer.waitFor(() -> "领取成功...".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isShowing());
+		assertEquals(userId, d.getSharedPreferences("user_id", 0).getString("id", "-1"));
+	}
+
+	private static PullToRefreshGridView shown(Activity host, int tab, int gridId) throws Exception {
+		if (tab != 0) {
+			tap(host, tab);
+		}
+		PullToRefreshGridView grid = (PullToRefreshGridView) host.findViewById(gridId);
+		StubServer.waitFor(() -> count(grid) > 0);
+		return grid;
+	}
+
+	private static PopupWindow popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(p.isShowing());
+		return p;
+	}
+
+	private static int count(PullToRefreshGridView grid) {
+		Adapter a = grid.getRefreshableView().getAdapter();
+		return a == null ? 0 : a.getCount();
+	}
+
+	private static View row(PullToRefreshGridView grid, int i) {
+		return grid.getRefreshableView().getAdapter().getView(i, null, grid.getRefreshableView());
+	}
+
+	private static List<String> texts(PullToRefreshGridView grid, int i) {
+		List<String> out = new ArrayList<String>();
+		collect(row(grid, i), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The fragment's own pull-up listener, as the library calls it at the end of a drag. */
+	@SuppressWarnings("unchecked")
+	private static void pullUp(PullToRefreshGridView grid) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<android.widget.GridView>) f.get(grid)).onPullUpToRefresh(grid);
+	}
+
+	private static void drag(ViewGroup v, float... ys) {
+		long t = 0;
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			v.dispatchTouchEvent(MotionEvent.obtain(0, t += 10, action, 50, ys[i], 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(0, t + 10, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int id(Activity a, String name) {
+		return a.getResources().getIdentifier(name, "id", a.getPackageName());
+	}
+
+	/** A fresh user registered with the stand-in (password 123456); returns its user_id. */
+	private static String register(String name) throws Exception {
+		if (name.length() == 1) {
+			name += System.nanoTime();
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.SERVER + "index.php").openConnection();
+		c.setDoOutput(true);
+		String param = new JSONObject().put("user_name", name).put("pwd", "123456").put("mobile", "1")
+				.put("email", name + "@mail.example").toString();
+		c.getOutputStream().write(("c=user&a=register&param=" + URLEncoder.encode(param, "UTF-8")).getBytes("UTF-8"));
+		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
+			return new JSONObject(s.useDelimiter("\\A").next()).getString("user_id");
+		}
+	}
+}
