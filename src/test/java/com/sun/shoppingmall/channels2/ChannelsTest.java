@@ -61,7 +61,7 @@ public class ChannelsTest {
 
 	@Test
 	public void certificateTabsListPageSortFilterAndToggle() throws Exception {
-		Activity host = host(Certificate.class);
+		Activity host = host(Certificate.class, R.id.tjx_certificate);
 		list(host, 0, R.id.pull_refresh_grid, R.id.pull_refresh_listtt, R.id.coupon_nearby,
 				R.id.coupon_geniusorder, R.id.classesupsett, R.id.couponPrice);
 		list(host, R.id.certificate02, R.id.pull_refresh_gridd, R.id.pull_refresh_listt, R.id.coupon_nearbyy,
@@ -72,7 +72,7 @@ public class ChannelsTest {
 
 	@Test
 	public void freeTabsListPageSortFilterAndToggle() throws Exception {
-		Activity host = host(Freee.class);
+		Activity host = host(Freee.class, R.id.tjx_free);
 		for (int tab : new int[] { 0, R.id.free_draw, R.id.free_festival, R.id.free_limit }) {
 			list(host, tab, R.id.pull_refresh_grid_freeshop, R.id.pull_refresh_listtt_freeshop,
 					R.id.coupon_nearby_free, R.id.coupon_geniusorder_free, R.id.classesupsett_free, 0);
@@ -81,7 +81,7 @@ public class ChannelsTest {
 
 	@Test
 	public void rebateTabsListPageSortFilterAndToggle() throws Exception {
-		Activity host = host(Rebate.class);
+		Activity host = host(Rebate.class, R.id.tjx_rebate);
 		list(host, 0, R.id.pull_refresh_grid_freeshop_rebate, R.id.pull_refresh_listtt_freeshop_rebate,
 				R.id.coupon_nearby_free_rebate, R.id.coupon_geniusorder_free_rebate,
 				R.id.classesupsett_free_rebate, R.id.rebate_discount);
@@ -94,7 +94,7 @@ public class ChannelsTest {
 
 	@Test
 	public void newsTabsListPageSortFilterAndToggle() throws Exception {
-		Activity host = host(News.class);
+		Activity host = host(News.class, R.id.tjx_news);
 		for (int tab : new int[] { 0, R.id.news_give }) {
 			list(host, tab, R.id.pull_refresh_grid_freeshop_news, R.id.pull_refresh_listtt_freeshop_news,
 					R.id.coupon_nearby_free_news, R.id.coupon_geniusorder_free_news, R.id.classesupsett_free_news,
@@ -104,51 +104,63 @@ public class ChannelsTest {
 
 	@Test
 	public void couponOpensLoadsShowsIntroAndClaims() throws Exception {
-		detail(host(Certificate.class), 0, R.id.pull_refresh_grid, R.id.pull_refresh_listtt, R.id.classesupsett,
+		detail(host(Certificate.class, R.id.tjx_certificate), 0, R.id.pull_refresh_grid, R.id.pull_refresh_listtt, R.id.classesupsett,
 				CouponDetails.class, "couponid", "102", "");
 	}
 
 	@Test
 	public void voucherOpensLoadsShowsIntroAndClaims() throws Exception {
-		detail(host(Certificate.class), R.id.certificate02, R.id.pull_refresh_gridd, R.id.pull_refresh_listt,
+		detail(host(Certificate.class, R.id.tjx_certificate), R.id.certificate02, R.id.pull_refresh_gridd, R.id.pull_refresh_listt,
 				R.id.classesupset, VoucherDetails.class, "voucherid", "202", "_voucher");
 	}
 
 	@Test
 	public void fulfilOpensLoadsShowsIntroAndClaims() throws Exception {
-		detail(host(Certificate.class), R.id.certificate03, R.id.pull_refresh_grid, R.id.pull_refresh_listtt,
+		detail(host(Certificate.class, R.id.tjx_certificate), R.id.certificate03, R.id.pull_refresh_grid, R.id.pull_refresh_listtt,
 				R.id.classesupsett, FulfilDetails.class, "fulfilid", "302", "_fulfil");
 	}
 
 	@Test
 	public void freeShopOpensLoadsShowsIntroAndClaims() throws Exception {
-		detail(host(Freee.class), 0, R.id.pull_refresh_grid_freeshop, R.id.pull_refresh_listtt_freeshop,
+		detail(host(Freee.class, R.id.tjx_free), 0, R.id.pull_refresh_grid_freeshop, R.id.pull_refresh_listtt_freeshop,
 				R.id.classesupsett_free, ShopDetails.class, "shopid", "402", "_shop");
 	}
 
 	@Test
 	public void drawOpensLoadsShowsIntroAndClaims() throws Exception {
-		detail(host(Freee.class), R.id.free_draw, R.id.pull_refresh_grid_freeshop, 0, 0, DrawDetails.class,
+		detail(host(Freee.class, R.id.tjx_free), R.id.free_draw, R.id.pull_refresh_grid_freeshop, 0, 0, DrawDetails.class,
 				"drawid", "602", "_draw");
 	}
 
 	@Test
 	public void festivalOpensLoadsShowsIntroAndClaims() throws Exception {
-		detail(host(Freee.class), R.id.free_festival, R.id.pull_refresh_grid_freeshop, 0, 0,
+		detail(host(Freee.class, R.id.tjx_free), R.id.free_festival, R.id.pull_refresh_grid_freeshop, 0, 0,
 				FestivalDetails.class, "festivalid", "502", "_festival");
 	}
 
 	@Test
 	public void limitOpensLoadsShowsIntroAndClaims() throws Exception {
-		detail(host(Freee.class), R.id.free_limit, R.id.pull_refresh_grid_freeshop, 0, 0, LimitDetails.class,
+		detail(host(Freee.class, R.id.tjx_free), R.id.free_limit, R.id.pull_refresh_grid_freeshop, 0, 0, LimitDetails.class,
 				"limitid", "702", "_limit");
 	}
 
 	// ---------------------------------------------------------------- steps
 
-	private static Activity host(Class<? extends Activity> cls) throws Exception {
+	/**
+	 * Opens the channel from home's tile. FromLauncher compiles only once the launcher does (it needs
+	 * every channel; see pom's testExcludes); until then the host starts alone.
+	 */
+	private static Activity host(Class<? extends Activity> cls, int tile) throws Exception {
 		StubServer.use();
-		return Robolectric.buildActivity(cls).setup().get();
+		Class<?> from;
+		try {
+			from = Class.forName("com.sun.shoppingmall.FromLauncher");
+		} catch (ClassNotFoundException e) {
+			return Robolectric.buildActivity(cls).setup().get();
+		}
+		Activity main = (Activity) from.getMethod("start").invoke(null);
+		from.getMethod("tap", Activity.class, int.class).invoke(null, main, tile);
+		return (Activity) from.getMethod("open", Activity.class, Class.class).invoke(null, main, cls);
 	}
 
 	private static <T extends Activity> T open(Activity from, Class<T> expected) {
