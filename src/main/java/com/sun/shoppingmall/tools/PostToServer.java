@@ -16,17 +16,20 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-// 向服务器发一个请求：和各 PostFor 类一样的表单字段与签名，回复交给 listener
+// 向服务器发一个请求：和各 PostFor 类一样的表单字段与签名，回复交给 listener（它若也是 ErrorListener，网络错误也交给它）
 public class PostToServer {
 
 	public static void post(Context context, final String controller,
 			final String action, final JSONObject param,
-			Response.Listener<String> listener) {
+			final Response.Listener<String> listener) {
 		StringRequest stringRequest = new StringRequest(Method.POST,
 				AppConstants.SERVER + "index.php", listener,
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (listener instanceof Response.ErrorListener) {
+							((Response.ErrorListener) listener).onErrorResponse(error);
+						}
 					}
 				}) {
 			@Override
