@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import com.sun.shoppingmall.eightCities.JewelryCity;
 import com.sun.shoppingmall.showpage.TestActivity1;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,17 +35,44 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// 分类页面（电脑城，分类 5）：列表、上拉下拉、排序、区域、网格/列表切换
+// 从首页的城市图片打开的分类页面（电脑城，分类 5）：列表、上拉下拉、排序、区域、网格/列表切换
 @RunWith(ShoppingMallTestRunner.class)
 public class CityScreenTest {
+	private Activity main;
 	private ComputerCity city;
 	private PullToRefreshBase<?> grid;
 	private PullToRefreshBase<?> list;
 
+	// 启动页（FromLauncher 要等各频道都能编译后才编译）；还没有时为 null
+	static Activity home() throws Exception {
+		StubServer.use();
+		try {
+			return (Activity) Class.forName("com.sun.shoppingmall.FromLauncher").getMethod("start").invoke(null);
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	// 点首页的第 picture 张城市图片，打开它的分类页面（没有启动页时直接打开）
+	static <T extends Activity> T openCity(Activity home, int picture, Class<T> screen) {
+		if (home == null) {
+			return Robolectric.buildActivity(screen).setup().get();
+		}
+		GridView pictures = (GridView) home.findViewById(R.id.eightCities);
+		pictures.performItemClick(null, picture, picture);
+		return open(home, screen);
+	}
+
+	static <T extends Activity> T open(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
 	@Before
 	public void openComputerCity() throws Exception {
-		StubServer.use();
-		city = Robolectric.buildActivity(ComputerCity.class).setup().get();
+		main = home();
+		city = openCity(main, 1, ComputerCity.class);
 		grid = (PullToRefreshBase<?>) city.findViewById(R.id.pull_refresh_grid_computer);
 		list = (PullToRefreshBase<?>) city.findViewById(R.id.pull_refresh_list_computer);
 		StubServer.waitFor(() -> rows(grid) == 8);
@@ -75,14 +105,14 @@ public class CityScreenTest {
 
 	@Test
 	public void eachCityScreenListsItsCategory() throws Exception {
-		Class<?>[] screens = { HouseholdCity.class, ComputerCity.class, CommunicateCity.class,
-				JewelryCity.class, ClothesCity.class, ChildCity.class };
+		List<Class<? extends Activity>> screens = Arrays.asList( HouseholdCity.class, ComputerCity.class, CommunicateCity.class,
+				JewelryCity.class, ClothesCity.class, ChildCity.class);
 		int[] grids = { R.id.pull_refresh_grid_household, R.id.pull_refresh_grid_computer,
 				R.id.pull_refresh_grid_communicate, R.id.pull_refresh_grid_jewelry,
 				R.id.pull_refresh_grid_clothes, R.id.pull_refresh_grid_child };
 		String[] first = { "实木双人床", "联想小新笔记本电脑", "华为P60手机", "足金手镯", "纯棉圆领T恤", "婴儿连体衣" };
-		for (int i = 0; i < screens.length; i++) {
-			Activity screen = (Activity) Robolectric.buildActivity((Class<Activity>) screens[i]).setup().get();
+		for (int i = 0; i < screens.size(); i++) {
+			Activity screen = openCity(main, i, screens.get(i));
 			final PullToRefreshBase<?> g = (PullToRefreshBase<?>) screen.findViewById(grids[i]);
 			StubServer.waitFor(() -> rows(g) == 8);
 			assertEquals(first[i], row(g, 0, R.id.searchchildName_class));

@@ -35,28 +35,20 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-// 商品页（电脑城第一件：联想小新笔记本电脑，goods_id 8031，7 号店）：属性、大图、加入购物车
+// 从首页的电脑城打开的商品页（第一件：联想小新笔记本电脑，goods_id 8031，7 号店）：属性、大图、加入购物车
 @RunWith(ShoppingMallTestRunner.class)
 public class ProductScreenTest {
 	private TestActivity1 product;
 
 	@Before
 	public void openTheFirstComputer() throws Exception {
-		StubServer.use();
-		ComputerCity city = Robolectric.buildActivity(ComputerCity.class).setup().get();
+		ComputerCity city = CityScreenTest.openCity(CityScreenTest.home(), 1, ComputerCity.class);
 		final PullToRefreshBase<?> grid = (PullToRefreshBase<?>) city.findViewById(R.id.pull_refresh_grid_computer);
 		StubServer.waitFor(() -> CityScreenTest.rows(grid) == 8);
 		((AdapterView<?>) grid.getRefreshableView()).performItemClick(null, 0, 0);
-		product = open(city, TestActivity1.class);
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		product = CityScreenTest.open(city, TestActivity1.class);
 	}
 
 	static JSONObject stub(String c, String a, JSONObject param) throws Exception {
@@ -99,7 +91,7 @@ public class ProductScreenTest {
 		final ViewPager pictures = (ViewPager) product.findViewById(R.id.viewGoodPager);
 		StubServer.waitFor(() -> pictures.getAdapter() != null && pictures.getChildCount() >= 2);
 		pictures.getChildAt(1).performClick();
-		ShowBigPicture big = open(product, ShowBigPicture.class);
+		ShowBigPicture big = CityScreenTest.open(product, ShowBigPicture.class);
 		List<Serializablee> sun = (List<Serializablee>) big.getIntent().getSerializableExtra("sun");
 		assertEquals(3, sun.size());
 		assertTrue(sun.get(1).getuRL().endsWith("/upload/goods/large/g8031_2.jpg"));
