@@ -1,0 +1,73 @@
+package com.sun.shoppingmall.showpage;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.example.expandlistviewdemo.ShopingCart;
+import com.sun.shoppingmall.R;
+
+// 启动页：下面是标签栏，上面的容器每次显示一个Fragment（首页、搜索、更多店铺、个人中心）
+public class MainActivity extends Activity implements RadioGroup.OnCheckedChangeListener {
+	private MainnActivity2 home;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_second);
+		home = new MainnActivity2();
+		home.setOnButtonClick(new MainnActivity2.OnButtonClick() {
+			@Override
+			public void onClick(View v) {
+				SearchActivity search = new SearchActivity();
+				search.setClickBack(new SearchActivity.OnButtonClickBack() {
+					@Override
+					public void OnClick(View v) {
+						show(home);
+					}
+				});
+				show(search);
+			}
+		});
+		home.setOnAddMoreShops(new MainnActivity2.OnAddMoreShops() {
+			@Override
+			public void OnClick() {
+				MoreShopsActivity shops = new MoreShopsActivity();
+				shops.setClickBack(new MoreShopsActivity.shopCallBack() {
+					@Override
+					public void OnClick(View v) {
+						show(home);
+					}
+				});
+				show(shops);
+			}
+		});
+		((RadioGroup) findViewById(R.id.home_radio_button_group)).setOnCheckedChangeListener(this);
+		// 购物车是单独的页面：登录了直接打开该用户的购物车，没登录先登录
+		findViewById(R.id.home_tab_cart).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String id = getSharedPreferences("user_id", 0).getString("id", "-1");
+				startActivity(id.equals("-1") ? new Intent(MainActivity.this, ShopingCartLogin.class)
+						: new Intent(MainActivity.this, ShopingCart.class).putExtra("user_id", id));
+			}
+		});
+		show(home);
+	}
+
+	private void show(Fragment fragment) {
+		getFragmentManager().beginTransaction().replace(R.id.tabcontent, fragment).commit();
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (checkedId == R.id.home_tab_main) {
+			show(home);
+		} else if (checkedId == R.id.home_tab_personal) {
+			show(new PersonalInfo());
+		}
+	}
+}
