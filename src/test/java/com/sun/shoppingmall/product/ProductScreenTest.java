@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public class ProductScreenTest {
 	}
 
 	private static String newUser(String name) throws Exception {
-		return stub("user", "register", new JSONObject().put("user_name", name + System.nanoTime())
+		return stub("user", "register", new JSONObject().put("user_name", name)
 				.put("pwd", "pw").put("mobile", "13900000000").put("email", "")).getString("user_id");
 	}
 
@@ -103,7 +104,7 @@ public class ProductScreenTest {
 
 	@Test
 	public void addToCartPutsTheProductIntoTheLoggedInUsersCart() throws Exception {
-		final String userId = newUser("cart");
+		final String userId = newUser("cart" + System.nanoTime());
 		product.getSharedPreferences("user_id", Activity.MODE_PRIVATE).edit().putString("id", userId).commit();
 		product.findViewById(R.id.addShoppingCart).performClick();
 		StubServer.waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
@@ -112,11 +113,16 @@ public class ProductScreenTest {
 
 	@Test
 	public void addToCartLogsInFirstWhenLoggedOut() throws Exception {
-		final String userId = newUser("login");
+		String name = "login" + System.nanoTime();
+		final String userId = newUser(name);
 		product.findViewById(R.id.addShoppingCart).performClick();
-		Intent login = shadowOf(product).getNextStartedActivityForResult().intent;
-		assertEquals(FragmentShopingCartLogin.class.getName(), login.getComponent().getClassName());
-		shadowOf(product).receiveResult(login, 0, new Intent().putExtra("id", userId));
+		final FragmentShopingCartLogin login = CityScreenTest.open(product, FragmentShopingCartLogin.class);
+		((EditText) login.findViewById(R.id.edituse_name)).setText(name);
+		((EditText) login.findViewById(R.id.edituser_pass)).setText("pw");
+		login.findViewById(R.id.register).performClick();
+		StubServer.waitFor(() -> login.isFinishing());
+		shadowOf(product).receiveResult(login.getIntent(), shadowOf(login).getResultCode(),
+				shadowOf(login).getResultIntent());
 		StubServer.waitFor(() -> cart(userId).length() == 1);
 		assertEquals("8031", cart(userId).getJSONObject(0).getString("goods_id"));
 	}
