@@ -2,13 +2,15 @@ package com.sun.shoppingmall.showpage;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.example.expandlistviewdemo.ShopingCart;
 import com.sun.shoppingmall.R;
 
-// 启动页：下面是标签栏，上面的容器每次显示一个Fragment（首页、搜索、更多店铺）
+// 启动页：下面是标签栏，上面的容器每次显示一个Fragment（首页、搜索、更多店铺、个人中心）
 public class MainActivity extends Activity implements RadioGroup.OnCheckedChangeListener {
 	private MainnActivity2 home;
 
@@ -44,6 +46,15 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 			}
 		});
 		((RadioGroup) findViewById(R.id.home_radio_button_group)).setOnCheckedChangeListener(this);
+		// 购物车是单独的页面：登录了直接打开该用户的购物车，没登录先登录
+		findViewById(R.id.home_tab_cart).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String id = getSharedPreferences("user_id", 0).getString("id", "-1");
+				startActivity(id.equals("-1") ? new Intent(MainActivity.this, ShopingCartLogin.class)
+						: new Intent(MainActivity.this, ShopingCart.class).putExtra("user_id", id));
+			}
+		});
 		show(home);
 	}
 
@@ -53,9 +64,10 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// 购物车和个人中心由账户部分接上
 		if (checkedId == R.id.home_tab_main) {
 			show(home);
+		} else if (checkedId == R.id.home_tab_personal) {
+			show(new PersonalInfo());
 		}
 	}
 }

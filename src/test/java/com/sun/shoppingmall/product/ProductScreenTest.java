@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,28 +36,20 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-// 商品页（电脑城第一件：联想小新笔记本电脑，goods_id 8031，7 号店）：属性、大图、加入购物车
+// 从首页的电脑城打开的商品页（第一件：联想小新笔记本电脑，goods_id 8031，7 号店）：属性、大图、加入购物车
 @RunWith(ShoppingMallTestRunner.class)
 public class ProductScreenTest {
 	private TestActivity1 product;
 
 	@Before
 	public void openTheFirstComputer() throws Exception {
-		StubServer.use();
-		ComputerCity city = Robolectric.buildActivity(ComputerCity.class).setup().get();
+		ComputerCity city = CityScreenTest.openCity(CityScreenTest.home(), 1, ComputerCity.class);
 		final PullToRefreshBase<?> grid = (PullToRefreshBase<?>) city.findViewById(R.id.pull_refresh_grid_computer);
 		StubServer.waitFor(() -> CityScreenTest.rows(grid) == 8);
 		((AdapterView<?>) grid.getRefreshableView()).performItemClick(null, 0, 0);
-		product = open(city, TestActivity1.class);
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		product = CityScreenTest.open(city, TestActivity1.class);
 	}
 
 	static JSONObject stub(String c, String a, JSONObject param) throws Exception {
@@ -71,7 +64,7 @@ public class ProductScreenTest {
 	}
 
 	private static String newUser(String name) throws Exception {
-		return stub("user", "register", new JSONObject().put("user_name", name + System.nanoTime())
+		return stub("user", "register", new JSONObject().put("user_name", name)
 				.put("pwd", "pw").put("mobile", "13900000000").put("email", "")).getString("user_id");
 	}
 
@@ -99,7 +92,7 @@ public class ProductScreenTest {
 		final ViewPager pictures = (ViewPager) product.findViewById(R.id.viewGoodPager);
 		StubServer.waitFor(() -> pictures.getAdapter() != null && pictures.getChildCount() >= 2);
 		pictures.getChildAt(1).performClick();
-		ShowBigPicture big = open(product, ShowBigPicture.class);
+		ShowBigPicture big = CityScreenTest.open(product, ShowBigPicture.class);
 		List<Serializablee> sun = (List<Serializablee>) big.getIntent().getSerializableExtra("sun");
 		assertEquals(3, sun.size());
 		assertTrue(sun.get(1).getuRL().endsWith("/upload/goods/large/g8031_2.jpg"));
@@ -111,7 +104,7 @@ public class ProductScreenTest {
 
 	@Test
 	public void addToCartPutsTheProductIntoTheLoggedInUsersCart() throws Exception {
-		final String userId = newUser("cart");
+		final String userId = newUser("cart" + System.nanoTime());
 		product.getSharedPreferences("user_id", Activity.MODE_PRIVATE).edit().putString("id", userId).commit();
 		product.findViewById(R.id.addShoppingCart).performClick();
 		StubServer.waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
@@ -120,11 +113,16 @@ public class ProductScreenTest {
 
 	@Test
 	public void addToCartLogsInFirstWhenLoggedOut() throws Exception {
-		final String userId = newUser("login");
+		String name = "login" + System.nanoTime();
+		final String userId = newUser(name);
 		product.findViewById(R.id.addShoppingCart).performClick();
-		Intent login = shadowOf(product).getNextStartedActivityForResult().intent;
-		assertEquals(FragmentShopingCartLogin.class.getName(), login.getComponent().getClassName());
-		shadowOf(product).receiveResult(login, 0, new Intent().putExtra("id", userId));
+		final FragmentShopingCartLogin login = CityScreenTest.open(product, FragmentShopingCartLogin.class);
+		((EditText) login.findViewById(R.id.edituse_name)).setText(name);
+		((EditText) login.findViewById(R.id.edituser_pass)).setText("pw");
+		login.findViewById(R.id.register).performClick();
+		StubServer.waitFor(() -> login.isFinishing());
+		shadowOf(product).receiveResult(login.getIntent(), shadowOf(login).getResultCode(),
+				shadowOf(login).getResultIntent());
 		StubServer.waitFor(() -> cart(userId).length() == 1);
 		assertEquals("8031", cart(userId).getJSONObject(0).getString("goods_id"));
 	}
