@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.sun.shoppingmall.FromLauncher;
 import com.sun.shoppingmall.R;
 import com.sun.shoppingmall.ShoppingMallTestRunner;
 import com.sun.shoppingmall.StubServer;
@@ -25,17 +26,17 @@ import com.sun.shoppingmall.group.Group;
 import com.sun.shoppingmall.group.SeckillDetails;
 import com.sun.shoppingmall.sale.PriceDetails;
 import com.sun.shoppingmall.sale.Sale;
+import com.sun.shoppingmall.showpage.MainActivity;
 import com.sun.shoppingmall.trys.Trys;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The nine lists of Cash, Group, Sale and Trys against the stand-in, each through its host's tab. */
+/** The nine lists of Cash, Group, Sale and Trys against the stand-in, from the launcher through home's tiles and the hosts' tabs. */
 @RunWith(ShoppingMallTestRunner.class)
 public class ChannelsTest {
 
@@ -116,10 +117,11 @@ public class ChannelsTest {
 
 	/** Opens the channel's host from home's tile, switches to its tab (unless it is the first) and waits for page 1. */
 	private static Activity open(Channel c) throws Exception {
-		StubServer.use();
-		Activity host = Robolectric.buildActivity(c.host).setup().get();
+		MainActivity main = FromLauncher.start();
+		FromLauncher.tap(main, c.tile);
+		Activity host = FromLauncher.open(main, c.host);
 		if (!opensFirst(c)) {
-			host.findViewById(c.tab).performClick();
+			FromLauncher.tap(host, c.tab);
 		}
 		waitForRows(host, c.grid, 8, c.first);
 		return host;
@@ -172,7 +174,7 @@ public class ChannelsTest {
 	}
 
 	private static View popup(Activity host, int anchor) {
-		host.findViewById(anchor).performClick();
+		FromLauncher.tap(host, anchor);
 		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(window.isShowing());
 		return window.getContentView();
@@ -186,7 +188,7 @@ public class ChannelsTest {
 				assertEquals(Color.WHITE, ((TextView) host.findViewById(c.label)).getCurrentTextColor());
 			}
 			assertTrue(row(host, c.grid, 0).contains("截止日期:") || c.tab == R.id.trys_ever);
-			host.findViewById(c.back).performClick();
+			FromLauncher.tap(host, c.back);
 			assertTrue(host.isFinishing());
 		}
 	}
@@ -243,12 +245,12 @@ public class ChannelsTest {
 	public void toggleSwitchesBetweenGridAndList() throws Exception {
 		for (Channel c : ALL) {
 			Activity host = open(c);
-			host.findViewById(c.toggle).performClick();
+			FromLauncher.tap(host, c.toggle);
 			assertEquals(View.GONE, host.findViewById(c.grid).getVisibility());
 			assertEquals(View.VISIBLE, host.findViewById(c.list).getVisibility());
 			assertEquals(8, count(host, c.list));
 			assertTrue(row(host, c.list, 0).contains(c.first));
-			host.findViewById(c.toggle).performClick();
+			FromLauncher.tap(host, c.toggle);
 			assertEquals(View.VISIBLE, host.findViewById(c.grid).getVisibility());
 			assertEquals(View.GONE, host.findViewById(c.list).getVisibility());
 			assertEquals(8, count(host, c.grid));
@@ -259,7 +261,7 @@ public class ChannelsTest {
 			int market, int shop, int back, String... shown) throws Exception {
 		Activity host = open(c);
 		view(host, c.grid).performItemClick(null, 0, 0);
-		Activity details = Robolectric.buildActivity(detail, shadowOf(host).getNextStartedActivity()).setup().get();
+		Activity details = FromLauncher.open(host, detail);
 		String text = ((TextView) details.findViewById(title)).getText() + " "
 				+ ((TextView) details.findViewById(price)).getText() + " "
 				+ ((TextView) details.findViewById(market)).getText() + " "
@@ -267,7 +269,7 @@ public class ChannelsTest {
 		for (String s : shown) {
 			assertTrue(text, text.contains(s));
 		}
-		details.findViewById(back).performClick();
+		FromLauncher.tap(details, back);
 		assertTrue(details.isFinishing());
 	}
 
