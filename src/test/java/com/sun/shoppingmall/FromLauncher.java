@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AdapterView;
 
 import com.sun.shoppingmall.showpage.MainActivity;
@@ -37,5 +38,6 @@ public final class FromLauncher {
 
 	public static void tap(Activity a, int viewId) {
 		a.findViewById(viewId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -2,11 +2,11 @@ package com.sun.shoppingmall.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static com.sun.shoppingmall.FromLauncher.open;
+import static com.sun.shoppingmall.FromLauncher.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.expandlistviewdemo.ShopingCart;
+import com.sun.shoppingmall.FromLauncher;
 import com.sun.shoppingmall.R;
 import com.sun.shoppingmall.ShoppingMallTestRunner;
 import com.sun.shoppingmall.StubServer;
@@ -27,7 +28,6 @@ import com.sun.shoppingmall.showpage.Login;
 import com.sun.shoppingmall.showpage.MyPerInfo;
 import com.sun.shoppingmall.showpage.OrderListActivity;
 import com.sun.shoppingmall.showpage.OrderListInfo;
-import com.sun.shoppingmall.showpage.PersonalInfo;
 import com.sun.shoppingmall.showpage.ShopingCartLogin;
 import com.sun.shoppingmall.tools.PostToServer;
 
@@ -37,7 +37,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,7 +123,7 @@ public class AccountTest {
 		String uid = register(name);
 		call("cart", "cart_add", "{user_id:'" + uid + "',goods_id:'8001',num:'2'}");
 		call("cart", "cart_add", "{user_id:'" + uid + "',goods_id:'8002',num:'1'}");
-		Activity main = start();
+		Activity main = FromLauncher.start();
 		ShopingCartLogin cartLogin = cartTab(main, ShopingCartLogin.class);
 		logIn(cartLogin, name, "123456");
 		StubServer.waitFor(() -> shadowOf(cartLogin).peekNextStartedActivity() != null);
@@ -187,42 +186,15 @@ public class AccountTest {
 
 	// ---------------------------------------------------------------- steps
 
-	private static Class<?> launcher;
-
-	/**
-	 * The launcher (FromLauncher), once it compiles: it needs every area (pom's testExcludes).
-	 * Until then the personal tab's PersonalInfo is hosted alone, and the cart tab opens what
-	 * the launcher's does.
-	 */
-	private static Activity start() throws Exception {
-		StubServer.use();
-		try {
-			launcher = Class.forName("com.sun.shoppingmall.FromLauncher");
-			return (Activity) launcher.getMethod("start").invoke(null);
-		} catch (ClassNotFoundException e) {
-			launcher = null;
-			return Robolectric.buildActivity(Activity.class).setup().get();
-		}
-	}
-
 	private static Activity personalTab() throws Exception {
-		Activity main = start();
-		if (launcher != null) {
-			tap(main, R.id.home_tab_personal);
-		} else {
-			main.getFragmentManager().beginTransaction().add(android.R.id.content, new PersonalInfo()).commit();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		Activity main = FromLauncher.start();
+		tap(main, R.id.home_tab_personal);
 		return main;
 	}
 
 	private static <T extends Activity> T cartTab(Activity main, Class<T> expected) {
-		if (launcher != null) {
-			tap(main, R.id.home_tab_cart);
-			return open(main, expected);
-		}
-		String id = main.getSharedPreferences("user_id", 0).getString("id", "-1");
-		return Robolectric.buildActivity(expected, new Intent().putExtra("user_id", id)).setup().get();
+		tap(main, R.id.home_tab_cart);
+		return open(main, expected);
 	}
 
 	private static Activity loggedIn(String name, String pwd) throws Exception {
@@ -238,17 +210,6 @@ public class AccountTest {
 		type(login, R.id.edituse_name, name);
 		type(login, R.id.edituser_pass, pwd);
 		tap(login, R.id.register);
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing was started", intent);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
-	}
-
-	private static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
 	}
 
 	private static void type(Activity a, int id, String text) {

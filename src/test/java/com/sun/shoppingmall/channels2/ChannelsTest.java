@@ -3,6 +3,8 @@ package com.sun.shoppingmall.channels2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.sun.shoppingmall.FromLauncher.open;
+import static com.sun.shoppingmall.FromLauncher.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.shoppingmall.FromLauncher;
 import com.sun.shoppingmall.R;
 import com.sun.shoppingmall.StubServer;
 import com.sun.shoppingmall.coupon.Certificate;
@@ -51,7 +54,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.sun.shoppingmall.ShoppingMallTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,32 +148,11 @@ public class ChannelsTest {
 
 	// ---------------------------------------------------------------- steps
 
-	/**
-	 * Opens the channel from home's tile. FromLauncher compiles only once the launcher does (it needs
-	 * every channel; see pom's testExcludes); until then the host starts alone.
-	 */
+	/** Opens the channel from home's tile. */
 	private static Activity host(Class<? extends Activity> cls, int tile) throws Exception {
-		StubServer.use();
-		Class<?> from;
-		try {
-			from = Class.forName("com.sun.shoppingmall.FromLauncher");
-		} catch (ClassNotFoundException e) {
-			return Robolectric.buildActivity(cls).setup().get();
-		}
-		Activity main = (Activity) from.getMethod("start").invoke(null);
-		from.getMethod("tap", Activity.class, int.class).invoke(null, main, tile);
-		return (Activity) from.getMethod("open", Activity.class, Class.class).invoke(null, main, cls);
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
-	}
-
-	private static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Activity main = FromLauncher.start();
+		tap(main, tile);
+		return open(main, cls);
 	}
 
 	/** Lists, pages to the end, sorts both ways, filters by a circle and back, toggles to the list. */

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sun.shoppingmall.FromLauncher;
 import com.sun.shoppingmall.R;
 import com.sun.shoppingmall.ShoppingMallTestRunner;
 import com.sun.shoppingmall.StubServer;
@@ -31,7 +32,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,35 +43,16 @@ public class CityScreenTest {
 	private PullToRefreshBase<?> grid;
 	private PullToRefreshBase<?> list;
 
-	// 启动页（FromLauncher 要等各频道都能编译后才编译）；还没有时为 null
-	static Activity home() throws Exception {
-		StubServer.use();
-		try {
-			return (Activity) Class.forName("com.sun.shoppingmall.FromLauncher").getMethod("start").invoke(null);
-		} catch (ClassNotFoundException e) {
-			return null;
-		}
-	}
-
-	// 点首页的第 picture 张城市图片，打开它的分类页面（没有启动页时直接打开）
+	// 点首页的第 picture 张城市图片，打开它的分类页面
 	static <T extends Activity> T openCity(Activity home, int picture, Class<T> screen) {
-		if (home == null) {
-			return Robolectric.buildActivity(screen).setup().get();
-		}
 		GridView pictures = (GridView) home.findViewById(R.id.eightCities);
 		pictures.performItemClick(null, picture, picture);
-		return open(home, screen);
-	}
-
-	static <T extends Activity> T open(Activity from, Class<T> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return FromLauncher.open(home, screen);
 	}
 
 	@Before
 	public void openComputerCity() throws Exception {
-		main = home();
+		main = FromLauncher.start();
 		city = openCity(main, 1, ComputerCity.class);
 		grid = (PullToRefreshBase<?>) city.findViewById(R.id.pull_refresh_grid_computer);
 		list = (PullToRefreshBase<?>) city.findViewById(R.id.pull_refresh_list_computer);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -13,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sun.shoppingmall.FromLauncher;
 import com.sun.shoppingmall.R;
 import com.sun.shoppingmall.ShoppingMallTestRunner;
 import com.sun.shoppingmall.StubServer;
@@ -45,11 +45,11 @@ public class ProductScreenTest {
 
 	@Before
 	public void openTheFirstComputer() throws Exception {
-		ComputerCity city = CityScreenTest.openCity(CityScreenTest.home(), 1, ComputerCity.class);
+		ComputerCity city = CityScreenTest.openCity(FromLauncher.start(), 1, ComputerCity.class);
 		final PullToRefreshBase<?> grid = (PullToRefreshBase<?>) city.findViewById(R.id.pull_refresh_grid_computer);
 		StubServer.waitFor(() -> CityScreenTest.rows(grid) == 8);
 		((AdapterView<?>) grid.getRefreshableView()).performItemClick(null, 0, 0);
-		product = CityScreenTest.open(city, TestActivity1.class);
+		product = FromLauncher.open(city, TestActivity1.class);
 	}
 
 	static JSONObject stub(String c, String a, JSONObject param) throws Exception {
@@ -92,7 +92,7 @@ public class ProductScreenTest {
 		final ViewPager pictures = (ViewPager) product.findViewById(R.id.viewGoodPager);
 		StubServer.waitFor(() -> pictures.getAdapter() != null && pictures.getChildCount() >= 2);
 		pictures.getChildAt(1).performClick();
-		ShowBigPicture big = CityScreenTest.open(product, ShowBigPicture.class);
+		ShowBigPicture big = FromLauncher.open(product, ShowBigPicture.class);
 		List<Serializablee> sun = (List<Serializablee>) big.getIntent().getSerializableExtra("sun");
 		assertEquals(3, sun.size());
 		assertTrue(sun.get(1).getuRL().endsWith("/upload/goods/large/g8031_2.jpg"));
@@ -116,7 +116,7 @@ public class ProductScreenTest {
 		String name = "login" + System.nanoTime();
 		final String userId = newUser(name);
 		product.findViewById(R.id.addShoppingCart).performClick();
-		final FragmentShopingCartLogin login = CityScreenTest.open(product, FragmentShopingCartLogin.class);
+		final FragmentShopingCartLogin login = FromLauncher.open(product, FragmentShopingCartLogin.class);
 		((EditText) login.findViewById(R.id.edituse_name)).setText(name);
 		((EditText) login.findViewById(R.id.edituser_pass)).setText("pw");
 		login.findViewById(R.id.register).performClick();
