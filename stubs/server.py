@@ -373,7 +373,7 @@ def order_list(st, p):
     uid = st.user(p)
     rows = [{"id": o["id"], "shop_name": o["shop_name"], "creation_time": o["creation_time"]}
             for o in st.orders.values() if uid is not None and o["user_id"] == uid]
-    return {"error": "0", "result": rows} if rows else {"error": "0", "msg": "empty"}
+    return {"error": "0", "result": rows}  # the order screen reads result even when there are none
 
 
 def order_goods(st, p):
