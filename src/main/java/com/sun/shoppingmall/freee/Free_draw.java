@@ -51,6 +51,11 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class Free_draw extends Fragment implements OnClickListener,
 		ClickPositonZero {
+	// 抽奖和限量两个标签只差这几项（Free_limit 继承本类）
+	protected String action = "drawList";
+	protected Class<?> details = DrawDetails.class;
+	protected String idKey = "drawid";
+	protected String imageDir = "free_draw";
 
 	private ImageView classesupsett;
 	private LinearLayout coupon_nearby, coupon_geniusorder;
@@ -117,9 +122,9 @@ public class Free_draw extends Fragment implements OnClickListener,
 										// 活动的详情
 										Intent intent = new Intent(
 												getActivity(),
-												DrawDetails.class);
+												details);
 										intent.putExtra(
-												"drawid",
+												idKey,
 												listPro.get(position).getId());
 										intent.putExtra("circlename", listPro.get(position).getCiecle_name());
 										intent.putExtra("shopname", listPro.get(position).getShop_name());
@@ -155,7 +160,7 @@ public class Free_draw extends Fragment implements OnClickListener,
 					// 设置城区
 					ser.removeAllChild();
 					ser.setAttrs("370100", js.optString("countyid"),
-							js.optString("circleid"), "", "drawList", "free");
+							js.optString("circleid"), "", action, "free");
 					ser.addMore();
 					sundashabi.setText(js.optString("circle"));
 					sundashabi.setTextColor(getResources().getColor(
@@ -206,7 +211,7 @@ public class Free_draw extends Fragment implements OnClickListener,
 		ser = new PostForFree(getActivity(), "6", mPullRefreshGridView,
 				mPullRefreshListView, mHandler);
 		// 直接查询的最新的
-		ser.setAttrs("", "", "", "", "drawList", "free");
+		ser.setAttrs("", "", "", "", action, "free");
 		// 设置下拉刷新和上拉加载的监听
 		setReturn();
 		// 调用这个方法本来就是相当于+网络
@@ -314,9 +319,9 @@ public class Free_draw extends Fragment implements OnClickListener,
 											int position, long id) {
 										Intent intent = new Intent(
 												getActivity(),
-												DrawDetails.class);
+												details);
 										intent.putExtra(
-												"drawid",
+												idKey,
 												listPro.get(position).getId());
 										intent.putExtra("circlename", listPro.get(position).getCiecle_name());
 										intent.putExtra("shopname", listPro.get(position).getShop_name());
@@ -375,7 +380,7 @@ public class Free_draw extends Fragment implements OnClickListener,
 				Count = 1;
 				// desc为由高到底
 				ser.removeAllChild();
-				ser.setAttrs("", "", "", "desc", "drawList", "free");
+				ser.setAttrs("", "", "", "desc", action, "free");
 				ser.addMore();
 				// 用来关闭窗口
 				orderhighWindow.dismiss();
@@ -408,7 +413,7 @@ public class Free_draw extends Fragment implements OnClickListener,
 				Count = 1;
 				// asc为由低到高
 				ser.removeAllChild();
-				ser.setAttrs("", "", "", "asc", "drawList", "free");
+				ser.setAttrs("", "", "", "asc", action, "free");
 				ser.addMore();
 				orderhighWindow.dismiss();
 				break;
@@ -591,7 +596,7 @@ public class Free_draw extends Fragment implements OnClickListener,
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// 图片地址前缀
-			final String imageUrl = "http://www.shop.example/upload/free_draw/large/";
+			final String imageUrl = "http://www.shop.example/upload/" + imageDir + "/large/";
 
 			mImageLoader.displayImage(
 
@@ -671,7 +676,7 @@ public class Free_draw extends Fragment implements OnClickListener,
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// 图片地址前缀
-			String imageUrl = "http://www.shop.example/upload/free_draw/large/";
+			String imageUrl = "http://www.shop.example/upload/" + imageDir + "/large/";
 
 			mImageLoader.displayImage(
 
@@ -717,7 +722,7 @@ public class Free_draw extends Fragment implements OnClickListener,
 		// This handles the "全城" (whole city) choice. It clears every filter and the sort, then
 		listPro.clear();
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", "drawList", "free");
+		ser.setAttrs("", "", "", "", action, "free");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));

@@ -46,6 +46,9 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class Rebate_shop extends Fragment
 		implements View.OnClickListener , PostForCounty.ClickPositonZero{
+	// 店铺和数量两个标签只差这两项（Rebate_num 继承本类）
+	protected String action = "shop_list";
+	protected String imageDir = "rebate_shop";
 	private PullToRefreshGridView mPullRefreshGridView;
 	private DisplayImageOptions options;
 	private ImageLoader mImageLoader;
@@ -105,7 +108,7 @@ public class Rebate_shop extends Fragment
 
 		ser = new PostForRebate(getActivity(), "8",
 				mPullRefreshGridView, mPullRefreshListView, mHandler);
-		ser.setAttrs("", "", "", "", "shop_list", "rebate");
+		ser.setAttrs("", "", "", "", action, "rebate");
 		setReturn();
 		ser.addMore(); // 加载第一页数据
 		inite();
@@ -178,7 +181,7 @@ public class Rebate_shop extends Fragment
 				JSONObject js = (JSONObject) msg.obj;
 				listPro.clear();
 				ser.removeAllChild();
-				ser.setAttrs("370100", js.optString("countyid"), js.optString("circleid"), "", "shop_list", "rebate");
+				ser.setAttrs("370100", js.optString("countyid"), js.optString("circleid"), "", action, "rebate");
 				ser.addMore();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -300,7 +303,7 @@ public class Rebate_shop extends Fragment
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			String imageUrl = "http://www.mall.example/upload/rebate_shop/large/";
+			String imageUrl = "http://www.mall.example/upload/" + imageDir + "/large/";
 			mImageLoader.displayImage(imageUrl + listPro.get(position).getImg(),
 					viewHolder.image, options);
 			viewHolder.circle_name.setText("["
@@ -367,7 +370,7 @@ public class Rebate_shop extends Fragment
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			String imageUrl = "http://www.mall.example/upload/rebate_shop/large/";
+			String imageUrl = "http://www.mall.example/upload/" + imageDir + "/large/";
 			mImageLoader.displayImage(imageUrl + listPro.get(position).getImg(),
 					viewHolder.image, options);
 			viewHolder.circle_name.setText("["
@@ -448,7 +451,7 @@ public class Rebate_shop extends Fragment
 			Count = 1;
 			
 			ser.removeAllChild();
-			ser.setAttrs("", "", "", "desc", "shop_list", "rebate");
+			ser.setAttrs("", "", "", "desc", action, "rebate");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -480,7 +483,7 @@ public class Rebate_shop extends Fragment
 			Count = 1;
 			
 			ser.removeAllChild();
-			ser.setAttrs("", "", "", "asc", "shop_list", "rebate");
+			ser.setAttrs("", "", "", "asc", action, "rebate");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -638,7 +641,7 @@ public class Rebate_shop extends Fragment
 		// 如果点击了定位到全城将原先的数据请求清除
 		listPro.clear();
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", "shop_list", "rebate");
+		ser.setAttrs("", "", "", "", action, "rebate");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(
