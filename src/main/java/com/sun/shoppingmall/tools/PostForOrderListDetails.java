@@ -33,7 +33,8 @@ public class PostForOrderListDetails {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		PostToServer.post(mcontext, "order", "order_goods", param, new Reply());
+		Reply reply = new Reply();
+		PostToServer.post(mcontext, "order", "order_goods", param, reply, reply);
 	}
 
 	private class Reply implements Response.Listener<String>, Response.ErrorListener {

@@ -16,22 +16,24 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-// 向服务器发一个请求：和各 PostFor 类一样的表单字段与签名，回复交给 listener（它若也是 ErrorListener，网络错误也交给它）
+// 向服务器发一个请求：和各 PostFor 类一样的表单字段与签名，回复交给 listener
 public class PostToServer {
 
+	public static void post(Context context, String controller, String action,
+			JSONObject param, Response.Listener<String> listener) {
+		post(context, controller, action, param, listener, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+			}
+		});
+	}
+
+	// 网络错误交给 errorListener
 	public static void post(Context context, final String controller,
 			final String action, final JSONObject param,
-			final Response.Listener<String> listener) {
+			Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		StringRequest stringRequest = new StringRequest(Method.POST,
-				AppConstants.SERVER + "index.php", listener,
-				new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						if (listener instanceof Response.ErrorListener) {
-							((Response.ErrorListener) listener).onErrorResponse(error);
-						}
-					}
-				}) {
+				AppConstants.SERVER + "index.php", listener, errorListener) {
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> map = new HashMap<String, String>();
