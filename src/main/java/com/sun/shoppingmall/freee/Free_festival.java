@@ -56,6 +56,11 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class Free_festival extends Fragment implements OnClickListener,
 		ClickPositonZero {
+	// 节日、抽奖、限量三个标签只差这几项（Free_draw、Free_limit 继承本类）
+	protected String action = "festivalList";
+	protected Class<?> details = FestivalDetails.class;
+	protected String idKey = "festivalid";
+	protected String imageDir = "free_festival";
 
 	private ImageView classesupsett;
 	private LinearLayout coupon_nearby, coupon_geniusorder;
@@ -132,10 +137,12 @@ public class Free_festival extends Fragment implements OnClickListener,
 										// 活动的详情
 										Intent intent = new Intent(
 												getActivity(),
-												FestivalDetails.class);
+												details);
 										intent.putExtra(
-												"festivalid",
+												idKey,
 												listPro.get(position).getId());
+										intent.putExtra("circlename", listPro.get(position).getCiecle_name());
+										intent.putExtra("shopname", listPro.get(position).getShop_name());
 										getActivity().startActivity(intent);
 									}
 								});
@@ -174,7 +181,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 					// The fourth argument is the sort order. It is passed empty here, so choosing
 					// an area also drops any asc or desc sort.
 					ser.setAttrs("370100", js.optString("countyid"),
-							js.optString("circleid"), "", "festivalList", "free");
+							js.optString("circleid"), "", action, "free");
 					ser.addMore();
 					sundashabi.setText(js.optString("circle"));
 					sundashabi.setTextColor(getResources().getColor(
@@ -225,7 +232,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 		ser = new PostForFree(getActivity(), "6", mPullRefreshGridView,
 				mPullRefreshListView, mHandler);
 		// 直接查询的最新的
-		ser.setAttrs("", "", "", "", "festivalList", "free");
+		ser.setAttrs("", "", "", "", action, "free");
 		// 设置下拉刷新和上拉加载的监听
 		setReturn();
 		// 调用这个方法本来就是相当于+网络
@@ -346,10 +353,12 @@ public class Free_festival extends Fragment implements OnClickListener,
 											int position, long id) {
 										Intent intent = new Intent(
 												getActivity(),
-												FestivalDetails.class);
+												details);
 										intent.putExtra(
-												"festivalid",
+												idKey,
 												listPro.get(position).getId());
+										intent.putExtra("circlename", listPro.get(position).getCiecle_name());
+										intent.putExtra("shopname", listPro.get(position).getShop_name());
 										getActivity().startActivity(intent);
 									}
 								});
@@ -411,7 +420,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 				ser.removeAllChild();
 				// "desc" sorts from high to low. County and circle are passed empty, so a sort
 				// change clears any area filter.
-				ser.setAttrs("", "", "", "desc", "festivalList", "free");
+				ser.setAttrs("", "", "", "desc", action, "free");
 				ser.addMore();
 				// 用来关闭窗口
 				orderhighWindow.dismiss();
@@ -445,7 +454,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 				// asc为由低到高
 				ser.removeAllChild();
 				// "asc" is the low-to-high counterpart of the desc request above.
-				ser.setAttrs("", "", "", "asc", "festivalList", "free");
+				ser.setAttrs("", "", "", "asc", action, "free");
 				ser.addMore();
 				orderhighWindow.dismiss();
 				break;
@@ -655,7 +664,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// 图片地址前缀
-			final String imageUrl = "http://www.shop.example/upload/free_festival/large/";
+			final String imageUrl = "http://www.shop.example/upload/" + imageDir + "/large/";
 
 			// The stored img value is only a file name, and the fixed upload path is put in front
 			// of it.
@@ -741,7 +750,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// 图片地址前缀
-			String imageUrl = "http://www.shop.example/upload/free_festival/large/";
+			String imageUrl = "http://www.shop.example/upload/" + imageDir + "/large/";
 
 			mImageLoader.displayImage(
 
@@ -790,7 +799,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 		// reloads the newest festivals.
 		listPro.clear();
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", "festivalList", "free");
+		ser.setAttrs("", "", "", "", action, "free");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
