@@ -2,6 +2,7 @@ package com.sun.shoppingmall.showpage;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,9 +11,13 @@ import android.widget.RadioGroup;
 import com.example.expandlistviewdemo.ShopingCart;
 import com.sun.shoppingmall.R;
 
-// 启动页：下面是标签栏，上面的容器每次显示一个Fragment（首页、搜索、更多店铺、个人中心）
+// 启动页：下面是标签栏，上面的容器每次显示一个Fragment（首页、搜索、更多店铺、个人中心）。
+// 首页只隐藏不替换，回来时还是原来的视图（选好的城市还在）
 public class MainActivity extends Activity implements RadioGroup.OnCheckedChangeListener {
 	private MainnActivity2 home;
+	private Fragment shown;
+	// 当前页面的标签；购物车是单独的页面，点完后选中的还是这个
+	private int tab = R.id.home_tab_main;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +50,15 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 				show(shops);
 			}
 		});
-		((RadioGroup) findViewById(R.id.home_radio_button_group)).setOnCheckedChangeListener(this);
+		final RadioGroup tabs = (RadioGroup) findViewById(R.id.home_radio_button_group);
+		tabs.setOnCheckedChangeListener(this);
+		// 首页已选中时（搜索、更多店铺）再点它不会触发onCheckedChanged
+		findViewById(R.id.home_tab_main).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				show(home);
+			}
+		});
 		// 购物车是单独的页面：登录了直接打开该用户的购物车，没登录先登录
 		findViewById(R.id.home_tab_cart).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -53,17 +66,34 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 				String id = getSharedPreferences("user_id", 0).getString("id", "-1");
 				startActivity(id.equals("-1") ? new Intent(MainActivity.this, ShopingCartLogin.class)
 						: new Intent(MainActivity.this, ShopingCart.class).putExtra("user_id", id));
+				tabs.check(tab);
 			}
 		});
 		show(home);
 	}
 
 	private void show(Fragment fragment) {
-		getFragmentManager().beginTransaction().replace(R.id.tabcontent, fragment).commit();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		if (shown == home && fragment != home) {
+			transaction.hide(home);
+		} else if (shown != null && shown != fragment) {
+			transaction.remove(shown);
+		}
+		if (fragment.isAdded()) {
+			transaction.show(fragment);
+		} else {
+			transaction.add(R.id.tabcontent, fragment);
+		}
+		transaction.commit();
+		shown = fragment;
 	}
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (checkedId == tab || checkedId == R.id.home_tab_cart) {
+			return;
+		}
+		tab = checkedId;
 		if (checkedId == R.id.home_tab_main) {
 			show(home);
 		} else if (checkedId == R.id.home_tab_personal) {
