@@ -365,6 +365,8 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 						}
 						
 						mPullRefreshListView.setAdapter(adapterr);
+						// A row tapped right after the toggle opens its item as in the grid.
+						mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 						layoutt = 2;
 					}else
 					{
@@ -728,6 +730,7 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 		// Count and listPro are reset so the fragment starts from an empty first page if it is
 		// created again.
 		Count = 1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

@@ -559,6 +559,7 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 	@Override
 	public void onDestroy() {
 		Count=1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

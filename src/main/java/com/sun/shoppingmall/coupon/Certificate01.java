@@ -527,6 +527,7 @@ import org.json.JSONObject;
 	public void onDestroy() {
 		// Paging state is reset so a newly created view starts from a first page.
 		Count = 1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

@@ -576,6 +576,7 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	public void onDestroy() {
 		// Resets paging and rows so a rebuilt view starts from the first page.
 		Count = 1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

@@ -462,6 +462,7 @@ import org.json.JSONObject;
 	@Override
 	public void onDestroy() {
 		Count = 1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

@@ -205,6 +205,9 @@ public class ChildCity extends Activity implements View.OnClickListener,
 		options = applic.options;
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid_child);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_child);
+		// Hidden here, not in the layout, which would hide the inner list for good: the screen
+		// starts in grid mode (layoutt 1).
+		mPullRefreshListView.setVisibility(View.GONE);
 		 justHeight = (RelativeLayout) findViewById(R.id.child_justHeight);
 		 justHeightt = (LinearLayout) findViewById(R.id.child_justHeightt);
 		household_change = (TextView) findViewById(R.id.child_change);
@@ -242,6 +245,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 						adapter = null;
 					}
 					mPullRefreshListView.setAdapter(adapterr);
+					// A row tapped right after the toggle opens its item as in the grid.
+					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 					layoutt = 2;
 				}else{
 					// A duration of 1 is Toast.LENGTH_LONG.

@@ -89,6 +89,9 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 		 
 		mPullRefreshGridView = (PullToRefreshGridView)this.findViewById(R.id.pull_refresh_grid_clothes);
 		mPullRefreshListView =  (PullToRefreshListView)this.findViewById(R.id.pull_refresh_list_clothes);
+		// Hidden here, not in the layout, which would hide the inner list for good: the screen
+		// starts in grid mode (layoutt 1).
+		mPullRefreshListView.setVisibility(View.GONE);
 		justHeight = (RelativeLayout)this.findViewById(R.id.clothes_justHeight);
     	justHeightt = (LinearLayout)this.findViewById(R.id.clothes_justHeightt);
     	household_change = (TextView)this.findViewById(R.id.clothes_change);
@@ -127,6 +130,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 						adapter = null;
 					}
 					mPullRefreshListView.setAdapter(adapterr);
+					// A row tapped right after the toggle opens its item as in the grid.
+					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 					layoutt = 2;
 				}
 				else 

@@ -209,6 +209,9 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 		// 获取listview
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid_communicate);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_communicate);
+		// Hidden here, not in the layout, which would hide the inner list for good: the screen
+		// starts in grid mode (layoutt 1).
+		mPullRefreshListView.setVisibility(View.GONE);
 		// 这里是获取他的高度
 		justHeight = (RelativeLayout) findViewById(R.id.communicate_justHeight);
 		justHeightt = (LinearLayout) findViewById(R.id.communicate_justHeightt);
@@ -255,6 +258,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 					adapter = null;
 				}
 				mPullRefreshListView.setAdapter(adapterr);
+				// A row tapped right after the toggle opens its item as in the grid.
+				mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 				layoutt = 2;
 			} else {
 				if (listPro == null || listPro.size() == 0) {

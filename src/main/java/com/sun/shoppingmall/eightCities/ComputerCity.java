@@ -99,6 +99,9 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 		options = applic.options;
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid_computer);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_computer);
+		// Hidden here, not in the layout, which would hide the inner list for good: the screen
+		// starts in grid mode (layoutt 1).
+		mPullRefreshListView.setVisibility(View.GONE);
 		justHeight=(RelativeLayout) findViewById(R.id.computer_justHeight);
 		justHeightt = (LinearLayout) findViewById(R.id.computer_justHeightt);
 		household_change = (TextView) findViewById(R.id.computer_change);
@@ -134,6 +137,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 						adapter = null;
 					}
 					mPullRefreshListView.setAdapter(adapterr);//添加数据
+					// A row tapped right after the toggle opens its item as in the grid.
+					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 					layoutt=2;//改变布局标识
 				}else{
 					// The literal 1 is Toast.LENGTH_LONG.

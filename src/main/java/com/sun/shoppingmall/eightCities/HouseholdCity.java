@@ -129,6 +129,9 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid_household);
 		// 网络
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_household);
+		// Hidden here, not in the layout, which would hide the inner list for good: the screen
+		// starts in grid mode (layoutt 1).
+		mPullRefreshListView.setVisibility(View.GONE);
 		
 		justHeight = (RelativeLayout) findViewById(R.id.justHeight);
 		justHeightt = (LinearLayout) findViewById(R.id.justHeightt);
@@ -221,6 +224,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 						adapter = null;
 					}
 					mPullRefreshListView.setAdapter(adapterr);
+					// A row tapped right after the toggle opens its item as in the grid.
+					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 					layoutt = 2;
 				}
 			}else if (listPro == null || listPro.size() == 0) {

@@ -104,6 +104,9 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 		options = applic.options;
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid_jewelry);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_jewelry);
+		// Hidden here, not in the layout, which would hide the inner list for good: the screen
+		// starts in grid mode (layoutt 1).
+		mPullRefreshListView.setVisibility(View.GONE);
 		justHeight = (RelativeLayout) findViewById(R.id.jewelry_justHeight);
 		justHeightt = (LinearLayout) findViewById(R.id.jewelry_justHeightt);
 		household_change = (TextView) findViewById(R.id.jewelry_change);
@@ -182,6 +185,8 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 						adapter = null;
 					}
 					mPullRefreshListView.setAdapter(adapterr);
+					// A row tapped right after the toggle opens its item as in the grid.
+					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 					layoutt = 2;
 				} else {
 					Toast.makeText(this, "还没有请求数据", Toast.LENGTH_LONG).show();

@@ -788,6 +788,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 		// Count and listPro are fields, so they are reset here in case this fragment instance is
 		// used again.
 		Count = 1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

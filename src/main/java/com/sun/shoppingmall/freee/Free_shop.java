@@ -692,6 +692,7 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		Count = 1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

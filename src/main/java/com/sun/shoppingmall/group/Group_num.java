@@ -612,6 +612,7 @@ private void showGeniusOrderWindow(View parent) {
 		// Both fields live as long as the fragment instance, so they are reset here for the next
 		// onCreateView.
 		Count =1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

@@ -337,6 +337,8 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 						adapter = null;
 					}
 					mPullRefreshListView.setAdapter(adapterr);
+					// A row tapped right after the toggle opens its item as in the grid.
+					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 					layoutt = 2;
 				}
 			} else {
@@ -573,6 +575,7 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 		// Count and listPro are fields, so they are reset here in case the fragment instance is
 		// reused.
 		Count = 1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

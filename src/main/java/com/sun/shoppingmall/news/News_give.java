@@ -711,6 +711,7 @@ public class News_give extends Fragment implements
 	public void onDestroy() {
 		// Resets paging state so a recreated view starts with a first batch.
 		Count = 1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

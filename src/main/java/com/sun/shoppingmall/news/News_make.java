@@ -630,6 +630,7 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 	@Override
 	public void onDestroy() {
 		Count = 1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 		

@@ -670,6 +670,7 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 	public void onDestroy() {
 		// Reset so a newly created view attaches its adapter on the first page again.
 		Count = 1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

@@ -689,6 +689,7 @@ public class Rebate_quota extends Fragment
 	public void onDestroy() {
 		// Resets the paging flag and rows so a new view starts from a fresh first page.
 		Count = 1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

@@ -631,6 +631,7 @@ public class Rebate_shop extends Fragment
 	@Override
 	public void onDestroy() {
 		Count = 1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

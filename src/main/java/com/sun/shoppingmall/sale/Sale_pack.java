@@ -619,6 +619,7 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 	@Override
 	public void onDestroy() {
 		Count = 1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

@@ -259,6 +259,8 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 						adapter = null;
 					}
 					mPullRefreshListView.setAdapter(adapterr);
+					// A row tapped right after the toggle opens its item as in the grid.
+					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 					layoutt = 2;
 				} else {
 					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
@@ -682,6 +684,7 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 	@Override
 	public void onDestroy() {
 		Count =1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

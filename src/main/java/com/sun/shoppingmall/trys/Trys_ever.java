@@ -593,6 +593,7 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 	public void onDestroy() {
 		// Count and listPro are cleared here so a later load starts as a first page.
 		Count = 1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

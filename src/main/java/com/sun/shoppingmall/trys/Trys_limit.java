@@ -593,6 +593,7 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 		// Clears the shared state so a later view of this instance starts by binding from an empty
 		// list.
 		Count = 1;
+		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
 		super.onDestroy();
 	}

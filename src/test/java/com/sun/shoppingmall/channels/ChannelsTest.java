@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -254,6 +255,23 @@ public class ChannelsTest {
 			assertEquals(View.VISIBLE, host.findViewById(c.grid).getVisibility());
 			assertEquals(View.GONE, host.findViewById(c.list).getVisibility());
 			assertEquals(8, count(host, c.grid));
+		}
+	}
+
+	@Test
+	public void aRowTappedRightAfterTheToggleOpensItsDetailScreen() throws Exception {
+		Channel[] lists = { CASH_INTEGRAL, GROUP_SECKILL, SALE_PRICE };
+		Class<?>[] details = { IntegralDetails.class, SeckillDetails.class, PriceDetails.class };
+		for (int i = 0; i < lists.length; i++) {
+			Activity host = open(lists[i]);
+			FromLauncher.tap(host, lists[i].toggle);
+			final AbsListView rows = view(host, lists[i].list);
+			StubServer.waitFor(() -> rows.getChildCount() > 1);
+			assertTrue(texts(rows.getChildAt(0)).contains(lists[i].first));
+			rows.performItemClick(rows.getChildAt(1), 1, 1);
+			Intent started = shadowOf(host).getNextStartedActivity();
+			assertEquals(details[i].getName(), started.getComponent().getClassName());
+			assertTrue(texts(rows.getChildAt(1)).contains(started.getStringExtra("shop")));
 		}
 	}
 

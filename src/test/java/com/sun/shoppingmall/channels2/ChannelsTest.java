@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.shoppingmall.FromLauncher;
 import com.sun.shoppingmall.R;
 import com.sun.shoppingmall.StubServer;
+import com.sun.shoppingmall.cash.Cash;
 import com.sun.shoppingmall.coupon.Certificate;
 import com.sun.shoppingmall.coupon.CouponDetails;
 import com.sun.shoppingmall.coupon.FulfilDetails;
@@ -36,9 +37,12 @@ import com.sun.shoppingmall.freee.FestivalDetails;
 import com.sun.shoppingmall.freee.Freee;
 import com.sun.shoppingmall.freee.LimitDetails;
 import com.sun.shoppingmall.freee.ShopDetails;
+import com.sun.shoppingmall.group.Group;
 import com.sun.shoppingmall.news.News;
 import com.sun.shoppingmall.rebate.Rebate;
+import com.sun.shoppingmall.sale.Sale;
 import com.sun.shoppingmall.tools.AppConstants;
+import com.sun.shoppingmall.trys.Trys;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -57,7 +61,10 @@ import com.sun.shoppingmall.ShoppingMallTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Certificate, Freee, Rebate and News: their list tabs, and the detail screens with claims. */
+/**
+ * Certificate, Freee, Rebate and News: their list tabs, and the detail screens with claims; every
+ * channel's tabs when the user comes back to one left in list mode.
+ */
 @RunWith(ShoppingMallTestRunner.class)
 public class ChannelsTest {
 
@@ -146,6 +153,30 @@ public class ChannelsTest {
 				"limitid", "702", "_limit");
 	}
 
+	@Test
+	public void aTabLeftInListModeShowsItsRowsWhenTheUserComesBack() throws Exception {
+		comeBack(host(Cash.class, R.id.tjx_cash), new int[] { R.id.pull_refresh_grid_freeshop_cash },
+				new int[] { R.id.classesupsett_free_cash }, R.id.cash_integral, R.id.cash_old, R.id.cash_join);
+		comeBack(host(Group.class, R.id.tjx_group), new int[] { R.id.pull_refresh_grid_freeshop_group },
+				new int[] { R.id.classesupsett_free_group }, R.id.group_seckill, R.id.group_num);
+		comeBack(host(Sale.class, R.id.tjx_sale), new int[] { R.id.pull_refresh_grid_freeshop_sale },
+				new int[] { R.id.classesupsett_free_sale }, R.id.sale_price, R.id.sale_pack);
+		comeBack(host(Trys.class, R.id.tjx_trys), new int[] { R.id.pull_refresh_grid_freeshop_trys },
+				new int[] { R.id.classesupsett_free_trys }, R.id.trys_limit, R.id.trys_ever);
+		comeBack(host(Certificate.class, R.id.tjx_certificate),
+				new int[] { R.id.pull_refresh_grid, R.id.pull_refresh_gridd, R.id.pull_refresh_grid },
+				new int[] { R.id.classesupsett, R.id.classesupset, R.id.classesupsett },
+				R.id.certificate01, R.id.certificate02, R.id.certificate03);
+		comeBack(host(Freee.class, R.id.tjx_free), new int[] { R.id.pull_refresh_grid_freeshop },
+				new int[] { R.id.classesupsett_free }, R.id.free_shop, R.id.free_draw, R.id.free_festival,
+				R.id.free_limit);
+		comeBack(host(Rebate.class, R.id.tjx_rebate), new int[] { R.id.pull_refresh_grid_freeshop_rebate },
+				new int[] { R.id.classesupsett_free_rebate }, R.id.rebate_brand, R.id.rebate_shop, R.id.rebate_full,
+				R.id.rebate_num);
+		comeBack(host(News.class, R.id.tjx_news), new int[] { R.id.pull_refresh_grid_freeshop_news },
+				new int[] { R.id.classesupsett_free_news }, R.id.news_make, R.id.news_give);
+	}
+
 	// ---------------------------------------------------------------- steps
 
 	/** Opens the channel from home's tile. */
@@ -153,6 +184,23 @@ public class ChannelsTest {
 		Activity main = FromLauncher.start();
 		tap(main, tile);
 		return open(main, cls);
+	}
+
+	/**
+	 * Leaves each tab in list mode, then comes back to each: it shows its first page in the grid
+	 * again. grids and toggles hold one id for all tabs, or one a tab.
+	 */
+	private static void comeBack(Activity host, int[] grids, int[] toggles, int... tabs) throws Exception {
+		for (int round = 0; round < 2; round++) {
+			for (int i = 0; i < tabs.length; i++) {
+				PullToRefreshGridView grid = shown(host, tabs[i], grids[i % grids.length]);
+				StubServer.waitFor(() -> grid.isShown() && grid.getRefreshableView().getChildCount() > 0);
+				if (round == 0) {
+					tap(host, toggles[i % toggles.length]);
+					assertFalse(grid.isShown());
+				}
+			}
+		}
 	}
 
 	/** Lists, pages to the end, sorts both ways, filters by a circle and back, toggles to the list. */

@@ -88,7 +88,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void theListShowsTheSameGoodsAndATapOpensTheProduct() throws Exception {
+	public void theListShowsTheSameGoodsAndARowTappedRightAfterTheToggleOpensTheProduct() throws Exception {
 		MainActivity main = search("电脑");
 		List<String> inGrid = Screen.texts(grid(main), R.id.title);
 		FromLauncher.tap(main, R.id.classes);
@@ -98,8 +98,6 @@ public class SearchTest {
 		StubServer.waitFor(() -> list.getChildCount() == 6);
 		assertEquals(inGrid, Screen.texts(list, R.id.searchchildName_class));
 
-		Screen.pullDown(ptrList);
-		StubServer.waitFor(() -> list.getOnItemClickListener() != null);
 		list.performItemClick(list.getChildAt(5), 5, 5);
 		TestActivity1 product = FromLauncher.open(main, TestActivity1.class);
 		assertEquals(inGrid.get(5), product.getIntent().getStringExtra("productName"));

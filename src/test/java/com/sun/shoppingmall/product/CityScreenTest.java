@@ -1,10 +1,10 @@
 package com.sun.shoppingmall.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -41,7 +41,6 @@ public class CityScreenTest {
 	private Activity main;
 	private ComputerCity city;
 	private PullToRefreshBase<?> grid;
-	private PullToRefreshBase<?> list;
 
 	// 点首页的第 picture 张城市图片，打开它的分类页面
 	static <T extends Activity> T openCity(Activity home, int picture, Class<T> screen) {
@@ -55,7 +54,6 @@ public class CityScreenTest {
 		main = FromLauncher.start();
 		city = openCity(main, 1, ComputerCity.class);
 		grid = (PullToRefreshBase<?>) city.findViewById(R.id.pull_refresh_grid_computer);
-		list = (PullToRefreshBase<?>) city.findViewById(R.id.pull_refresh_list_computer);
 		StubServer.waitFor(() -> rows(grid) == 8);
 	}
 
@@ -84,19 +82,20 @@ public class CityScreenTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
+	private static final List<Class<? extends Activity>> SCREENS = Arrays.asList(HouseholdCity.class,
+			ComputerCity.class, CommunicateCity.class, JewelryCity.class, ClothesCity.class, ChildCity.class);
+	private static final int[] GRIDS = { R.id.pull_refresh_grid_household, R.id.pull_refresh_grid_computer,
+			R.id.pull_refresh_grid_communicate, R.id.pull_refresh_grid_jewelry, R.id.pull_refresh_grid_clothes,
+			R.id.pull_refresh_grid_child };
+	private static final String[] FIRST = { "实木双人床", "联想小新笔记本电脑", "华为P60手机", "足金手镯", "纯棉圆领T恤", "婴儿连体衣" };
+
 	@Test
 	public void eachCityScreenListsItsCategory() throws Exception {
-		List<Class<? extends Activity>> screens = Arrays.asList( HouseholdCity.class, ComputerCity.class, CommunicateCity.class,
-				JewelryCity.class, ClothesCity.class, ChildCity.class);
-		int[] grids = { R.id.pull_refresh_grid_household, R.id.pull_refresh_grid_computer,
-				R.id.pull_refresh_grid_communicate, R.id.pull_refresh_grid_jewelry,
-				R.id.pull_refresh_grid_clothes, R.id.pull_refresh_grid_child };
-		String[] first = { "实木双人床", "联想小新笔记本电脑", "华为P60手机", "足金手镯", "纯棉圆领T恤", "婴儿连体衣" };
-		for (int i = 0; i < screens.size(); i++) {
-			Activity screen = openCity(main, i, screens.get(i));
-			final PullToRefreshBase<?> g = (PullToRefreshBase<?>) screen.findViewById(grids[i]);
+		for (int i = 0; i < SCREENS.size(); i++) {
+			Activity screen = openCity(main, i, SCREENS.get(i));
+			final PullToRefreshBase<?> g = (PullToRefreshBase<?>) screen.findViewById(GRIDS[i]);
 			StubServer.waitFor(() -> rows(g) == 8);
-			assertEquals(first[i], row(g, 0, R.id.searchchildName_class));
+			assertEquals(FIRST[i], row(g, 0, R.id.searchchildName_class));
 		}
 	}
 
@@ -142,17 +141,28 @@ public class CityScreenTest {
 	}
 
 	@Test
-	public void toggleShowsTheListWhoseRowsOpenTheirProduct() throws Exception {
-		city.findViewById(R.id.computer_class).performClick();
-		assertEquals(View.GONE, grid.getVisibility());
-		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(8, rows(list));
-		pull(list, false);
-		StubServer.waitFor(() -> rows(list) == 8);
-		AdapterView<?> rowsView = (AdapterView<?>) list.getRefreshableView();
-		rowsView.performItemClick(null, 7, 7);
-		Intent started = shadowOf(city).getNextStartedActivity();
-		assertEquals(TestActivity1.class.getName(), started.getComponent().getClassName());
-		assertEquals(row(list, 7, R.id.searchchildName_class), started.getStringExtra("productName"));
+	public void eachCityScreensListModeShowsItsRowsAndARowTappedRightAfterTheToggleOpensItsProduct() throws Exception {
+		int[] lists = { R.id.pull_refresh_list_household, R.id.pull_refresh_list_computer,
+				R.id.pull_refresh_list_communicate, R.id.pull_refresh_list_jewelry, R.id.pull_refresh_list_clothes,
+				R.id.pull_refresh_list_child };
+		int[] toggles = { R.id.househole_class, R.id.computer_class, R.id.communicate_class, R.id.jewelry_class,
+				R.id.colthes_class, R.id.child_class };
+		for (int i = 0; i < SCREENS.size(); i++) {
+			Activity screen = openCity(main, i, SCREENS.get(i));
+			final PullToRefreshBase<?> g = (PullToRefreshBase<?>) screen.findViewById(GRIDS[i]);
+			StubServer.waitFor(() -> rows(g) == 8);
+			assertEquals(View.GONE, screen.findViewById(lists[i]).getVisibility());
+			FromLauncher.tap(screen, toggles[i]);
+			assertEquals(View.GONE, g.getVisibility());
+			final ListView rowsShown = (ListView) ((PullToRefreshBase<?>) screen.findViewById(lists[i])).getRefreshableView();
+			StubServer.waitFor(() -> rowsShown.getChildCount() > 1);
+			View second = rowsShown.getChildAt(1);
+			assertTrue(second.isShown());
+			String title = ((TextView) second.findViewById(R.id.searchchildName_class)).getText().toString();
+			assertEquals(FIRST[i], ((TextView) rowsShown.getChildAt(0).findViewById(R.id.searchchildName_class)).getText());
+			rowsShown.performItemClick(second, 1, 1);
+			TestActivity1 product = FromLauncher.open(screen, TestActivity1.class);
+			assertEquals(title, product.getIntent().getStringExtra("productName"));
+		}
 	}
 }
