@@ -52,7 +52,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 		});
 		final RadioGroup tabs = (RadioGroup) findViewById(R.id.home_radio_button_group);
 		tabs.setOnCheckedChangeListener(this);
-		// 首页已选中时（搜索、更多店铺）再点它不会触发onCheckedChanged
+		// 首页：已选中时（搜索、更多店铺）再点它不会触发onCheckedChanged，所以由点击显示首页
 		findViewById(R.id.home_tab_main).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -94,9 +94,8 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 			return;
 		}
 		tab = checkedId;
-		if (checkedId == R.id.home_tab_main) {
-			show(home);
-		} else if (checkedId == R.id.home_tab_personal) {
+		// 首页由它自己的点击显示
+		if (checkedId == R.id.home_tab_personal) {
 			show(new PersonalInfo());
 		}
 	}
