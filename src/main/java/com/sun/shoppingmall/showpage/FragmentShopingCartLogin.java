@@ -20,8 +20,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.sun.shoppingmall.R;
+import com.sun.shoppingmall.ShoppingMallActivities;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -121,7 +121,7 @@ public class FragmentShopingCartLogin extends Activity implements
 	}
 
 	public void volleyPost() {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ShoppingMallActivities.queue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				com.sun.shoppingmall.tools.AppConstants.SERVER + "index.php",
 				new Response.Listener<String>() {

@@ -17,10 +17,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.sun.shoppingmall.R;
 import com.sun.shoppingmall.tools.InterfaceClass;
 import com.sun.shoppingmall.tools.PostForIfLogin;
+import com.sun.shoppingmall.ShoppingMallActivities;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -197,7 +197,7 @@ public class FreeRegister extends Activity implements View.OnClickListener,
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ShoppingMallActivities.queue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				com.sun.shoppingmall.tools.AppConstants.SERVER + "index.php",
 				new Response.Listener<String>() {

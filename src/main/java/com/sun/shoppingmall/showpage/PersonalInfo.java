@@ -21,8 +21,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.sun.shoppingmall.R;
+import com.sun.shoppingmall.ShoppingMallActivities;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -120,7 +120,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 
 		madeJs(str);
 		// 实例化请求队列
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue mQueue = ShoppingMallActivities.queue(getActivity());
 		// 创建String请求
 		StringRequest stringRequest = new StringRequest(Method.POST, com.sun.shoppingmall.tools.AppConstants.SERVER + "index.php",
 				new Response.Listener<String>() {

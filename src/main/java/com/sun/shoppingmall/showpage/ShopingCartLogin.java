@@ -21,9 +21,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.expandlistviewdemo.ShopingCart;
 import com.sun.shoppingmall.R;
+import com.sun.shoppingmall.ShoppingMallActivities;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -119,7 +119,7 @@ public class ShopingCartLogin extends Activity implements OnClickListener {
 	}
 
 	public void volleyPost() {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ShoppingMallActivities.queue(this);
 		StringRequest stringRequest = new StringRequest(Method.POST,
 				com.sun.shoppingmall.tools.AppConstants.SERVER + "index.php",
 				new Response.Listener<String>() {

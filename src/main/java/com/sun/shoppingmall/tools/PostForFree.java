@@ -11,10 +11,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.shoppingmall.entity.ProduceNearbyBean;
+import com.sun.shoppingmall.ShoppingMallActivities;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -89,7 +89,7 @@ public class PostForFree {
 	}
 	public void postToCart(final String controller,final String module,String num,String page,String city,String countyid,String circleid,String ordertype) {
 		goodsInfo(num,page,city,countyid,circleid,ordertype);
-		RequestQueue mQueue = Volley.newRequestQueue(mcontext);
+		RequestQueue mQueue = ShoppingMallActivities.queue(mcontext);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				AppConstants.SERVER + "index.php",
 				new Response.Listener<String>() {

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.sun.shoppingmall.R;
 import com.sun.shoppingmall.ShoppingMallActivities;
 import com.sun.shoppingmall.entity.ClassBean2;
@@ -70,7 +69,7 @@ public class PostForNearBy {
 	public void postToCart(final String controller, final String module,
 			String latitude, String longitude, String num, String page) {
 		goodsInfo(latitude, longitude, num, page);
-		RequestQueue mQueue = Volley.newRequestQueue(mcontext);
+		RequestQueue mQueue = ShoppingMallActivities.queue(mcontext);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				AppConstants.SERVER + "index.php",
 				new Response.Listener<String>() {

@@ -10,9 +10,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.shoppingmall.ShoppingMallActivities;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -87,7 +87,7 @@ public class PostForNews {
 		public void postToCart(final String controller, final String action, String num, String page, String city, String countyid, String circleid, String ordertype) {
 			goodsInfo(num, page, city, countyid, circleid, ordertype);
 			// 创建一个请求队列
-			RequestQueue mQueue = Volley.newRequestQueue(mcontext);
+			RequestQueue mQueue = ShoppingMallActivities.queue(mcontext);
 			StringRequest stringRequest = new StringRequest(StringRequest.Method.POST,
 					AppConstants.SERVER + "index.php", new Response.Listener<String>() {
 						@SuppressLint("NewApi")

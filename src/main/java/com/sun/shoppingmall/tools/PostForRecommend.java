@@ -11,11 +11,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.shoppingmall.entity.ProduceNearbyBean;
 import com.sun.shoppingmall.showpage.TestActivity1;
+import com.sun.shoppingmall.ShoppingMallActivities;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -71,7 +71,7 @@ public class PostForRecommend {
 		public void postToCart(final String controller, final String action, String num, String page) {
 			goodsInfo(num, page);
 			// 创建一个请求队列
-			RequestQueue mQueue = Volley.newRequestQueue(mcontext);
+			RequestQueue mQueue = ShoppingMallActivities.queue(mcontext);
 			StringRequest stringRequest = new StringRequest(StringRequest.Method.POST,
 					AppConstants.SERVER + "index.php", new Response.Listener<String>() {
 						@Override

@@ -6,7 +6,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.sun.shoppingmall.ShoppingMallActivities;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -47,7 +47,7 @@ public class PostToServer {
 				return map;
 			}
 		};
-		Volley.newRequestQueue(context).add(stringRequest);
+		ShoppingMallActivities.queue(context).add(stringRequest);
 	}
 
 	private static String md5(String plainText) {

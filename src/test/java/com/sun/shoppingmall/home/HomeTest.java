@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sun.shoppingmall.FromLauncher;
 import com.sun.shoppingmall.R;
+import com.sun.shoppingmall.Screen;
 import com.sun.shoppingmall.ShoppingMallTestRunner;
 import com.sun.shoppingmall.StubServer;
 import com.sun.shoppingmall.showpage.ChangeCities;

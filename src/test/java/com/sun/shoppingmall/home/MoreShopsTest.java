@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.shoppingmall.FromLauncher;
 import com.sun.shoppingmall.R;
+import com.sun.shoppingmall.Screen;
 import com.sun.shoppingmall.ShoppingMallTestRunner;
 import com.sun.shoppingmall.StubServer;
 import com.sun.shoppingmall.showpage.MainActivity;
