@@ -139,6 +139,12 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 						// it. Resetting Count to 1 makes the next reply reinstall the adapter
 						// rather than only notify it.
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						// The order is search loader, then filter loader, then initial loader.
 						// Search and filter each null the others, so at most one of them is
 						// normally set.
@@ -181,6 +187,12 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 							PullToRefreshBase<ListView> refreshView) {
 						Log.e("TAG", "onPullDownToRefresh");
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();

@@ -260,6 +260,12 @@ import org.json.JSONObject;
 				// Pull-down drops all loaded pages and asks again from the start. Count is reset
 				// so the response rebinds the adapter.
 				listPro.clear();
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
+				if(adapterr != null){
+					adapterr.notifyDataSetChanged();
+				}
 				
 				if(ser != null){
 					ser.removeAllChild();
@@ -288,6 +294,12 @@ import org.json.JSONObject;
 					PullToRefreshBase<ListView> refreshView) {
 				Log.e("TAG", "onPullDownToRefresh");
 				listPro.clear();
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
+				if(adapterr != null){
+					adapterr.notifyDataSetChanged();
+				}
 				if(ser != null){
 					ser.removeAllChild();
 					ser.addMore();
@@ -749,6 +761,13 @@ import org.json.JSONObject;
 	public void click() {
 		 
 		listPro.clear();
+		if(adapter != null){
+			adapter.notifyDataSetChanged();
+		}
+		if(adapterr != null){
+			adapterr.notifyDataSetChanged();
+		}
+		Count = 1;
 		if(ser == null){
 			Toast.makeText(getActivity(), "还没有输入商品...", Toast.LENGTH_LONG).show();
 		}else{

@@ -41,6 +41,7 @@ public class MoreShopsTest {
 		StubServer.waitFor(() -> list.getChildCount() == 12);
 		assertEquals("济南市泉城路188号", Screen.texts(list, R.id.shop_list_address).get(0));
 		Screen.pullDown(ptrList);
+		Screen.layOut(list);
 		StubServer.waitFor(() -> list.getChildCount() == 8);
 		assertEquals("泉城数码通讯", Screen.texts(list, R.id.shop_list_name).get(0));
 	}
@@ -50,6 +51,11 @@ public class MoreShopsTest {
 		MainActivity main = open();
 		((EditText) main.findViewById(R.id.search_edit_shops)).setText("电脑");
 		FromLauncher.tap(main, R.id.search_button_shops);
+		StubServer.waitFor(() -> grid(main).getChildCount() == 2);
+		assertEquals(Arrays.asList("山大路电脑城", "火车站电脑配件"), Screen.texts(grid(main), R.id.titlee_shop));
+		Screen.pullDown(ptrGrid(main));
+		Screen.layOut(grid(main));
+		assertEquals(0, grid(main).getChildCount());
 		StubServer.waitFor(() -> grid(main).getChildCount() == 2);
 		assertEquals(Arrays.asList("山大路电脑城", "火车站电脑配件"), Screen.texts(grid(main), R.id.titlee_shop));
 	}

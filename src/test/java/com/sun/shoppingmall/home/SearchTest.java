@@ -47,7 +47,10 @@ public class SearchTest {
 		Screen.pullUp(ptrGrid(main));
 		StubServer.waitFor(() -> "您已经拉到了最底部...".equals(ShadowToast.getTextOfLatestToast()));
 		Screen.pullDown(ptrGrid(main));
-		StubServer.waitFor(() -> grid.getAdapter().getCount() == 6);
+		Screen.layOut(grid);
+		assertEquals(0, grid.getChildCount());
+		StubServer.waitFor(() -> grid.getChildCount() == 6);
+		assertEquals(titles, Screen.texts(grid, R.id.title));
 	}
 
 	@Test
@@ -81,7 +84,9 @@ public class SearchTest {
 
 		FromLauncher.tap(main, R.id.coupon_nearby_search);
 		counties.performItemClick(null, 0, 0);
-		StubServer.waitFor(() -> grid(main).getAdapter().getCount() == 6);
+		Screen.layOut(grid(main));
+		assertEquals(0, grid(main).getChildCount());
+		StubServer.waitFor(() -> grid(main).getChildCount() == 6);
 		for (String title : Screen.texts(grid(main), R.id.title)) {
 			assertTrue(title, title.contains("手机"));
 		}
@@ -102,6 +107,11 @@ public class SearchTest {
 		list.performItemClick(list.getChildAt(5), 5, 5);
 		TestActivity1 product = FromLauncher.open(main, TestActivity1.class);
 		assertEquals(inGrid.get(5), product.getIntent().getStringExtra("productName"));
+
+		Screen.pullDown(ptrList);
+		Screen.layOut(list);
+		StubServer.waitFor(() -> list.getChildCount() == 6);
+		assertEquals(inGrid, Screen.texts(list, R.id.searchchildName_class));
 	}
 
 	static MainActivity search(String keyword) throws Exception {
