@@ -91,6 +91,10 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 				JSONObject js = (JSONObject) msg.obj;
 				System.out.println("我就看看" + js.toString());
 				JSONArray array = js.optJSONArray("result");
+				// 没有订单或出错的回复没有result，当作没有订单
+				if (array == null) {
+					array = new JSONArray();
+				}
 				Counts = array.length();
 				for (int i = 0; i < Counts; i++) {
 					ClassBean2 bean2 = new ClassBean2();

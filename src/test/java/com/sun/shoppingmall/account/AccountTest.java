@@ -184,6 +184,19 @@ public class AccountTest {
 		assertEquals("支付状态:未支付", text(info, R.id.order_pay_state));
 	}
 
+	@Test
+	public void anOrderListReplyWithoutResultShowsNoOrders() throws Exception {
+		String name = "none" + System.nanoTime();
+		register(name);
+		Activity main = loggedIn(name, "123456");
+		tap(main, R.id.qiangge);
+		OrderListActivity orders = open(main, OrderListActivity.class);
+		// the reply for a user without orders, or an error reply, carries no result
+		orders.mhandler.sendMessage(orders.mhandler.obtainMessage(11, new JSONObject("{error:'0',msg:'empty'}")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ExpandableListView) orders.findViewById(R.id.listview_group_listt)).getChildCount());
+	}
+
 	// ---------------------------------------------------------------- steps
 
 	private static Activity personalTab() throws Exception {
