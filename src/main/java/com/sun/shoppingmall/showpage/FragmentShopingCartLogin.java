@@ -160,6 +160,8 @@ public class FragmentShopingCartLogin extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(getApplicationContext(),
+								"网络连接失败，请稍后再试...", Toast.LENGTH_LONG).show();
 					}
 				}) {
 			@Override

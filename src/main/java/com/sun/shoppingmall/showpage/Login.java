@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.sun.shoppingmall.R;
 import com.sun.shoppingmall.tools.PostToServer;
 
@@ -60,6 +61,12 @@ public class Login extends Activity implements View.OnClickListener {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					Toast.makeText(getApplicationContext(), "网络连接失败，请稍后再试...",
+							Toast.LENGTH_LONG).show();
 				}
 			});
 			break;

@@ -159,6 +159,8 @@ public class ShopingCartLogin extends Activity implements OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						Toast.makeText(getApplicationContext(),
+								"网络连接失败，请稍后再试...", Toast.LENGTH_LONG).show();
 					}
 				}) {
 

@@ -29,6 +29,7 @@ import com.sun.shoppingmall.showpage.MyPerInfo;
 import com.sun.shoppingmall.showpage.OrderListActivity;
 import com.sun.shoppingmall.showpage.OrderListInfo;
 import com.sun.shoppingmall.showpage.ShopingCartLogin;
+import com.sun.shoppingmall.tools.AppConstants;
 import com.sun.shoppingmall.tools.PostToServer;
 
 import java.lang.reflect.Field;
@@ -195,6 +196,26 @@ public class AccountTest {
 		orders.mhandler.sendMessage(orders.mhandler.obtainMessage(11, new JSONObject("{error:'0',msg:'empty'}")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ((ExpandableListView) orders.findViewById(R.id.listview_group_listt)).getChildCount());
+	}
+
+	@Test
+	public void loginWhileTheServerCannotBeReachedSaysSo() throws Exception {
+		Activity main = FromLauncher.start();
+		ShopingCartLogin cartLogin = cartTab(main, ShopingCartLogin.class);
+		tap(main, R.id.home_tab_personal);
+		tap(main, R.id.linearlayout123);
+		Login login = open(main, Login.class);
+		AppConstants.SERVER = "http://127.0.0.1:1/tdt_api/";
+		try {
+			logIn(cartLogin, "demo", "123456");
+			StubServer.waitFor(() -> "网络连接失败，请稍后再试...".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+			logIn(login, "demo", "123456");
+			StubServer.waitFor(() -> "网络连接失败，请稍后再试...".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(login.isFinishing());
+		} finally {
+			StubServer.use();
+		}
 	}
 
 	// ---------------------------------------------------------------- steps
