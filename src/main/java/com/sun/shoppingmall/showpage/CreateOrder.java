@@ -46,7 +46,7 @@ public class CreateOrder extends Activity {
 			total_money = (TextView) findViewById(R.id.totalmoneyy);
 			order_num.setText(js.optString("order_id"));
 			total_money.setText(totalmoney);
-			total_money.setTextColor(R.color.bg_Black);
+			total_money.setTextColor(getResources().getColor(R.color.bg_Black));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

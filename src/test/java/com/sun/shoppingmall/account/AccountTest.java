@@ -146,6 +146,8 @@ public class AccountTest {
 		StubServer.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
 		CreateOrder order = open(cart, CreateOrder.class);
 		assertEquals("8997.00", text(order, R.id.totalmoneyy));
+		assertEquals(order.getResources().getColor(R.color.bg_Black),
+				((TextView) order.findViewById(R.id.totalmoneyy)).getCurrentTextColor());
 		JSONArray goods = call("order", "order_goods", "{order_id:'" + text(order, R.id.order_numm) + "'}")
 				.getJSONArray("result");
 		assertEquals(1, goods.length());
