@@ -123,15 +123,17 @@ import org.json.JSONObject;
 				
 			case 13:
 				JSONObject js = (JSONObject) msg.obj;
-				// A new area restarts the result list from empty, and the current keyword is kept
-				// with a new county and circle.
+				// A new area restarts the result list from empty, and the current keyword and sort
+				// are kept with a new county and circle.
 				listPro.clear();
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
 				System.out.println("我看看这有数据吗"+js.optString("countyid") +"----"+js.optString("circleid"));
 				if(ser == null){
 					Toast.makeText(getActivity(), "还没有输入搜索的内容...", Toast.LENGTH_LONG).show();
 				}else{
 					ser.removeAllChild();
-					ser.setAttrs(keyWords, "", "product", "product_list", js.optString("countyid"), js.optString("circleid"));
+					ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
 					ser.addMore();
 				}
 				if(adapter != null){
@@ -186,6 +188,11 @@ import org.json.JSONObject;
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private String keyWords;
+	/**
+	 * The sort ("", "desc", "asc") and the area last asked for: a sort keeps the area and an area
+	 * keeps the sort.
+	 */
+	private String ordertype = "", countyid = "", circleid = "";
 	/**
 	 * Count is 1 until the first page of the current query has been bound.
 	 */
@@ -405,10 +412,26 @@ import org.json.JSONObject;
 		  }
 		  break;
 		case R.id.orderuseless:
-			// This choice only changes the label and closes the popup. No new request is sent.
+			// The server's own order: a fresh query from page one, like the other two choices.
 			pubView.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless, orderhigh, orderlow);
+			listPro.clear();
+			if(adapter != null){
+				adapter.notifyDataSetChanged();
+			}
+			if(adapterr != null){
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			ordertype = "";
+			if(ser == null){
+				Toast.makeText(getActivity(), "还没有输入搜索的内容...", Toast.LENGTH_LONG).show();
+			}else{
+				ser.removeAllChild();
+				ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
+				ser.addMore();
+			}
 			
 			break;
 		case R.id.orderhigh:
@@ -424,11 +447,12 @@ import org.json.JSONObject;
 				adapterr.notifyDataSetChanged();
 			}
 			Count = 1;
+			ordertype = "desc";
 			if(ser == null){
 				Toast.makeText(getActivity(), "还没有输入搜索的内容...", Toast.LENGTH_LONG).show();
 			}else{
 				ser.removeAllChild();
-				ser.setAttrs(keyWords, "desc", "product", "product_list", "", "");
+				ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
 				ser.addMore();
 			}
 			orderhighWindow.dismiss();
@@ -447,11 +471,12 @@ import org.json.JSONObject;
 				adapterr.notifyDataSetChanged();
 			}
 			Count = 1;
+			ordertype = "asc";
 			if(ser == null ){
 				Toast.makeText(getActivity(), "还没有输入搜索的内容...", Toast.LENGTH_LONG).show();
 			}else{
 				ser.removeAllChild();
-				ser.setAttrs(keyWords, "asc", "product", "product_list", "", "");
+				ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
 				ser.addMore();
 			}
 			
@@ -768,11 +793,13 @@ import org.json.JSONObject;
 			adapterr.notifyDataSetChanged();
 		}
 		Count = 1;
+		countyid = "";
+		circleid = "";
 		if(ser == null){
 			Toast.makeText(getActivity(), "还没有输入商品...", Toast.LENGTH_LONG).show();
 		}else{
 			ser.removeAllChild();
-			ser.setAttrs(keyWords, "", "product", "product_list","","");
+			ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
 			ser.addMore();
 		}
 		search_sb.setText("全城");

@@ -69,7 +69,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void aCircleNarrowsTheSearchAndTheWholeCityWidensItWithTheSameKeyword() throws Exception {
+	public void aCircleAndASortKeepEachOtherAndTheWholeCityWidensWithTheSameKeywordAndSort() throws Exception {
 		MainActivity main = search("手机");
 		FromLauncher.tap(main, R.id.coupon_nearby_search);
 		ListView counties = (ListView) popup().findViewById(R.id.lvGroup);
@@ -79,18 +79,30 @@ public class SearchTest {
 		StubServer.waitFor(() -> circles.getAdapter() != null);
 		assertEquals("泉城广场", circles.getAdapter().getItem(0));
 		circles.performItemClick(null, 0, 0);
-		StubServer.waitFor(() -> grid(main).getAdapter().getCount() == 4);
+		List<String> inCircle = Arrays.asList("华为P60手机", "荣耀X50手机", "vivo S18手机", "手机壳钢化膜套装");
+		StubServer.waitFor(() -> inCircle.equals(titles(main)));
 		assertEquals("泉城广场", ((TextView) main.findViewById(R.id.search_sb)).getText().toString());
+
+		FromLauncher.tap(main, R.id.searchproduct_geniusorder);
+		popup().findViewById(R.id.orderlow).performClick();
+		List<String> inCircleLow = Arrays.asList("手机壳钢化膜套装", "vivo S18手机", "华为P60手机", "荣耀X50手机");
+		StubServer.waitFor(() -> inCircleLow.equals(titles(main)));
 
 		FromLauncher.tap(main, R.id.coupon_nearby_search);
 		counties.performItemClick(null, 0, 0);
 		Screen.layOut(grid(main));
 		assertEquals(0, grid(main).getChildCount());
-		StubServer.waitFor(() -> grid(main).getChildCount() == 6);
-		for (String title : Screen.texts(grid(main), R.id.title)) {
-			assertTrue(title, title.contains("手机"));
-		}
+		StubServer.waitFor(() -> Arrays.asList("手机壳钢化膜套装", "手机快充充电器", "OPPO Reno手机", "小米14手机",
+				"vivo S18手机", "华为P60手机").equals(titles(main)));
 		assertEquals("全城", ((TextView) main.findViewById(R.id.search_sb)).getText().toString());
+
+		FromLauncher.tap(main, R.id.coupon_nearby_search);
+		circles.performItemClick(null, 0, 0);
+		StubServer.waitFor(() -> inCircleLow.equals(titles(main)));
+		FromLauncher.tap(main, R.id.searchproduct_geniusorder);
+		popup().findViewById(R.id.orderuseless).performClick();
+		StubServer.waitFor(() -> inCircle.equals(titles(main)));
+		assertEquals("智能排序", ((TextView) main.findViewById(R.id.change_search)).getText().toString());
 	}
 
 	@Test
@@ -134,6 +146,10 @@ public class SearchTest {
 
 	static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	static List<String> titles(MainActivity main) {
+		return Screen.texts(grid(main), R.id.title);
 	}
 
 	static List<Double> prices(MainActivity main) {
