@@ -124,7 +124,11 @@ public class PostForCash {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						Toast.makeText(mcontext, "网络连接失败...",
+								Toast.LENGTH_LONG).show();
+						list.onRefreshComplete();
+						listView.onRefreshComplete();
+						pagee--;
 					}
 				}) {
 

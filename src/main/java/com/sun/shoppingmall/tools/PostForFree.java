@@ -116,7 +116,11 @@ public class PostForFree {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						Toast.makeText(mcontext, "网络连接失败...",
+								Toast.LENGTH_LONG).show();
+						list.onRefreshComplete();
+						listView.onRefreshComplete();
+						pagee--;
 					}
 				}) {
 			@Override

@@ -112,7 +112,11 @@ public class PostForGroup {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						Toast.makeText(mcontext, "网络连接失败...",
+								Toast.LENGTH_LONG).show();
+						list.onRefreshComplete();
+						listView.onRefreshComplete();
+						pagee--;
 					}
 				}) {
 			@Override

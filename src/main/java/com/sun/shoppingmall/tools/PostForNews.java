@@ -109,7 +109,12 @@ public class PostForNews {
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError error) {}
+						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(mcontext, "网络连接失败...", Toast.LENGTH_LONG).show();
+							PostForNews.this.list.onRefreshComplete();
+							PostForNews.this.listView.onRefreshComplete();
+							pagee--;
+						}
 					}) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {

@@ -108,6 +108,10 @@ public class PostForRecommendShopList {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(mcontext, "网络连接失败...", Toast.LENGTH_LONG).show();
+							PostForRecommendShopList.this.list.onRefreshComplete();
+							PostForRecommendShopList.this.listView.onRefreshComplete();
+							PostForRecommendShopList.this.page--;
 						}
 					}) {
 				@Override
