@@ -32,11 +32,11 @@ public class OverWrite extends ViewGroup {
 
 	public void measureViews(int widthMeasureSpec, int heightMeasureSpec) {
 		final View menuView = getChildAt(0);
-		menuView.measure(widthMeasureSpec, menuView.getLayoutParams().height);
+		menuView.measure(widthMeasureSpec, getChildMeasureSpec(heightMeasureSpec, 0, menuView.getLayoutParams().height));
 		System.out.println(menuView.getLayoutParams().height
 				+ "i am a bad gay!!!");
 		View contentView = getChildAt(1);
-		contentView.measure(widthMeasureSpec, contentView.getLayoutParams().height);
+		contentView.measure(widthMeasureSpec, getChildMeasureSpec(heightMeasureSpec, 0, contentView.getLayoutParams().height));
 		System.out.println(contentView.getLayoutParams().height
 				+ "i am a bad gay(222)!!!");
 	}
