@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -124,7 +125,8 @@ public class PostForNearBy {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(mcontext, "网络连接失败...",
+								Toast.LENGTH_LONG).show();
 					}
 				}) {
 			@Override

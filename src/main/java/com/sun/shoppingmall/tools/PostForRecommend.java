@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
@@ -121,6 +122,7 @@ public class PostForRecommend {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(mcontext, "网络连接失败...", Toast.LENGTH_LONG).show();
 						}
 					}) {
 				@Override

@@ -2,8 +2,10 @@ package com.sun.shoppingmall.tools;
 
 import android.content.Context;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.shoppingmall.entity.ProduceNearbyBean;
@@ -49,6 +51,11 @@ public class PostForRecommendShops {
 					listPro.add(shop);
 				}
 				gridView.setAdapter(new RecomShopAdapter(mcontext, listPro, mimageLoader, options));
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(mcontext, "网络连接失败...", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

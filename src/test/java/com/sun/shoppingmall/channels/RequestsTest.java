@@ -17,12 +17,14 @@ import com.sun.shoppingmall.freee.Freee;
 import com.sun.shoppingmall.group.Group;
 import com.sun.shoppingmall.news.News;
 import com.sun.shoppingmall.rebate.Rebate;
+import com.sun.shoppingmall.showpage.MainActivity;
 import com.sun.shoppingmall.tools.AppConstants;
 
 import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +61,13 @@ public class RequestsTest {
 		StubServer.waitFor(() -> !ptr.isRefreshing());
 	}
 
+	/** The server setting for a port just opened and closed: every request fails. */
+	private static String deadServer() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		return "http://127.0.0.1:" + closed.getLocalPort() + "/tdt_api/";
+	}
+
 	private static int dispatchers() {
 		int n = 0;
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -88,9 +97,7 @@ public class RequestsTest {
 			PullToRefreshGridView ptr = open(list);
 			GridView grid = ptr.getRefreshableView();
 			String server = AppConstants.SERVER;
-			ServerSocket closed = new ServerSocket(0);
-			closed.close();
-			AppConstants.SERVER = "http://127.0.0.1:" + closed.getLocalPort() + "/tdt_api/";
+			AppConstants.SERVER = deadServer();
 			ShadowToast.reset();
 			pullUp(ptr);
 			assertEquals("网络连接失败...", ShadowToast.getTextOfLatestToast());
@@ -100,5 +107,15 @@ public class RequestsTest {
 			Screen.layOut(grid);
 			assertEquals(12, grid.getChildCount());
 		}
+	}
+
+	@Test
+	public void homeWithoutTheServerSaysSoForEachOfItsLists() throws Exception {
+		StubServer.use();
+		AppConstants.SERVER = deadServer();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		// the recommended goods, the recommended shops and the nearby shops
+		StubServer.waitFor(() -> ShadowToast.shownToastCount() == 3);
+		assertEquals("网络连接失败...", ShadowToast.getTextOfLatestToast());
 	}
 }
