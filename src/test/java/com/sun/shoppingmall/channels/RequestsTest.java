@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The paged list requests of tools/ (PostForCash, PostForFree, ...) as the user pages a list from home. */
+/** The list requests of tools/ (PostForCash, PostForFree, ..., PostForNearBy) as the user opens home and pages its lists. */
 @RunWith(ShoppingMallTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class RequestsTest {
