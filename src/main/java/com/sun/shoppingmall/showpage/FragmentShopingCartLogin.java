@@ -161,7 +161,7 @@ public class FragmentShopingCartLogin extends Activity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(getApplicationContext(),
-								"网络连接失败，请稍后再试...", Toast.LENGTH_LONG).show();
+								"网络连接失败...", Toast.LENGTH_LONG).show();
 					}
 				}) {
 			@Override

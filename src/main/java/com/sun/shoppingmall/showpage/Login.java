@@ -65,7 +65,7 @@ public class Login extends Activity implements View.OnClickListener {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					Toast.makeText(getApplicationContext(), "网络连接失败，请稍后再试...",
+					Toast.makeText(getApplicationContext(), "网络连接失败...",
 							Toast.LENGTH_LONG).show();
 				}
 			});

@@ -160,7 +160,7 @@ public class ShopingCartLogin extends Activity implements OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						Toast.makeText(getApplicationContext(),
-								"网络连接失败，请稍后再试...", Toast.LENGTH_LONG).show();
+								"网络连接失败...", Toast.LENGTH_LONG).show();
 					}
 				}) {
 

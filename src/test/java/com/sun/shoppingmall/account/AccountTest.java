@@ -210,10 +210,10 @@ public class AccountTest {
 		AppConstants.SERVER = "http://127.0.0.1:1/tdt_api/";
 		try {
 			logIn(cartLogin, "demo", "123456");
-			StubServer.waitFor(() -> "网络连接失败，请稍后再试...".equals(ShadowToast.getTextOfLatestToast()));
+			StubServer.waitFor(() -> "网络连接失败...".equals(ShadowToast.getTextOfLatestToast()));
 			ShadowToast.reset();
 			logIn(login, "demo", "123456");
-			StubServer.waitFor(() -> "网络连接失败，请稍后再试...".equals(ShadowToast.getTextOfLatestToast()));
+			StubServer.waitFor(() -> "网络连接失败...".equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(login.isFinishing());
 		} finally {
 			StubServer.use();
