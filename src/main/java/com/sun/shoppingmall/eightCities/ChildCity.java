@@ -59,8 +59,10 @@ public class ChildCity extends Activity implements View.OnClickListener,
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
 	private String categoryId = "7";
-	private String countyId;
-	private String circleId;
+	private String countyId = "";
+	private String circleId = "";
+	// The sort last asked for ("", "desc" or "asc"); an area change keeps it, as a sort keeps the area.
+	private String orderType = "";
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 	private ImageAdapter adapter;
 	private ImageAdapterr adapterr;
@@ -143,7 +145,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 				mPullRefreshListView.onRefreshComplete();
 				break;
 			// Message 13 carries the selected circle as a JSONObject. The product list is
-			// restarted with its county and circle ids and no sort order.
+			// restarted with its county and circle ids and the sort kept.
 			case 13:
 				JSONObject js = (JSONObject) msg.obj;
 				household_change.setText(js.optString("circle"));
@@ -155,7 +157,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 				// Otherwise a view could still read positions that no longer exist in listPro.
 				listPro.clear();
 				postClass.removeAllChild();
-				postClass.setAttrs(categoryId, countyId, circleId, "");
+				postClass.setAttrs(categoryId, countyId, circleId, orderType);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -271,12 +273,23 @@ public class ChildCity extends Activity implements View.OnClickListener,
 				}
 			}
 			break;
-		// Choosing the default order only changes the label and highlight; the list is not
-		// reloaded.
+		// Choosing the default order reloads the list in that order, keeping the area.
 		case R.id.orderuseless:
 			household_second.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless,orderhigh,orderlow);
+			listPro.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			postClass.removeAllChild();
+			orderType = "";
+			postClass.setAttrs(categoryId, countyId, circleId, orderType);
+			postClass.addMore();
 			break;
 		case R.id.orderhigh:
 			household_second.setText("由高到低");
@@ -291,9 +304,9 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			}
 			Count = 1;
 			postClass.removeAllChild();
-			// A sort order also clears any county and circle filter, because the ids are passed as
-			// empty strings.
-			postClass.setAttrs(categoryId, "", "", "desc");
+			// A sort order keeps the county and circle filter chosen earlier.
+			orderType = "desc";
+			postClass.setAttrs(categoryId, countyId, circleId, orderType);
 			postClass.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -310,7 +323,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			Count = 1;
 			postClass.removeAllChild();
 			// Same reset as the descending branch, with ascending order.
-			postClass.setAttrs(categoryId, "", "", "asc");
+			orderType = "asc";
+			postClass.setAttrs(categoryId, countyId, circleId, orderType);
 			postClass.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -424,6 +438,12 @@ public class ChildCity extends Activity implements View.OnClickListener,
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								label);
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (postClass != null) {
 							postClass.removeAllChild();
 							postClass.addMore();
@@ -450,6 +470,12 @@ public class ChildCity extends Activity implements View.OnClickListener,
 							PullToRefreshBase<ListView> refreshView) {
 						Log.e("TAG", "onPullDownToRefresh");
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 
 						if (postClass != null) {
 							postClass.removeAllChild();
@@ -473,16 +499,24 @@ public class ChildCity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Callback from PostForSecondClass for the whole-city choice. It shows the whole-city label
-	 * and reloads with no county, circle or sort order.
+	 * and reloads with no county or circle, keeping the sort order.
 	 */
 	@Override
 	public void click() {
 		household_change.setText("全城");
 		household_change.setTextColor(getResources().getColor(
 				R.color.unknownColor));
+		countyId = "";
+		circleId = "";
 		listPro.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (adapterr != null) {
+			adapterr.notifyDataSetChanged();
+		}
 		postClass.removeAllChild();
-		postClass.setAttrs(categoryId, "", "", "");
+		postClass.setAttrs(categoryId, countyId, circleId, orderType);
 		postClass.addMore();
 		Count = 1;
 	}

@@ -56,8 +56,10 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 	
 	private ImageView househole_class;
 	private String categoryId = "2";
-	private String countyId;
-	private String circleId;
+	private String countyId = "";
+	private String circleId = "";
+	// The sort last asked for ("", "desc" or "asc"); an area change keeps it, as a sort keeps the area.
+	private String orderType = "";
 	private PostForClassList postClass;
 	private int Count = 1;
 	private int layoutt = 1;//判断应该添加ListView还是GridView的适配器
@@ -157,13 +159,26 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 					Toast.makeText(ClothesCity.this, "还没有请求到数据", 1).show();
 			}
 			break;
+		// Changing the order empties listPro and refreshes the adapters before the request, so the
+		// old items are not shown and the new reply starts again at the first page. The chosen area
+		// is kept; smart order asks for the default order.
 		case R.id.orderuseless:
 			household_second.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless,orderhigh,orderlow);
+    		listPro.clear();
+    		if(adapter!= null){
+    			adapter.notifyDataSetChanged();
+    		}
+    		if(adapterr !=null){
+    			adapterr.notifyDataSetChanged();
+    		}
+    		Count = 1;
+			postClass.removeAllChild();
+    		orderType = "";
+    		postClass.setAttrs(categoryId, countyId, circleId, orderType);
+    		postClass.addMore();
 			break;
-		// Changing the order empties listPro and refreshes the adapters before the request, so the
-		// old items are not shown and the new reply starts again at the first page.
 		case R.id.orderhigh:
 			household_second.setText("由高到低");
 			orderhighWindow.dismiss();
@@ -177,7 +192,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
     		}
     		Count = 1;
 			postClass.removeAllChild();
-    		postClass.setAttrs(categoryId, "", "", "desc");
+    		orderType = "desc";
+    		postClass.setAttrs(categoryId, countyId, circleId, orderType);
     		postClass.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -193,7 +209,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
     		}
     		Count = 1;
 	    	postClass.removeAllChild();
-    		postClass.setAttrs(categoryId, "", "", "asc");
+    		orderType = "asc";
+    		postClass.setAttrs(categoryId, countyId, circleId, orderType);
     		postClass.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -289,6 +306,12 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 									| DateUtils.FORMAT_ABBREV_ALL);
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 					listPro.clear();
+					if(adapter != null){
+						adapter.notifyDataSetChanged();
+					}
+					if(adapterr != null){
+						adapterr.notifyDataSetChanged();
+					}
 					if(postClass != null){
 						postClass.removeAllChild();
 						postClass.addMore();
@@ -312,6 +335,12 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 					Log.e("TAG", "onPullDownToRefresh");
 					listPro.clear();
+					if(adapter != null){
+						adapter.notifyDataSetChanged();
+					}
+					if(adapterr != null){
+						adapterr.notifyDataSetChanged();
+					}
 					if(postClass != null){
 						postClass.removeAllChild();
 						postClass.addMore();
@@ -402,7 +431,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 				mPullRefreshListView.onRefreshComplete();
 				break;
 			// Message 13 carries the chosen area: the circle name is shown, and the county and
-			// circle ids become the new filter before the list is reloaded from the start.
+			// circle ids become the new filter, with the sort kept, before the list is reloaded
+			// from the start.
 			case 13:
 				JSONObject js = (JSONObject)msg.obj;
 				household_change.setText(js.optString("circle"));
@@ -411,7 +441,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 				circleId = js.optString("circleid");
 				listPro.clear();
 				postClass.removeAllChild();
-				postClass.setAttrs(categoryId, countyId, circleId , "");
+				postClass.setAttrs(categoryId, countyId, circleId , orderType);
 				if(adapter!= null){
 					adapter.notifyDataSetChanged();
 				}
@@ -529,14 +559,22 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			public TextView shop_name;
 		}
 	}
-	//点击带有全城选项的ListView的回调函数
+	//点击带有全城选项的ListView的回调函数：去掉区域，保留排序
 	@Override
 	public void click() {
 		household_change.setText("全城");
 		household_change.setTextColor(getResources().getColor(R.color.unknownColor));
+		countyId = "";
+		circleId = "";
 		listPro.clear();
+		if(adapter != null){
+			adapter.notifyDataSetChanged();
+		}
+		if(adapterr != null){
+			adapterr.notifyDataSetChanged();
+		}
 		postClass.removeAllChild();
-		postClass.setAttrs(categoryId, "", "", "");
+		postClass.setAttrs(categoryId, countyId, circleId, orderType);
 		postClass.addMore();
 		Count =1;
 		

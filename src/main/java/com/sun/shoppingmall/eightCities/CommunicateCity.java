@@ -54,7 +54,9 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
-	private String categoryId = "1", countyId, circleId;
+	private String categoryId = "1", countyId = "", circleId = "";
+	// The sort last asked for ("", "desc" or "asc"); an area change keeps it, as a sort keeps the area.
+	private String orderType = "";
 	private int Count = 1, layoutt = 1;
 	private PopupWindow popupWindow,orderhighWindow;;
 	private PostForClassList postClass;
@@ -149,8 +151,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 				household_change.setText(js.optString("circle"));
 				household_change.setTextColor(getResources().getColor(
 						R.color.unknownColor));
-				// The area ids are kept so later requests in this class can carry them. The sort
-				// options and click() pass empty ids instead.
+				// The area ids are kept so that later sorts carry them; the sort is kept here too.
 				countyId = js.optString("countyid");
 				circleId = js.optString("circleid");
 				// The list is cleared and the adapters notified before the new request. Both
@@ -158,7 +159,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 				// rows that no longer exist.
 				listPro.clear();
 				postClass.removeAllChild();
-				postClass.setAttrs(categoryId, countyId, circleId, "");
+				postClass.setAttrs(categoryId, countyId, circleId, orderType);
 				if (adapter != null){
 					adapter.notifyDataSetChanged();
 				}
@@ -284,6 +285,19 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			household_second.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless, orderhigh, orderlow);
+			// Smart order reloads in the default order, keeping the area.
+			listPro.clear();
+			if (adapter != null){
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null){
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			postClass.removeAllChild();
+			orderType = "";
+			postClass.setAttrs(categoryId, countyId, circleId, orderType);
+			postClass.addMore();
 			break;
 		case R.id.orderhigh:
 			household_second.setText("由高到低");
@@ -298,9 +312,9 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			}
 			Count = 1;
 			postClass.removeAllChild();
-			// "desc" is sent with empty county and circle ids, so the area chosen earlier is not
-			// part of this request.
-			postClass.setAttrs(categoryId, "", "", "desc");
+			// "desc" is sent with the county and circle ids chosen earlier, so the area is kept.
+			orderType = "desc";
+			postClass.setAttrs(categoryId, countyId, circleId, orderType);
 			postClass.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -316,7 +330,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			}
 			Count = 1;
 			postClass.removeAllChild();
-			postClass.setAttrs(categoryId, "", "", "asc");
+			orderType = "asc";
+			postClass.setAttrs(categoryId, countyId, circleId, orderType);
 			postClass.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -449,6 +464,12 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 						// A pull-down keeps the current category, area and sort, and reloads from
 						// the first page.
 						listPro.clear();
+						if (adapter != null){
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null){
+							adapterr.notifyDataSetChanged();
+						}
 						if (postClass != null) {
 							postClass.removeAllChild();
 							postClass.addMore();
@@ -475,6 +496,12 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 							PullToRefreshBase<ListView> refreshView) {
 						Log.e("TAG", "onPullDownToRefresh");
 						listPro.clear();
+						if (adapter != null){
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null){
+							adapterr.notifyDataSetChanged();
+						}
 						if (postClass != null) {
 							postClass.removeAllChild();
 							postClass.addMore();
@@ -495,16 +522,24 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Called when the first entry, the whole city, is picked in the area popup. It drops the
-	 * county and circle filters and the sort.
+	 * county and circle filters and keeps the sort.
 	 */
 	@Override
 	public void click() {
 		household_change.setText("全城");
 		household_change.setTextColor(getResources().getColor(
 				R.color.unknownColor));
+		countyId = "";
+		circleId = "";
 		listPro.clear();
+		if (adapter != null){
+			adapter.notifyDataSetChanged();
+		}
+		if (adapterr != null){
+			adapterr.notifyDataSetChanged();
+		}
 		postClass.removeAllChild();
-		postClass.setAttrs(categoryId, "", "", "");
+		postClass.setAttrs(categoryId, countyId, circleId, orderType);
 		postClass.addMore();
 		Count = 1;
 	}

@@ -52,10 +52,12 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 	private DisplayImageOptions options;
 	private PopupWindow popupWindow;
 	private PopupWindow orderhighWindow;
-	private String circleId;
+	private String circleId="";
 	private LinearLayout justHeightt;
 	private RelativeLayout justHeight;
-	private String countyId;
+	private String countyId="";
+	// The sort last asked for ("", "desc" or "asc"); an area change keeps it, as a sort keeps the area.
+	private String orderType="";
 	private LinearLayout orderuseless;
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
@@ -162,11 +164,23 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 				}
 			}
 			break;
-		// Smart order only changes the label and highlight; no new request is made.
+		// Smart order reloads in the default order, keeping the area.
 		case R.id.orderuseless:
 			household_second.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless, orderhigh, orderlow);
+			listPro.clear();
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
+			}
+			if(adapterr!=null){
+				adapterr.notifyDataSetChanged();
+			}
+			Count=1;
+			postClass.removeAllChild();
+			orderType="";
+			postClass.setAttrs("5", countyId, circleId,orderType);
+			postClass.addMore();
 			break;
 		case R.id.orderhigh:
 			household_second.setText("由高到低");
@@ -183,9 +197,9 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			}
 			Count=1;
 			postClass.removeAllChild();
-			// The county and circle arguments are empty, so a sort request does not carry an area
-			// chosen earlier through message 13.
-			postClass.setAttrs("5", "", "","desc");
+			// The sort keeps the county and circle chosen earlier through message 13.
+			orderType="desc";
+			postClass.setAttrs("5", countyId, circleId,orderType);
 			postClass.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -201,7 +215,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			}
 			Count=1;
 			postClass.removeAllChild();
-			postClass.setAttrs("5", "", "","asc");
+			orderType="asc";
+			postClass.setAttrs("5", countyId, circleId,orderType);
 			postClass.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -301,9 +316,18 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 	public void click() {//点击了一级儿分页的全城，改为全城数据
 		household_change.setText("全城");
 		household_change.setTextColor(getResources().getColor(R.color.unknownColor));
+		countyId="";
+		circleId="";
 		listPro.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
+		if(adapterr!=null){
+			adapterr.notifyDataSetChanged();
+		}
 		postClass.removeAllChild();//移除之前的数据
-		postClass.setAttrs("5","","","");
+		// The whole city drops the area and keeps the sort.
+		postClass.setAttrs("5",countyId,circleId,orderType);
 		postClass.addMore();
 		// If the reply comes back through mhandler, it is handled on the main thread after this
 		// method returns, so setting Count after addMore() still takes effect.
@@ -332,6 +356,12 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 						.setLastUpdatedLabel(label);
 				// 下拉刷新：清空数据后重新请求
 				listPro.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
+				if(adapterr!=null){
+					adapterr.notifyDataSetChanged();
+				}
 				if(postClass!=null){
 					postClass.removeAllChild();//移除之前添加的child
 					postClass.addMore();
@@ -359,6 +389,12 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 				Log.e("TAG", "onPullDownToRefresh");
 				// 下拉刷新：清空数据后重新请求
 				listPro.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
+				if(adapterr!=null){
+					adapterr.notifyDataSetChanged();
+				}
 				if(postClass!=null){
 					postClass.removeAllChild();//移除之前添加的child
 					postClass.addMore();
@@ -458,8 +494,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 				circleId=js.optString("circleid");
 				listPro.clear();
 				postClass.removeAllChild();
-				// Keeps the chosen county and circle but drops any sort order.
-				postClass.setAttrs("5", countyId, circleId,"");
+				// Keeps the chosen county and circle and the sort order.
+				postClass.setAttrs("5", countyId, circleId,orderType);
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}

@@ -152,11 +152,23 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 	public void onClick(View v) {
 		
 		switch (v.getId()) {
-		// Default ordering only updates the label and highlight; the loaded list is kept as it is.
+		// Default ordering reloads the list in that order, keeping the area.
 		case R.id.orderuseless:
 			household_second.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless, orderhigh, orderlow);
+			listPro.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count=1;
+			postClass.removeAllChild();
+			orderType = "";
+			postClass.setAttrs("4", countyId, circleId, orderType);
+			postClass.addMore();
 			break;
 		case R.id.orderhigh:
 			household_second.setText("由高到低");
@@ -173,7 +185,9 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			}
 			Count=1;
 			postClass.removeAllChild();
-			postClass.setAttrs("4", "", "", "desc");
+			// The sort keeps the area chosen earlier.
+			orderType = "desc";
+			postClass.setAttrs("4", countyId, circleId, orderType);
 			postClass.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -189,7 +203,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			}
 			Count=1;
 			postClass.removeAllChild();
-			postClass.setAttrs("4", "", "", "asc");
+			orderType = "asc";
+			postClass.setAttrs("4", countyId, circleId, orderType);
 			postClass.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -459,8 +474,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 				 circleId = js.optString("circleid");
 				 listPro.clear();
 				 postClass.removeAllChild();
-				 // The empty order argument means an area change also drops any chosen sort order.
-				 postClass.setAttrs("4", countyId, circleId, "");
+				 // An area change keeps the chosen sort order.
+				 postClass.setAttrs("4", countyId, circleId, orderType);
 				 if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
@@ -480,8 +495,10 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			super.handleMessage(msg);
 		}
 	};
-	private String countyId;
-	private String circleId;
+	private String countyId = "";
+	private String circleId = "";
+	// The sort last asked for ("", "desc" or "asc"); an area change keeps it, as a sort keeps the area.
+	private String orderType = "";
 	
 	// 图片适配器
 		public class ImageAdapter extends BaseAdapter {
@@ -644,6 +661,12 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 								.setLastUpdatedLabel(label);
 
 						 listPro.clear();
+						 if (adapter != null) {
+							 adapter.notifyDataSetChanged();
+						 }
+						 if (adapterr != null) {
+							 adapterr.notifyDataSetChanged();
+						 }
 						 
 						 if (postClass != null) {
 							 postClass.removeAllChild();
@@ -675,6 +698,12 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 						/* 下拉刷新 下拉时执行的语句。 */
 						Log.e("TAG", "onPullDownToRefresh");
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						 
 						if (postClass != null) {
 							postClass.removeAllChild();
@@ -697,15 +726,23 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 				});
 	}
 	/**
-	 * Resets the area to the whole city with empty county, circle and order values, then reloads
-	 * from the start.
+	 * Resets the area to the whole city with empty county and circle values, keeping the order,
+	 * then reloads from the start.
 	 */
 	public void click() {
 		household_change.setText("全城");
 		 household_change.setTextColor(getResources().getColor(R.color.unknownColor));
+		 countyId = "";
+		 circleId = "";
 		 listPro.clear();
+		 if (adapter != null) {
+			 adapter.notifyDataSetChanged();
+		 }
+		 if (adapterr != null) {
+			 adapterr.notifyDataSetChanged();
+		 }
 		 postClass.removeAllChild();
-		 postClass.setAttrs("4", "", "", "");
+		 postClass.setAttrs("4", countyId, circleId, orderType);
 		 postClass.addMore();
 		 Count=1;
 	}

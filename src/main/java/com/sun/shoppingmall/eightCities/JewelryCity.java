@@ -57,7 +57,9 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 	private RelativeLayout justHeight;
 	private LinearLayout justHeightt;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
-	private String categoryId = "6", countyId, circleId;
+	private String categoryId = "6", countyId = "", circleId = "";
+	// The sort last asked for ("", "desc" or "asc"); an area change keeps it, as a sort keeps the area.
+	private String orderType = "";
 	private ImageAdapter adapter;
 	private ImageAdapterr adapterr;
 	private PopupWindow orderhighWindow;
@@ -124,6 +126,19 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			// that showGeniusOrderWindow created.
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless, orderhigh, orderlow);
+			// The default order reloads the list, keeping the area.
+			listPro.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			postClass.removeAllChild();
+			orderType = "";
+			postClass.setAttrs(categoryId, countyId, circleId, orderType);
+			postClass.addMore();
 			break;
 		case R.id.orderhigh:
 			household_second.setText("由高到低");
@@ -140,7 +155,9 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			}
 			Count = 1;
 			postClass.removeAllChild();
-			postClass.setAttrs(categoryId, "", "", "desc");
+			// The sort keeps the area chosen earlier.
+			orderType = "desc";
+			postClass.setAttrs(categoryId, countyId, circleId, orderType);
 			postClass.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -156,7 +173,8 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			}
 			Count = 1;
 			postClass.removeAllChild();
-			postClass.setAttrs(categoryId, "", "", "asc");
+			orderType = "asc";
+			postClass.setAttrs(categoryId, countyId, circleId, orderType);
 			postClass.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -326,6 +344,12 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 						// but the reply is handled on this thread through mhandler, so Count is
 						// already 1 when the reply is handled.
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (postClass != null) {
 							postClass.removeAllChild();
 							postClass.addMore();
@@ -350,6 +374,12 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 							PullToRefreshBase<ListView> refreshView) {
 						Log.e("TAG", "onPullDownToRefresh");
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (postClass != null) {
 							postClass.removeAllChild();
 							postClass.addMore();
@@ -566,10 +596,10 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 						.getColor(R.color.unknownColor));
 				countyId = js.optString("countyid");
 				circleId = js.optString("circleid");
-				// Selecting an area clears any sort order, because the fourth argument is empty.
+				// Selecting an area keeps the sort order.
 				listPro.clear();
 				postClass.removeAllChild();
-				postClass.setAttrs(categoryId, countyId, circleId, "");
+				postClass.setAttrs(categoryId, countyId, circleId, orderType);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -584,14 +614,23 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 		}
 	};
 
+	// The whole city drops the area and keeps the sort order.
 	@Override
 	public void click() {
 		household_change.setText("全城");
 		household_change.setTextColor(JewelryCity.this.getResources().getColor(
 				R.color.unknownColor));
+		countyId = "";
+		circleId = "";
 		listPro.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (adapterr != null) {
+			adapterr.notifyDataSetChanged();
+		}
 		postClass.removeAllChild();
-		postClass.setAttrs(categoryId, "", "", "");
+		postClass.setAttrs(categoryId, countyId, circleId, orderType);
 		postClass.addMore();
 		Count = 1;
 	}
