@@ -119,6 +119,9 @@ public class CouponDetails extends Activity implements ScrollViewContainerCoupon
 
 			@Override
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				// 首先判断本地是否有用户的帐号密码
 				SharedPreferences preferences = getSharedPreferences("user_id",
 						Activity.MODE_PRIVATE);
@@ -253,6 +256,9 @@ public class CouponDetails extends Activity implements ScrollViewContainerCoupon
 
 	@Override
 	public void addMore() {
+		if (js == null) {
+			return;
+		}
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

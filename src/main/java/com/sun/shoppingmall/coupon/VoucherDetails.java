@@ -94,6 +94,9 @@ public class VoucherDetails extends Activity implements OnPullUpAddmore{
 			
 			@Override
 			public void onClick(View v) {
+				if(js == null){
+					return;
+				}
 				SharedPreferences preferences=getSharedPreferences("user_id",Context.MODE_PRIVATE);
 				user_id = preferences.getString("id","-1");
 				// "-1" is the default used when no id is stored, meaning nobody is logged in. In
@@ -120,6 +123,9 @@ public class VoucherDetails extends Activity implements OnPullUpAddmore{
 	 */
 	@Override
 	public void addMore() {
+		if(js == null){
+			return;
+		}
 		// Returning false keeps link navigation inside this WebView.
 		webView.setWebViewClient(new WebViewClient(){
 			@Override

@@ -100,6 +100,9 @@ public class DrawDetails extends Activity implements OnPullUpAddmore{
 			
 			@Override
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				SharedPreferences preferences=getSharedPreferences("user_id", 0);
 				// "-1" is the default when no id is stored, so it means nobody is logged in and
 				// the login popup is shown instead.
@@ -217,7 +220,9 @@ public class DrawDetails extends Activity implements OnPullUpAddmore{
 	}
 	@Override
 	public void addMore() {
-		
+		if (js == null) {
+			return;
+		}
 		// Returning false keeps link navigation inside this WebView instead of handing it to
 		// another app. Each pull-up installs a new client and reloads the page.
 		webView.setWebViewClient(new WebViewClient(){

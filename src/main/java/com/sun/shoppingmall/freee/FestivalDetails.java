@@ -194,6 +194,9 @@ public class FestivalDetails extends Activity implements OnPullUpAddmore {
 
 			@Override
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				SharedPreferences preferences = getSharedPreferences("user_id",
 						0);
 				// "-1" is the default for a missing id and means no logged-in user, so the login
@@ -231,7 +234,9 @@ public class FestivalDetails extends Activity implements OnPullUpAddmore {
 	}
 	@Override
 	public void addMore() {
-
+		if (js == null) {
+			return;
+		}
 		// Returning false makes the WebView follow links itself. Each pull-up installs a fresh
 		// client and reloads the page.
 		webView.setWebViewClient(new WebViewClient() {

@@ -101,6 +101,9 @@ public class LimitDetails extends Activity implements OnPullUpAddmore{
 	rightnowdraw.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (js == null) {
+				return;
+			}
 			SharedPreferences preferences = getSharedPreferences("user_id",
 					MODE_PRIVATE);
 			// "-1" is the default returned when no id has been stored, which is taken to mean
@@ -216,6 +219,9 @@ public class LimitDetails extends Activity implements OnPullUpAddmore{
 		}
 	@Override
 	public void addMore() {
+			if (js == null) {
+				return;
+			}
 			// Returning false keeps followed links inside this WebView rather than handing them to
 			// another app.
 			webView.setWebViewClient(new WebViewClient(){

@@ -102,6 +102,9 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 		rightnowdraw.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				SharedPreferences preferences = getSharedPreferences("user_id",
 						MODE_PRIVATE);
 				// A missing "id" yields "-1", which is treated as not logged in.
@@ -226,6 +229,9 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 
 	@Override
 	public void addMore() {
+		if (js == null) {
+			return;
+		}
 		// Returning false means links open inside this WebView instead of an outside app.
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

@@ -269,9 +269,10 @@ public class ChannelsTest {
 	}
 
 	/**
-	 * Taps the second item (in list mode when listId is given), checks the detail screen loads it
-	 * and shows its intro on pull-up; a logged-in user claims it once; a logged-out user logs in
-	 * through the popup and the claim follows.
+	 * Taps the second item (in list mode when listId is given); a claim and a pull-up before the
+	 * details arrive do nothing; checks the detail screen loads it and shows its intro on pull-up; a
+	 * logged-in user claims it once; a logged-out user logs in through the popup and the claim
+	 * follows.
 	 */
 	private static void detail(Activity host, int tab, int gridId, int listId, int toggleId,
 			Class<? extends Activity> cls, String extra, String id, String sfx) throws Exception {
@@ -284,19 +285,29 @@ public class ChannelsTest {
 		}
 		Intent intent = shadowOf(host).peekNextStartedActivity();
 		assertEquals(id, intent.getStringExtra(extra));
+		host.getSharedPreferences("user_id", 0).edit().putString("id", register("a")).commit();
+		// The request queue is held, as on a slow network: a claim and a pull-up before the details
+		// arrive do nothing.
+		com.android.volley.RequestQueue queue = com.sun.shoppingmall.ShoppingMallActivities.queue(host);
+		queue.stop();
 		Activity d = open(host, cls);
 		TextView title = (TextView) d.findViewById(id(d, "coupontitle" + sfx));
+		ScrollView find = (ScrollView) d.findViewById(id(d, "find" + sfx));
+		WebView web = (WebView) d.findViewById(id(d, "webVieww" + sfx));
+		int claim = id(d, "rightnowdraw" + sfx);
+		tap(d, claim);
+		find.scrollTo(0, 100000);
+		drag((ViewGroup) find.getParent(), 400, 300, 50);
+		assertEquals(null, shadowOf(web).getLastLoadedUrl());
+		drag((ViewGroup) find.getParent(), 50, 300, 400);
+		queue.start();
 		StubServer.waitFor(() -> title.getText().length() > 0);
 		assertTrue(((TextView) d.findViewById(id(d, "usertime" + sfx))).getText().toString().startsWith("有效期："));
 
-		ScrollView find = (ScrollView) d.findViewById(id(d, "find" + sfx));
 		find.scrollTo(0, 100000);
 		drag((ViewGroup) find.getParent(), 400, 300, 50);
-		WebView web = (WebView) d.findViewById(id(d, "webVieww" + sfx));
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/" + id));
 
-		int claim = id(d, "rightnowdraw" + sfx);
-		d.getSharedPreferences("user_id", 0).edit().putString("id", register("a")).commit();
 		tap(d, claim);
 		StubServer.waitFor(() -> "领取成功...".equals(ShadowToast.getTextOfLatestToast()));
 		tap(d, claim);
