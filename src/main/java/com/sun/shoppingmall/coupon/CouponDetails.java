@@ -225,7 +225,7 @@ public class CouponDetails extends Activity implements ScrollViewContainerCoupon
 							js.optString("end_time"));
 
 					usertime.setText("有效期：" + time);
-				} catch (ParseException e) {
+				} catch (ParseException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 				// The image URL is the fixed upload path followed by the img field.

@@ -218,7 +218,7 @@ public class FulfilDetails extends Activity implements ScrollViewContainerCoupon
 							js.optString("end_time"));
 
 					usertime.setText("有效期：" + time);
-				} catch (ParseException e) {
+				} catch (ParseException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 				// The image path is the fulfil upload folder followed by the img field.

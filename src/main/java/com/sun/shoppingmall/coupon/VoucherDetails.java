@@ -155,7 +155,7 @@ public class VoucherDetails extends Activity implements OnPullUpAddmore{
 				try {
 					String time = getTime(js.optString("start_time"),js.optString("end_time"));
 					usertime.setText("有效期："+time);
-				} catch (ParseException e) {
+				} catch (ParseException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 				mImageLoader.displayImage( "http://www.mall.example/upload/voucher/large/"+js.optString("img"),couponImg, options);//显示图片

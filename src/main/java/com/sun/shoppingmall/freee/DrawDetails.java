@@ -134,7 +134,7 @@ public class DrawDetails extends Activity implements OnPullUpAddmore{
 				try {
 					String time = getTime(js.optString("start_time"), js.optString("end_time"));
 					usertime.setText("有效期："  + time);
-				} catch (ParseException e1) {
+				} catch (ParseException | NumberFormatException e1) {
 					e1.printStackTrace();
 				}
 				// The image name is appended to a fixed draw-image folder, so "img" must be a bare

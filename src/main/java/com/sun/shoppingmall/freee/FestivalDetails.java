@@ -81,7 +81,7 @@ public class FestivalDetails extends Activity implements OnPullUpAddmore {
 					String time = getTime(js.optString("start_time"),
 							js.optString("end_time"));
 					usertime.setText("有效期：" + time);
-				} catch (ParseException e1) {
+				} catch (ParseException | NumberFormatException e1) {
 					e1.printStackTrace();
 				}
 				// "img" is joined to a fixed festival-image folder, so it must be a bare file

@@ -147,7 +147,7 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 					time = getTime(js.optString("start_time"),
 							js.optString("end_time"));
 					usertime.setText("有效期：" + time);
-				} catch (ParseException e) {
+				} catch (ParseException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 				mImageLoader.displayImage("http://www.mall.example/upload/free_shop/large/"
