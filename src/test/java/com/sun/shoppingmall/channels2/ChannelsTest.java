@@ -287,7 +287,7 @@ public class ChannelsTest {
 		assertEquals(id, intent.getStringExtra(extra));
 		host.getSharedPreferences("user_id", 0).edit().putString("id", register("a")).commit();
 		// The request queue is held, as on a slow network: a claim and a pull-up before the details
-		// arrive do nothing.
+		// arrive do nothing (the claim below is still this user's first).
 		com.android.volley.RequestQueue queue = com.sun.shoppingmall.ShoppingMallActivities.queue(host);
 		queue.stop();
 		Activity d = open(host, cls);
