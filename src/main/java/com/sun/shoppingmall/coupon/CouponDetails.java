@@ -119,6 +119,9 @@ public class CouponDetails extends Activity implements ScrollViewContainerCoupon
 
 			@Override
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				// 首先判断本地是否有用户的帐号密码
 				SharedPreferences preferences = getSharedPreferences("user_id",
 						Activity.MODE_PRIVATE);
@@ -222,7 +225,7 @@ public class CouponDetails extends Activity implements ScrollViewContainerCoupon
 							js.optString("end_time"));
 
 					usertime.setText("有效期：" + time);
-				} catch (ParseException e) {
+				} catch (ParseException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 				// The image URL is the fixed upload path followed by the img field.
@@ -253,6 +256,9 @@ public class CouponDetails extends Activity implements ScrollViewContainerCoupon
 
 	@Override
 	public void addMore() {
+		if (js == null) {
+			return;
+		}
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

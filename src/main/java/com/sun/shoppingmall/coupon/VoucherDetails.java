@@ -94,6 +94,9 @@ public class VoucherDetails extends Activity implements OnPullUpAddmore{
 			
 			@Override
 			public void onClick(View v) {
+				if(js == null){
+					return;
+				}
 				SharedPreferences preferences=getSharedPreferences("user_id",Context.MODE_PRIVATE);
 				user_id = preferences.getString("id","-1");
 				// "-1" is the default used when no id is stored, meaning nobody is logged in. In
@@ -120,6 +123,9 @@ public class VoucherDetails extends Activity implements OnPullUpAddmore{
 	 */
 	@Override
 	public void addMore() {
+		if(js == null){
+			return;
+		}
 		// Returning false keeps link navigation inside this WebView.
 		webView.setWebViewClient(new WebViewClient(){
 			@Override
@@ -149,7 +155,7 @@ public class VoucherDetails extends Activity implements OnPullUpAddmore{
 				try {
 					String time = getTime(js.optString("start_time"),js.optString("end_time"));
 					usertime.setText("有效期："+time);
-				} catch (ParseException e) {
+				} catch (ParseException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 				mImageLoader.displayImage( "http://www.mall.example/upload/voucher/large/"+js.optString("img"),couponImg, options);//显示图片

@@ -100,6 +100,9 @@ public class DrawDetails extends Activity implements OnPullUpAddmore{
 			
 			@Override
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				SharedPreferences preferences=getSharedPreferences("user_id", 0);
 				// "-1" is the default when no id is stored, so it means nobody is logged in and
 				// the login popup is shown instead.
@@ -131,7 +134,7 @@ public class DrawDetails extends Activity implements OnPullUpAddmore{
 				try {
 					String time = getTime(js.optString("start_time"), js.optString("end_time"));
 					usertime.setText("有效期："  + time);
-				} catch (ParseException e1) {
+				} catch (ParseException | NumberFormatException e1) {
 					e1.printStackTrace();
 				}
 				// The image name is appended to a fixed draw-image folder, so "img" must be a bare
@@ -217,7 +220,9 @@ public class DrawDetails extends Activity implements OnPullUpAddmore{
 	}
 	@Override
 	public void addMore() {
-		
+		if (js == null) {
+			return;
+		}
 		// Returning false keeps link navigation inside this WebView instead of handing it to
 		// another app. Each pull-up installs a new client and reloads the page.
 		webView.setWebViewClient(new WebViewClient(){

@@ -101,6 +101,9 @@ public class LimitDetails extends Activity implements OnPullUpAddmore{
 	rightnowdraw.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (js == null) {
+				return;
+			}
 			SharedPreferences preferences = getSharedPreferences("user_id",
 					MODE_PRIVATE);
 			// "-1" is the default returned when no id has been stored, which is taken to mean
@@ -144,7 +147,7 @@ public class LimitDetails extends Activity implements OnPullUpAddmore{
 					time = getTime(js.optString("start_time"),
 							js.optString("end_time"));
 					usertime.setText("有效期：" + time);
-				} catch (ParseException e) {
+				} catch (ParseException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 				mImageLoader.displayImage("http://www.mall.example/upload/free_limit/large/"+ js.optString("img"),couponImg, options);
@@ -216,6 +219,9 @@ public class LimitDetails extends Activity implements OnPullUpAddmore{
 		}
 	@Override
 	public void addMore() {
+			if (js == null) {
+				return;
+			}
 			// Returning false keeps followed links inside this WebView rather than handing them to
 			// another app.
 			webView.setWebViewClient(new WebViewClient(){

@@ -102,6 +102,9 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 		rightnowdraw.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (js == null) {
+					return;
+				}
 				SharedPreferences preferences = getSharedPreferences("user_id",
 						MODE_PRIVATE);
 				// A missing "id" yields "-1", which is treated as not logged in.
@@ -144,7 +147,7 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 					time = getTime(js.optString("start_time"),
 							js.optString("end_time"));
 					usertime.setText("有效期：" + time);
-				} catch (ParseException e) {
+				} catch (ParseException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 				mImageLoader.displayImage("http://www.mall.example/upload/free_shop/large/"
@@ -226,6 +229,9 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 
 	@Override
 	public void addMore() {
+		if (js == null) {
+			return;
+		}
 		// Returning false means links open inside this WebView instead of an outside app.
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
