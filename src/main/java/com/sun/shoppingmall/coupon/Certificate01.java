@@ -65,6 +65,10 @@ import org.json.JSONObject;
 	private int Count = 1;
 	private int layoutt = 1;// 1显示grid 2 显示 list
 	/**
+	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
+	 */
+	private String countyid = "", circleid = "", ordertype = "";
+	/**
 	 * This list is the single data source for both adapters and both item click listeners.
 	 * Positions in either view index straight into it.
 	 */
@@ -89,7 +93,7 @@ import org.json.JSONObject;
 		// The fragment starts in grid mode to match layoutt = 1.
 		mPullRefreshListView.setVisibility(View.GONE);
 
-		mPullRefreshGridView.setBackgroundColor(R.color.bg_Black);
+		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby);
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder);
@@ -131,6 +135,12 @@ import org.json.JSONObject;
 						// Clearing before addMore makes the reply replace the list instead of
 						// extending it. Count = 1 lets that reply rebind the adapter.
 						listPro.clear();
+						if (adapter!=null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr!=null) {
+							adapterr.notifyDataSetChanged();
+						}
 						ser.removeAllChild();
 						ser.addMore();
 						Count = 1;
@@ -154,6 +164,12 @@ import org.json.JSONObject;
 							PullToRefreshBase<ListView> refreshView) {
 						Log.e("TAG", "onPullDownToRefresh");
 						listPro.clear();
+						if (adapter!=null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr!=null) {
+							adapterr.notifyDataSetChanged();
+						}
 						ser.removeAllChild();
 						ser.addMore();
 						Count=1;
@@ -253,6 +269,18 @@ import org.json.JSONObject;
 			TextView vt=(TextView) orderuseless.getChildAt(0);
 			vt.setTextColor(getResources().getColor(R.color.unknownColor));		
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
+			listPro.clear();
+			if (adapter!=null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr!=null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count=1;
+			ser.removeAllChild();
+			ordertype = "";
+			ser.setAttrs("370100", countyid, circleid, ordertype);
+			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderhigh:
@@ -282,7 +310,8 @@ import org.json.JSONObject;
 			// This reset lets the reloaded first page rebind the adapter.
 			Count=1;
 			ser.removeAllChild();
-			ser.setAttrs("370100", "", "", "desc");
+			ordertype = "desc";
+			ser.setAttrs("370100", countyid, circleid, ordertype);
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -308,7 +337,8 @@ import org.json.JSONObject;
 			}
 			Count=1;
 			ser.removeAllChild();
-			ser.setAttrs("370100", "", "", "asc");
+			ordertype = "asc";
+			ser.setAttrs("370100", countyid, circleid, ordertype);
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -496,16 +526,17 @@ import org.json.JSONObject;
 					mPullRefreshListView.onRefreshComplete();
 				break;
 			// Message 13 carries the area picked in the nearby popup: countyid, circleid and the
-			// display name under "circle". It restarts loading with that filter and an empty sort
-			// order.
+			// display name under "circle". It restarts loading with that filter and the sort order
+			// last picked.
 			case 13:
 				JSONObject js = (JSONObject) msg.obj;
 				listPro.clear();
 				System.out.println("我看看这有数据吗" + js.optString("countyid") + "----"
 						+ js.optString("circleid"));
 				ser.removeAllChild();
-				ser.setAttrs("370100", js.optString("countyid"),
-						js.optString("circleid"), "");
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
+				ser.setAttrs("370100", countyid, circleid, ordertype);
 				ser.addMore();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -528,6 +559,9 @@ import org.json.JSONObject;
 		// Paging state is reset so a newly created view starts from a first page.
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		listPro.clear();
 		super.onDestroy();
 	}
@@ -593,7 +627,7 @@ import org.json.JSONObject;
 			try {
 				// Only the first 10 characters of the formatted time, the date, are shown.
 				viewHolder.out_time.setText("截止:"+getTime(listPro.get(position).getOut_time()).subSequence(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			return view;
@@ -663,7 +697,7 @@ import org.json.JSONObject;
 			viewHolder.price.setText("￥"+listPro.get(position).getMoney());
 			try {
 				viewHolder.out_time.setText("截止:"+getTime(listPro.get(position).getOut_time()).subSequence(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			return view;
@@ -681,8 +715,17 @@ import org.json.JSONObject;
 	@Override
 	public void click() {
 		listPro.clear();
+		if (adapter!=null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (adapterr!=null) {
+			adapterr.notifyDataSetChanged();
+		}
+		Count=1;
 		ser.removeAllChild();
-		ser.setAttrs("370100", "", "", "");
+		countyid = "";
+		circleid = "";
+		ser.setAttrs("370100", countyid, circleid, ordertype);
 		ser.addMore();
 		tv1ssssbb.setText("全城");
 		tv1ssssbb.setTextColor(getResources().getColor(R.color.unknownColor));

@@ -56,6 +56,10 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	 * 1 while the grid is shown, 2 while the list is shown.
 	 */
 	private int layoutt = 1;
+	/**
+	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
+	 */
+	private String city = "", countyid = "", circleid = "", ordertype = "";
 	private PopupWindow popupWindow;
 	private PopupWindow orderhighWindow;
 	private LinearLayout coupon_nearby;
@@ -117,6 +121,12 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				// Clearing before addMore makes the reloaded first page replace the rows instead
 				// of following them. Count = 1 makes the next batch re-attach the adapter.
 				listPro.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				if (adapterr != null) {
+					adapterr.notifyDataSetChanged();
+				}
 				if (voucher != null) {
 					voucher.removeAllChild();
 					voucher.addMore();
@@ -140,6 +150,12 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Log.e("TAG", "onPullDownToRefresh");
 				listPro.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				if (adapterr != null) {
+					adapterr.notifyDataSetChanged();
+				}
 				if (voucher != null) {
 					voucher.removeAllChild();
 					voucher.addMore();
@@ -224,8 +240,20 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			break;
 		case R.id.orderuseless:
 			changeName.setText("智能排序");
-			// Picking the default order only restyles the rows and closes the window; the current
-			// data and sort stay as they are.
+			// Picking the default order reloads the area last picked without a sort, as the two
+			// sorts below reload with theirs.
+			listPro.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			voucher.removeAllChild();
+			ordertype = "";
+			voucher.setAttrs(city, countyid, circleid, ordertype);
+			voucher.addMore();
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			break;
@@ -245,9 +273,10 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			Count = 1;
 
 			voucher.removeAllChild();
-			// Same reload as a pull-down, but with "desc" in the last argument to match the "high
-			// to low" label. orderlow passes "asc".
-			voucher.setAttrs("", "", "", "desc");
+			// Same reload as a pull-down in the area last picked, but with "desc" in the last
+			// argument to match the "high to low" label. orderlow passes "asc".
+			ordertype = "desc";
+			voucher.setAttrs(city, countyid, circleid, ordertype);
 			voucher.addMore();
 			orderhighWindow.dismiss();
 
@@ -266,7 +295,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			Count = 1;
 
 			voucher.removeAllChild();
-			voucher.setAttrs("", "", "", "asc");
+			ordertype = "asc";
+			voucher.setAttrs(city, countyid, circleid, ordertype);
 			voucher.addMore();
 			orderhighWindow.dismiss();
 
@@ -454,7 +484,10 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				voucher.removeAllChild();
 				// The "370100" here must stay equal to the one given to PostForCounty in
 				// showWindow, since both describe the same area list.
-				voucher.setAttrs("370100", js.optString("countyid"), js.optString("circleid"), "");
+				city = "370100";
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
+				voucher.setAttrs(city, countyid, circleid, ordertype);
 				voucher.addMore();
 				chengyan.setText(js.optString("circle"));
 				chengyan.setTextColor(getResources().getColor(R.color.unknownColor));
@@ -577,21 +610,35 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 		// Resets paging and rows so a rebuilt view starts from the first page.
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		listPro.clear();
 		super.onDestroy();
 	}
 
 	/**
 	 * Callback from PostForCounty: drops the area filter, shows the whole-city label and reloads
-	 * with all attributes empty.
+	 * with the area attributes empty and the sort last picked.
 	 */
 	@Override
 	public void click() {
 		chengyan.setText("全城");
 		chengyan.setTextColor(getResources().getColor(R.color.unknownColor));
 		listPro.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (adapterr != null) {
+			adapterr.notifyDataSetChanged();
+		}
+		Count = 1;
 		voucher.removeAllChild();
-		voucher.setAttrs("", "", "", "");
+		city = "";
+		countyid = "";
+		circleid = "";
+		voucher.setAttrs(city, countyid, circleid, ordertype);
 		voucher.addMore();
 
 	}

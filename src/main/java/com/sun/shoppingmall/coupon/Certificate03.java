@@ -60,6 +60,10 @@ import org.json.JSONObject;
 	private PostForFree ser;
 	private int Count = 1;
 	private int layoutt = 1;// 1显示grid 2 显示 list
+	/**
+	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
+	 */
+	private String countyid = "", circleid = "", ordertype = "";
 	private List<CouponBean> listPro=new ArrayList<CouponBean>();
 	private TextView geniussss;
 	private TextView tv1ssssbb;
@@ -114,6 +118,12 @@ import org.json.JSONObject;
 
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 						listPro.clear();
+						if (adapter!=null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr!=null) {
+							adapterr.notifyDataSetChanged();
+						}
 						ser.removeAllChild();
 						ser.addMore();
 						Count = 1;
@@ -135,6 +145,12 @@ import org.json.JSONObject;
 							PullToRefreshBase<ListView> refreshView) {
 						Log.e("TAG", "onPullDownToRefresh");
 						listPro.clear();
+						if (adapter!=null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr!=null) {
+							adapterr.notifyDataSetChanged();
+						}
 						ser.removeAllChild();
 						ser.addMore();
 						Count=1;
@@ -228,6 +244,18 @@ import org.json.JSONObject;
 			TextView vt=(TextView) orderuseless.getChildAt(0);
 			vt.setTextColor(getResources().getColor(R.color.unknownColor));		
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
+			listPro.clear();
+			if (adapter!=null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr!=null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count=1;
+			ser.removeAllChild();
+			ordertype = "";
+			ser.setAttrs("370100", countyid, circleid, ordertype, "fulfil_list", "fulfil");
+			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderhigh:
@@ -254,7 +282,8 @@ import org.json.JSONObject;
 			}
 			Count=1;
 			ser.removeAllChild();
-			ser.setAttrs("370100", "", "", "desc", "fulfil_list", "fulfil");
+			ordertype = "desc";
+			ser.setAttrs("370100", countyid, circleid, ordertype, "fulfil_list", "fulfil");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -280,7 +309,8 @@ import org.json.JSONObject;
 			}
 			Count=1;
 			ser.removeAllChild();
-			ser.setAttrs("370100", "", "", "asc", "fulfil_list", "fulfil");
+			ordertype = "asc";
+			ser.setAttrs("370100", countyid, circleid, ordertype, "fulfil_list", "fulfil");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -440,8 +470,9 @@ import org.json.JSONObject;
 				System.out.println("我看看这有数据吗" + js.optString("countyid") + "----"
 						+ js.optString("circleid"));
 				ser.removeAllChild();
-				ser.setAttrs("370100", js.optString("countyid"),
-						js.optString("circleid"), "", "fulfil_list", "fulfil");
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
+				ser.setAttrs("370100", countyid, circleid, ordertype, "fulfil_list", "fulfil");
 				ser.addMore();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -463,6 +494,9 @@ import org.json.JSONObject;
 	public void onDestroy() {
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		listPro.clear();
 		super.onDestroy();
 	}
@@ -520,7 +554,7 @@ import org.json.JSONObject;
 			viewHolder.goods_title.setText(listPro.get(position).getTitle());
 			try {
 				viewHolder.out_time.setText("截止:"+getTime(listPro.get(position).getOut_time()).subSequence(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			return view;
@@ -586,7 +620,7 @@ import org.json.JSONObject;
 			viewHolder.price.setText("￥"+listPro.get(position).getMoney());
 			try {
 				viewHolder.out_time.setText("截止:"+getTime(listPro.get(position).getOut_time()).subSequence(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			return view;
@@ -604,8 +638,17 @@ import org.json.JSONObject;
 	@Override
 	public void click() {
 		listPro.clear();
+		if (adapter!=null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (adapterr!=null) {
+			adapterr.notifyDataSetChanged();
+		}
+		Count=1;
 		ser.removeAllChild();
-		ser.setAttrs("370100", "", "", "", "fulfil_list", "fulfil");
+		countyid = "";
+		circleid = "";
+		ser.setAttrs("370100", countyid, circleid, ordertype, "fulfil_list", "fulfil");
 		ser.addMore();
 		tv1ssssbb.setText("全城");
 		tv1ssssbb.setTextColor(getResources().getColor(R.color.unknownColor));
