@@ -69,6 +69,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 	private View view, view2;
 	// 这个是用来计数的
 	private int Count = 1;
+	// 最近一次请求的区域和排序：排序时保留区域，选区域时保留排序
+	private String city = "", countyid = "", circleid = "", ordertype = "";
 	// 这个是用来标示列表样式的
 	// 默认是gridview样式的
 	private int layoutt = 1;
@@ -178,10 +180,12 @@ public class Free_festival extends Fragment implements OnClickListener,
 							+ "----" + js.optString("circleid"));
 					// 设置城区
 					ser.removeAllChild();
-					// The fourth argument is the sort order. It is passed empty here, so choosing
-					// an area also drops any asc or desc sort.
-					ser.setAttrs("370100", js.optString("countyid"),
-							js.optString("circleid"), "", action, "free");
+					// The fourth argument is the sort order. The one last picked is passed again, so
+					// choosing an area keeps any asc or desc sort.
+					city = "370100";
+					countyid = js.optString("countyid");
+					circleid = js.optString("circleid");
+					ser.setAttrs(city, countyid, circleid, ordertype, action, "free");
 					ser.addMore();
 					sundashabi.setText(js.optString("circle"));
 					sundashabi.setTextColor(getResources().getColor(
@@ -215,7 +219,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 				.findViewById(R.id.pull_refresh_listtt_freeshop);
 		// 先让不显示
 		mPullRefreshListView.setVisibility(View.GONE);
-		mPullRefreshGridView.setBackgroundColor(R.color.bg_Black);
+		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 
 		// 找到对应的两个控制按钮
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby_free);
@@ -262,6 +266,10 @@ public class Free_festival extends Fragment implements OnClickListener,
 						// addMore appends to listPro, so a pull-down clears it first to avoid
 						// duplicate rows.
 						listPro.clear();
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
+						if (adapterr != null)
+							adapterr.notifyDataSetChanged();
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -292,6 +300,10 @@ public class Free_festival extends Fragment implements OnClickListener,
 						Log.e("TAG", "onPullDownToRefresh");
 
 						listPro.clear();
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
+						if (adapterr != null)
+							adapterr.notifyDataSetChanged();
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -418,9 +430,10 @@ public class Free_festival extends Fragment implements OnClickListener,
 				Count = 1;
 				// desc为由高到底
 				ser.removeAllChild();
-				// "desc" sorts from high to low. County and circle are passed empty, so a sort
-				// change clears any area filter.
-				ser.setAttrs("", "", "", "desc", action, "free");
+				// "desc" sorts from high to low. The county and circle last picked are passed
+				// again, so a sort change keeps the area filter.
+				ordertype = "desc";
+				ser.setAttrs(city, countyid, circleid, ordertype, action, "free");
 				ser.addMore();
 				// 用来关闭窗口
 				orderhighWindow.dismiss();
@@ -454,7 +467,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 				// asc为由低到高
 				ser.removeAllChild();
 				// "asc" is the low-to-high counterpart of the desc request above.
-				ser.setAttrs("", "", "", "asc", action, "free");
+				ordertype = "asc";
+				ser.setAttrs(city, countyid, circleid, ordertype, action, "free");
 				ser.addMore();
 				orderhighWindow.dismiss();
 				break;
@@ -463,8 +477,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 				geniussss.setText("智能排序");
 				// 让他恢复默认的颜色
 				TextView tvi = (TextView) orderhigh.getChildAt(0);
-				// The smart-sort row only restyles the three rows and closes the popup. listPro
-				// and the request stay as they are.
+				// The smart-sort row restyles the three rows and reloads the area last picked
+				// without a sort, as the two sort rows reload with theirs.
 				tvi.setTextColor(Color.BLACK);
 				orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_White));
 				TextView tvip = (TextView) orderlow.getChildAt(0);
@@ -475,6 +489,16 @@ public class Free_festival extends Fragment implements OnClickListener,
 						R.color.unknownColor));
 				orderuseless.setBackgroundColor(getResources().getColor(
 						R.color.bg_Gray_light));
+				listPro.clear();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
+				if (adapterr != null)
+					adapterr.notifyDataSetChanged();
+				Count = 1;
+				ser.removeAllChild();
+				ordertype = "";
+				ser.setAttrs(city, countyid, circleid, ordertype, action, "free");
+				ser.addMore();
 				// orderhighWindow is never null here, because these rows exist only after
 				// showGeniusOrderWindow has built the popup.
 				orderhighWindow.dismiss();
@@ -679,7 +703,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 				holder.stop_time.setText("截止:"
 						+ getTime(listPro.get(position).getOut_time())
 						.subSequence(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			holder.goods_title.setText(listPro.get(position).getTitle());
@@ -764,7 +788,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 				holder.shop_stop.setText("截止:"
 						+ getTime(listPro.get(position).getOut_time())
 						.subSequence(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 
 				e.printStackTrace();
 			}
@@ -789,6 +813,10 @@ public class Free_festival extends Fragment implements OnClickListener,
 		// used again.
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		listPro.clear();
 		super.onDestroy();
 	}
@@ -796,11 +824,19 @@ public class Free_festival extends Fragment implements OnClickListener,
 	// 当选择全城的时候就恢复这个
 	@Override
 	public void click() {
-		// This handles the "全城" (whole city) choice. It clears every filter and the sort, then
-		// reloads the newest festivals.
+		// This handles the "全城" (whole city) choice. It clears the area filter, keeps the sort
+		// last picked, then reloads the festivals.
 		listPro.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
+		if (adapterr != null)
+			adapterr.notifyDataSetChanged();
+		Count = 1;
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", action, "free");
+		city = "";
+		countyid = "";
+		circleid = "";
+		ser.setAttrs(city, countyid, circleid, ordertype, action, "free");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));

@@ -55,6 +55,10 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 	private DisplayImageOptions options;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 	private int Count = 1;
+	/**
+	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
+	 */
+	private String city = "", countyid = "", circleid = "", ordertype = "";
 	private PostForFree dataService;
 	private ImageView classesupsett;
 	private View view;
@@ -83,7 +87,7 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 		mPullRefreshListView = (PullToRefreshListView) v
 				.findViewById(R.id.pull_refresh_listtt_freeshop);
 		mPullRefreshListView.setVisibility(View.GONE);
-		mPullRefreshGridView.setBackgroundColor(R.color.bg_Black);
+		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby_free);
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder_free);
@@ -124,6 +128,12 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 						// handler appends to an empty list. Count returns to 1 so that handler
 						// attaches the adapter again instead of only notifying it.
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (dataService != null) {
 							dataService.removeAllChild();
 							dataService.addMore();
@@ -149,6 +159,12 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 							PullToRefreshBase<ListView> refreshView) {
 						Log.e("TAG", "onPullDownToRefresh");
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (dataService != null) {
 							dataService.removeAllChild();
 							dataService.addMore();
@@ -239,15 +255,17 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 			// 切换商圈回调
 			case 13:
 				// Choosing a circle clears the list and the service's state, then reloads with
-				// that county and circle and no sort. Adapters are notified first so no view reads
+				// that county and circle and the sort last picked. Adapters are notified first so no view reads
 				// a position that no longer exists.
 				JSONObject js = (JSONObject) msg.obj;
 				listPro.clear();
 				System.out.println("我看看这有数据吗" + js.optString("countyid") + "----"
 						+ js.optString("circleid"));
 				dataService.removeAllChild();
-				dataService.setAttrs("370100", js.optString("countyid"),
-						js.optString("circleid"), "", "freeShopList", "free");
+				city = "370100";
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
+				dataService.setAttrs(city, countyid, circleid, ordertype, "freeShopList", "free");
 
 				dataService.addMore();
 				if (adapter != null) {
@@ -336,7 +354,7 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 
 			break;
 
-		// This case only restores the default styling and label. It does not reload data.
+		// This case restores the default styling and label and reloads without a sort.
 		case R.id.orderuseless:
 			geniussss.setText("智能排序");
 			TextView vt = (TextView) orderhigh.getChildAt(0);
@@ -351,6 +369,18 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 			vt.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
+			listPro.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			dataService.removeAllChild();
+			ordertype = "";
+			dataService.setAttrs(city, countyid, circleid, ordertype, "freeShopList", "free");
+			dataService.addMore();
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderhigh:
@@ -373,7 +403,7 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 					R.color.bg_White));
 
 			// Changing the sort drops the current rows and restarts paging at Count 1. The county
-			// and circle passed are empty, so a chosen circle does not carry into the sorted list.
+			// and circle last picked are passed again, so the sorted list stays in that circle.
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
@@ -385,7 +415,8 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 			Count = 1;
 			dataService.removeAllChild();
 			// "desc" is passed as the fourth attribute; orderlow passes "asc" in the same place.
-			dataService.setAttrs("", "", "", "desc", "freeShopList", "free");
+			ordertype = "desc";
+			dataService.setAttrs(city, countyid, circleid, ordertype, "freeShopList", "free");
 			dataService.addMore();
 
 			orderhighWindow.dismiss();
@@ -418,7 +449,8 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 			}
 			Count = 1;
 			dataService.removeAllChild();
-			dataService.setAttrs("", "", "", "asc", "freeShopList", "free");
+			ordertype = "asc";
+			dataService.setAttrs(city, countyid, circleid, ordertype, "freeShopList", "free");
 			dataService.addMore();
 
 			orderhighWindow.dismiss();
@@ -506,7 +538,7 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 				holder.stop_time.setText("截止:"
 						+ getTime(listPro.get(position).getOut_time())
 								.subSequence(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 
@@ -594,7 +626,7 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 				holder.shop_stop.setText("截止:"
 						+ getTime(listPro.get(position).getOut_time())
 								.subSequence(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 
@@ -693,6 +725,10 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 	public void onDestroy() {
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		listPro.clear();
 		super.onDestroy();
 	}
@@ -700,8 +736,18 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 	@Override
 	public void click() {
 		listPro.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (adapterr != null) {
+			adapterr.notifyDataSetChanged();
+		}
+		Count = 1;
 		dataService.removeAllChild();
-		dataService.setAttrs("", "", "", "", "freeShopList", "free");
+		city = "";
+		countyid = "";
+		circleid = "";
+		dataService.setAttrs(city, countyid, circleid, ordertype, "freeShopList", "free");
 		dataService.addMore();
 		sundashabi.setText("全城");
 		sundashabi
