@@ -56,6 +56,10 @@ public class News_give extends Fragment implements
 	private ImageAdapter adapter;
 	private ImageAdapterr adapterr;
 	private int Count = 1;
+	/**
+	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
+	 */
+	private String city = "", countyid = "", circleid = "", ordertype = "";
 	private int layoutt = 1;
 	private PostForNews ser;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
@@ -90,7 +94,7 @@ public class News_give extends Fragment implements
 				.findViewById(R.id.pull_refresh_listtt_freeshop_news);
 		mPullRefreshListView.setVisibility(View.GONE);
 
-		mPullRefreshGridView.setBackgroundColor(R.color.bg_Black);
+		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby_free_news);
 		coupon_geniusorder = (LinearLayout) v.findViewById(R.id.coupon_geniusorder_free_news);
@@ -134,6 +138,12 @@ public class News_give extends Fragment implements
 						// Clear, re-request, then reset Count. The response only arrives later
 						// through mHandler, so Count is already 1 when it is processed.
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -161,6 +171,12 @@ public class News_give extends Fragment implements
 						Log.e("TAG", "onPullDownToRefresh");
 
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						// Do work to refresh the list here.
 						if (ser != null) {
 							ser.removeAllChild();
@@ -189,11 +205,24 @@ public class News_give extends Fragment implements
 		switch (v.getId()) {
 		
 		case R.id.orderuseless://点击了智能排序
-			// Smart ordering only updates the highlight and label. No new request is sent.
+			// Smart ordering updates the highlight and label and reloads the area last picked
+			// without an order.
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			
 			//修改外观上的内容
 			geniussss.setText("智能排序");
+			listPro.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			ser.removeAllChild();
+			ordertype = "";
+			ser.setAttrs(city, countyid, circleid, ordertype, "give_list", "news");
+			ser.addMore();
 			orderhighWindow.dismiss();
 			
 			break;
@@ -212,7 +241,8 @@ public class News_give extends Fragment implements
 			}
 			Count = 1;
 			ser.removeAllChild();
-			ser.setAttrs("", "", "","desc", "give_list", "news");
+			ordertype = "desc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "give_list", "news");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -231,7 +261,8 @@ public class News_give extends Fragment implements
 			}
 			Count = 1;
 			ser.removeAllChild();
-			ser.setAttrs("", "", "","asc", "give_list", "news");
+			ordertype = "asc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "give_list", "news");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -392,7 +423,10 @@ public class News_give extends Fragment implements
 				System.out.println("我看看这有数据吗"+js.optString("countyid")+"----"+js.optString("circleid"));
 				
 				ser.removeAllChild();
-				ser.setAttrs("370100", js.optString("countyid"),js.optString("circleid"), "", "give_list", "news");
+				city = "370100";
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
+				ser.setAttrs(city, countyid, circleid, ordertype, "give_list", "news");
 				ser.addMore();
 				// Notify right after clearing so the visible adapter does not index rows that are
 				// gone while the new request is pending.
@@ -503,7 +537,7 @@ public class News_give extends Fragment implements
 				holder.stop_time.setText("截止日期:"
 						+ getTime((listPro.get(position)).getOut_time())
 								.substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			return convertView;
@@ -582,7 +616,7 @@ public class News_give extends Fragment implements
 				holder.stoptime.setText("截止日期:"
 						+ getTime((listPro.get(position)).getOut_time())
 								.substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			holder.title.setText((listPro.get(position)).getTitle());
@@ -712,6 +746,10 @@ public class News_give extends Fragment implements
 		// Resets paging state so a recreated view starts with a first batch.
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		listPro.clear();
 		super.onDestroy();
 	}
@@ -719,8 +757,18 @@ public class News_give extends Fragment implements
 	@Override
 	public void click() {
 		listPro.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (adapterr != null) {
+			adapterr.notifyDataSetChanged();
+		}
+		Count = 1;
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", "give_list", "news");
+		city = "";
+		countyid = "";
+		circleid = "";
+		ser.setAttrs(city, countyid, circleid, ordertype, "give_list", "news");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));

@@ -49,6 +49,10 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 	 */
 	private int Count = 1;// 为1时表示首次加载，需要重新设置适配器
 	/**
+	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
+	 */
+	private String city = "", countyid = "", circleid = "", ordertype = "";
+	/**
 	 * 1 means the grid is shown with ImageAdapter, 2 means the list is shown with ImageAdapterr.
 	 */
 	private int layoutt = 1;// 用于标识启动哪种布局
@@ -86,7 +90,7 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 		mPullRefreshListView = (PullToRefreshListView) v
 				.findViewById(R.id.pull_refresh_listtt_freeshop_news);
 		mPullRefreshListView.setVisibility(View.GONE);
-		mPullRefreshGridView.setBackgroundColor(R.color.bg_Black);
+		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		coupon_nearby = (LinearLayout) v
 				.findViewById(R.id.coupon_nearby_free_news);
 		coupon_geniusorder = (LinearLayout) v
@@ -127,6 +131,12 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 						listPro.clear();
+						if(adapter!=null){
+							adapter.notifyDataSetChanged();
+						}
+						if(adapterr!=null){
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -154,6 +164,12 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 							PullToRefreshBase<ListView> refreshView) {
 						Log.e("TAG", "onPullDownToRefresh");
 						listPro.clear();
+						if(adapter!=null){
+							adapter.notifyDataSetChanged();
+						}
+						if(adapterr!=null){
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -181,6 +197,18 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 		case R.id.orderuseless://   /-------------智能排序---------------/
 			 changeBackGround(orderuseless, orderhigh, orderlow);
 			 geniussss.setText("智能排序");
+			listPro.clear();
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
+			}
+			if(adapterr!=null){
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			ser.removeAllChild();
+			ordertype = "";
+			ser.setAttrs(city, countyid, circleid, ordertype, "make_list", "news");
+			ser.addMore();
 			 orderhighWindow.dismiss();
 			 break;
 		case R.id.orderhigh:///------------------由高到低-------------------/
@@ -199,7 +227,8 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 			ser.removeAllChild();
 			// The fourth argument sets the sort order: "desc" here, "asc" for low to high, empty
 			// for none.
-			ser.setAttrs("", "", "", "desc",
+			ordertype = "desc";
+			ser.setAttrs(city, countyid, circleid, ordertype,
 					"make_list", "news");
 			ser.addMore();
 			orderhighWindow.dismiss();
@@ -216,7 +245,8 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 				}
 				Count = 1;
 				ser.removeAllChild();
-				ser.setAttrs("", "", "", "asc",
+				ordertype = "asc";
+				ser.setAttrs(city, countyid, circleid, ordertype,
 						"make_list", "news");
 				ser.addMore();
 				orderhighWindow.dismiss();
@@ -370,9 +400,12 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 				listPro.clear();
 				System.out.println("我看看这有数据吗"+js.optString("countyid")+"----"+js.optString("circleid"));
 				// The area picker replaces the filter with the chosen county and circle ids and
-				// clears the sort order, then reloads from the start.
+				// keeps the sort order last picked, then reloads from the start.
 				ser.removeAllChild();
-				ser.setAttrs("370100", js.optString("countyid"), js.optString("circleid"),"","make_list", "news");
+				city = "370100";
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
+				ser.setAttrs(city, countyid, circleid, ordertype, "make_list", "news");
 				ser.addMore();
 				// listPro was just cleared, so notifying here keeps the views from reading rows
 				// that no longer exist before the new data arrives.
@@ -450,7 +483,7 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 				holder.stop_time.setText("截止日期:"
 						+ getTime(listPro.get(position).getOut_time()).substring(
 								0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			return view;
@@ -536,7 +569,7 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 				holder.stoptime.setText("截止日期:"
 						+ getTime(listPro.get(position).getOut_time()).substring(
 								0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			holder.title.setText(listPro.get(position).getTitle());
@@ -631,6 +664,10 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 	public void onDestroy() {
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		listPro.clear();
 		super.onDestroy();
 		
@@ -639,8 +676,18 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 	@Override
 	public void click() {
 		listPro.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
+		if(adapterr!=null){
+			adapterr.notifyDataSetChanged();
+		}
+		Count = 1;
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", "make_list", "news");
+		city = "";
+		countyid = "";
+		circleid = "";
+		ser.setAttrs(city, countyid, circleid, ordertype, "make_list", "news");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
