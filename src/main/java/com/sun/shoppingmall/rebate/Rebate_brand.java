@@ -68,6 +68,10 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 	 */
 	private int Count = 1;// 标志(是否是第一次)
 	/**
+	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
+	 */
+	private String city = "", countyid = "", circleid = "", ordertype = "";
+	/**
 	 * 1 shows the grid, 2 the list.
 	 */
 	private int layoutt = 1;
@@ -154,9 +158,11 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 				System.out.println("我看看这有数据吗"+js.optString("countyid")+"----"+js.optString("circleid"));
 				ser.removeAllChild();
 				// The first argument is the same value passed to PostForCounty; the sort argument
-				// is emptied here, so picking an area also leaves any price order.
-				ser.setAttrs("370100", js.optString("countyid"), js.optString("circleid"),
-						"", "brand_list","rebate");
+				// is the one last picked, so picking an area keeps any price order.
+				city = "370100";
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
+				ser.setAttrs(city, countyid, circleid, ordertype, "brand_list","rebate");
 				ser.addMore();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -188,7 +194,7 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.pull_refresh_listtt_freeshop_rebate);
 		// Starts in grid mode, matching layoutt = 1.
 		mPullRefreshListView.setVisibility(View.GONE);
-		mPullRefreshGridView.setBackgroundColor(R.color.bg_Black);
+		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		coupon_nearby = (LinearLayout) v
 				.findViewById(R.id.coupon_nearby_free_rebate);
 		coupon_geniusorder = (LinearLayout) v
@@ -226,6 +232,12 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 						// Pull-down starts from scratch: rows cleared, pages reset through
 						// removeAllChild, then the first page requested.
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -253,6 +265,12 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 						// 这里是下来刷新操作
 						Log.e("TAG", "onPullDownToRefresh");
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -277,8 +295,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Smart order only changes the highlight and label; listPro and the request settings stay
-		// as they are.
+		// Smart order changes the highlight and label and reloads the area last picked without a
+		// price order.
 		case R.id.orderuseless:// (选择智能排序)
 			geniussss.setText("智能排序");
 			// 高靠低
@@ -296,6 +314,18 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			vt.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
+			listPro.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			ser.removeAllChild();
+			ordertype = "";
+			ser.setAttrs(city, countyid, circleid, ordertype, "brand_list","rebate");
+			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderhigh:// (选择由高到低)
@@ -328,9 +358,10 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			Count = 1;
 			// 请求价格由高到低的排序
 			ser.removeAllChild();
-			// The fourth argument sets the price order; the area arguments are emptied, so sorting
-			// also drops any area filter.
-			ser.setAttrs("", "", "", "desc", "brand_list","rebate");
+			// The fourth argument sets the price order; the area arguments are the ones last picked,
+			// so sorting keeps any area filter.
+			ordertype = "desc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "brand_list","rebate");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -361,7 +392,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			Count = 1;
 			// 请求价格由低到高排序
 			ser.removeAllChild();
-			ser.setAttrs("", "", "", "asc", "brand_list","rebate");
+			ordertype = "asc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "brand_list","rebate");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -568,7 +600,7 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 				holder.stop_time.setText("截止日期:"
 						+ getTime(listPro.get(position).getOut_time())
 								.substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			return convertView;
@@ -648,7 +680,7 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 				holder.stoptime.setText("截止日期:"
 						+ getTime(listPro.get(position).getOut_time())
 								.substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			holder.title.setText(listPro.get(position).getTitle());
@@ -671,6 +703,10 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 		// Reset so a newly created view attaches its adapter on the first page again.
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		listPro.clear();
 		super.onDestroy();
 	}
@@ -678,8 +714,18 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 	@Override
 	public void click() {
 		listPro.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (adapterr != null) {
+			adapterr.notifyDataSetChanged();
+		}
+		Count = 1;
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", "brand_list","rebate");
+		city = "";
+		countyid = "";
+		circleid = "";
+		ser.setAttrs(city, countyid, circleid, ordertype, "brand_list","rebate");
 		ser.addMore();
 		// Restores the bar label that the area message case (13) replaced with a circle name.
 		sundashabi.setText("全城");

@@ -50,6 +50,10 @@ public class Rebate_quota extends Fragment
 	private DisplayImageOptions options;
 	private ImageLoader mImageLoader;
 	private int Count = 1;// 为 1 时下一次收到数据需要重新设置适配器
+	/**
+	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
+	 */
+	private String city = "", countyid = "", circleid = "", ordertype = "";
 	private int layoutt = 1;
 	private ImageAdapter adapter;
 	private ImageAdapterr adapterr;
@@ -195,8 +199,11 @@ public class Rebate_quota extends Fragment
 				System.out.println("我看看这有数据吗"+js.optString("countyid")+"----"+js.optString("circleid"));
 				ser.removeAllChild();
 				// The first argument is the same fixed code handed to PostForCounty, and the sort
-				// argument is empty, so picking an area drops any chosen order.
-				ser.setAttrs("370100", js.optString("countyid"), js.optString("circleid"), "", "quota_list", "rebate");
+				// argument is the one last picked, so picking an area keeps any chosen order.
+				city = "370100";
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
+				ser.setAttrs(city, countyid, circleid, ordertype, "quota_list", "rebate");
 				ser.addMore();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -236,6 +243,12 @@ public class Rebate_quota extends Fragment
 						// A pull-down starts over from the first page: clear the rows, reset ser,
 						// load again, and mark the next result as first.
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -264,6 +277,12 @@ public class Rebate_quota extends Fragment
 							PullToRefreshBase<ListView> refreshView) {
 						Log.e("TAG", "onPullDownToRefresh");
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -341,7 +360,7 @@ public class Rebate_quota extends Fragment
 				viewHolder.stop_time.setText("截止日期:"
 						+  getTime(listPro.get(position).getOut_time())
 								.substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 
@@ -412,7 +431,7 @@ public class Rebate_quota extends Fragment
 				viewHolder.stoptime.setText("截止日期:"
 						+  getTime(listPro.get(position).getOut_time())
 								.substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 
@@ -438,8 +457,7 @@ public class Rebate_quota extends Fragment
 
 		case R.id.orderuseless:
 
-			// Only restyles the rows. No new request is made, so the list keeps whatever order was
-			// last loaded.
+			// Restyles the rows and reloads the area last picked without an order.
 			geniussss.setText("智能排序");
 			TextView ttv = (TextView) orderhigh.getChildAt(0);
 			ttv.setTextColor(Color.BLACK);
@@ -454,6 +472,18 @@ public class Rebate_quota extends Fragment
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
 
+			listPro.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			ser.removeAllChild();
+			ordertype = "";
+			ser.setAttrs(city, countyid, circleid, ordertype, "quota_list", "rebate");
+			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderhigh:
@@ -486,9 +516,10 @@ public class Rebate_quota extends Fragment
 			Count = 1;
 			
 			ser.removeAllChild();
-			// The first three arguments are empty, so choosing an order drops any area filter; the
-			// 4th argument carries the sort direction.
-			ser.setAttrs("", "", "", "desc", "quota_list", "rebate");
+			// The first three arguments are the area last picked, so choosing an order keeps any
+			// area filter; the 4th argument carries the sort direction.
+			ordertype = "desc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "quota_list", "rebate");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -520,7 +551,8 @@ public class Rebate_quota extends Fragment
 			Count = 1;
 			
 			ser.removeAllChild();
-			ser.setAttrs("", "", "", "asc", "quota_list", "rebate");
+			ordertype = "asc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "quota_list", "rebate");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -690,6 +722,10 @@ public class Rebate_quota extends Fragment
 		// Resets the paging flag and rows so a new view starts from a fresh first page.
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		listPro.clear();
 		super.onDestroy();
 	}
@@ -699,8 +735,18 @@ public class Rebate_quota extends Fragment
 		
 		// 如果点击了定位到全城将原先的数据请求清除
 		listPro.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (adapterr != null) {
+			adapterr.notifyDataSetChanged();
+		}
+		Count = 1;
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", "quota_list", "rebate");
+		city = "";
+		countyid = "";
+		circleid = "";
+		ser.setAttrs(city, countyid, circleid, ordertype, "quota_list", "rebate");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(

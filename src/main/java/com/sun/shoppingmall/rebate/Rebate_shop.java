@@ -53,6 +53,10 @@ public class Rebate_shop extends Fragment
 	private DisplayImageOptions options;
 	private ImageLoader mImageLoader;
 	private int Count = 1;// 为 1 时下一次收到数据需要重新设置适配器
+	/**
+	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
+	 */
+	private String city = "", countyid = "", circleid = "", ordertype = "";
 	private int layoutt = 1;
 	private ImageAdapter adapter;
 	private ImageAdapterr adapterr;
@@ -181,7 +185,10 @@ public class Rebate_shop extends Fragment
 				JSONObject js = (JSONObject) msg.obj;
 				listPro.clear();
 				ser.removeAllChild();
-				ser.setAttrs("370100", js.optString("countyid"), js.optString("circleid"), "", action, "rebate");
+				city = "370100";
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
+				ser.setAttrs(city, countyid, circleid, ordertype, action, "rebate");
 				ser.addMore();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -216,6 +223,12 @@ public class Rebate_shop extends Fragment
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -243,6 +256,12 @@ public class Rebate_shop extends Fragment
 							PullToRefreshBase<ListView> refreshView) {
 						Log.e("TAG", "onPullDownToRefresh");
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -314,7 +333,7 @@ public class Rebate_shop extends Fragment
 				viewHolder.stop_time.setText("截止日期:"
 						+  getTime(listPro.get(position).getOut_time())
 								.substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 
@@ -381,7 +400,7 @@ public class Rebate_shop extends Fragment
 				viewHolder.stoptime.setText("截止日期:"
 						+  getTime(listPro.get(position).getOut_time())
 								.substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 
@@ -421,6 +440,18 @@ public class Rebate_shop extends Fragment
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
 
+			listPro.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			ser.removeAllChild();
+			ordertype = "";
+			ser.setAttrs(city, countyid, circleid, ordertype, action, "rebate");
+			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderhigh:
@@ -451,7 +482,8 @@ public class Rebate_shop extends Fragment
 			Count = 1;
 			
 			ser.removeAllChild();
-			ser.setAttrs("", "", "", "desc", action, "rebate");
+			ordertype = "desc";
+			ser.setAttrs(city, countyid, circleid, ordertype, action, "rebate");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -483,7 +515,8 @@ public class Rebate_shop extends Fragment
 			Count = 1;
 			
 			ser.removeAllChild();
-			ser.setAttrs("", "", "", "asc", action, "rebate");
+			ordertype = "asc";
+			ser.setAttrs(city, countyid, circleid, ordertype, action, "rebate");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -632,6 +665,10 @@ public class Rebate_shop extends Fragment
 	public void onDestroy() {
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		listPro.clear();
 		super.onDestroy();
 	}
@@ -641,8 +678,18 @@ public class Rebate_shop extends Fragment
 		
 		// 如果点击了定位到全城将原先的数据请求清除
 		listPro.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (adapterr != null) {
+			adapterr.notifyDataSetChanged();
+		}
+		Count = 1;
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", action, "rebate");
+		city = "";
+		countyid = "";
+		circleid = "";
+		ser.setAttrs(city, countyid, circleid, ordertype, action, "rebate");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(
