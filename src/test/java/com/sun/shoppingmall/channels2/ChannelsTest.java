@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -26,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.shoppingmall.FromLauncher;
 import com.sun.shoppingmall.R;
+import com.sun.shoppingmall.Screen;
 import com.sun.shoppingmall.StubServer;
 import com.sun.shoppingmall.cash.Cash;
 import com.sun.shoppingmall.coupon.Certificate;
@@ -203,13 +207,22 @@ public class ChannelsTest {
 		}
 	}
 
-	/** Lists, pages to the end, sorts both ways, filters by a circle and back, toggles to the list. */
+	/**
+	 * Lists and pages to the end; a pull-down empties the grid at once and brings the first page
+	 * back; sorts both ways; a circle keeps the sort, a sort keeps the circle and the smart order
+	 * brings the circle's own order back; the whole city empties the grid at once and brings the
+	 * first page back; toggles to the list, where a pull-down does the same.
+	 */
 	private static void list(Activity host, int tab, int gridId, int listId, int nearbyId, int orderId,
 			int toggleId, int priceId) throws Exception {
 		PullToRefreshGridView grid = shown(host, tab, gridId);
+		GridView cells = grid.getRefreshableView();
+		Drawable bg = grid.getBackground();
+		assertTrue(bg == null || ((ColorDrawable) bg).getColor() == host.getResources().getColor(R.color.bg_Black));
 		int page = count(grid);
 		assertTrue(page == 6 || page == 8);
-		List<String> first = texts(grid, 0);
+		StubServer.waitFor(() -> cells.getChildCount() > 0);
+		List<List<String>> first = screen(cells);
 
 		pullUp(grid);
 		StubServer.waitFor(() -> count(grid) == 12);
@@ -217,23 +230,21 @@ public class ChannelsTest {
 		pullUp(grid);
 		StubServer.waitFor(() -> "您已经拉到了最底部...".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, count(grid));
+		List<List<String>> all = new ArrayList<List<String>>();
+		for (int i = 0; i < 12; i++) {
+			all.add(texts(grid, i));
+		}
+		Screen.pullDown(grid);
+		Screen.layOut(cells);
+		assertEquals(0, cells.getChildCount());
+		StubServer.waitFor(() -> first.equals(screen(cells)));
 
 		tap(host, orderId);
 		View order = popup().getContentView();
 		for (String sort : new String[] { "desc", "asc" }) {
 			order.findViewById(sort.equals("desc") ? R.id.orderhigh : R.id.orderlow).performClick();
 			StubServer.waitFor(() -> count(grid) == page);
-			List<Double> prices = new ArrayList<Double>();
-			for (int i = 0; priceId != 0 && i < page; i++) {
-				Matcher m = Pattern.compile("[0-9.]+").matcher(
-						((TextView) row(grid, i).findViewById(priceId)).getText());
-				assertTrue(m.find());
-				prices.add(Double.valueOf(m.group()));
-			}
-			for (int i = 1; i < prices.size(); i++) {
-				assertTrue(sort + " " + prices, sort.equals("desc") ? prices.get(i - 1) >= prices.get(i)
-						: prices.get(i - 1) <= prices.get(i));
-			}
+			sorted(grid, priceId, sort);
 		}
 
 		tap(host, nearbyId);
@@ -244,28 +255,78 @@ public class ChannelsTest {
 		counties.performItemClick(null, 1, 1);
 		StubServer.waitFor(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
 		String circle = "[" + circles.getAdapter().getItem(0) + "]";
-		circles.performItemClick(null, 0, 0);
-		StubServer.waitFor(() -> {
-			for (int i = 0; i < count(grid); i++) {
-				if (!texts(grid, i).contains(circle)) {
-					return false;
-				}
+		List<List<String>> inCircle = new ArrayList<List<String>>();
+		for (List<String> row : all) {
+			if (row.contains(circle)) {
+				inCircle.add(row);
 			}
-			return count(grid) > 0 && count(grid) < page;
-		});
+		}
+		assertTrue(inCircle.size() > 1 && inCircle.size() < page);
+		circles.performItemClick(null, 0, 0);
+		// the circle keeps low to high, high to low keeps the circle, the smart order its own order
+		for (int pick : new int[] { 0, R.id.orderhigh, R.id.orderuseless }) {
+			if (pick != 0) {
+				tap(host, orderId);
+				order.findViewById(pick).performClick();
+			}
+			StubServer.waitFor(() -> count(grid) > 0);
+			List<List<String>> rows = new ArrayList<List<String>>();
+			for (int i = 0; i < count(grid); i++) {
+				rows.add(texts(grid, i));
+			}
+			if (pick == R.id.orderuseless) {
+				assertEquals(inCircle, rows);
+			} else {
+				assertTrue(circle + rows, rows.size() == inCircle.size() && rows.containsAll(inCircle));
+				sorted(grid, priceId, pick == 0 ? "asc" : "desc");
+			}
+		}
 
 		tap(host, nearbyId);
 		counties.performItemClick(null, 0, 0);
-		StubServer.waitFor(() -> count(grid) >= page);
-		shadowOf(Looper.getMainLooper()).idle();
+		Screen.layOut(cells);
+		assertEquals(0, cells.getChildCount());
+		StubServer.waitFor(() -> first.equals(screen(cells)));
 		assertEquals(page, count(grid));
-		assertEquals(first, texts(grid, 0));
 
 		tap(host, toggleId);
 		PullToRefreshListView list = (PullToRefreshListView) host.findViewById(listId);
+		ListView rows = list.getRefreshableView();
 		assertEquals(View.GONE, grid.getVisibility());
 		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(page, list.getRefreshableView().getAdapter().getCount());
+		assertEquals(page, rows.getAdapter().getCount());
+		StubServer.waitFor(() -> rows.getChildCount() > 0);
+		List<List<String>> listed = screen(rows);
+		Screen.pullDown(list);
+		Screen.layOut(rows);
+		assertEquals(0, rows.getChildCount());
+		StubServer.waitFor(() -> listed.equals(screen(rows)));
+		assertEquals(page, rows.getAdapter().getCount());
+	}
+
+	/** Checks that the rows' prices come in the order sort asks (a list without prices has none). */
+	private static void sorted(PullToRefreshGridView grid, int priceId, String sort) {
+		List<Double> prices = new ArrayList<Double>();
+		for (int i = 0; priceId != 0 && i < count(grid); i++) {
+			Matcher m = Pattern.compile("[0-9.]+").matcher(((TextView) row(grid, i).findViewById(priceId)).getText());
+			assertTrue(m.find());
+			prices.add(Double.valueOf(m.group()));
+		}
+		for (int i = 1; i < prices.size(); i++) {
+			assertTrue(sort + " " + prices, sort.equals("desc") ? prices.get(i - 1) >= prices.get(i)
+					: prices.get(i - 1) <= prices.get(i));
+		}
+	}
+
+	/** The texts of each row the list or grid shows on screen. */
+	private static List<List<String>> screen(ViewGroup v) {
+		List<List<String>> out = new ArrayList<List<String>>();
+		for (int i = 0; i < v.getChildCount(); i++) {
+			List<String> texts = new ArrayList<String>();
+			collect(v.getChildAt(i), texts);
+			out.add(texts);
+		}
+		return out;
 	}
 
 	/**
