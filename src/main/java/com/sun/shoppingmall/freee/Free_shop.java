@@ -255,8 +255,8 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 			// 切换商圈回调
 			case 13:
 				// Choosing a circle clears the list and the service's state, then reloads with
-				// that county and circle and the sort last picked. Adapters are notified first so no view reads
-				// a position that no longer exists.
+				// that county and circle and the sort last picked. Adapters are notified first so
+				// no view reads a position that no longer exists.
 				JSONObject js = (JSONObject) msg.obj;
 				listPro.clear();
 				System.out.println("我看看这有数据吗" + js.optString("countyid") + "----"
