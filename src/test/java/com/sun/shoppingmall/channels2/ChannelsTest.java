@@ -24,11 +24,13 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.shoppingmall.FromLauncher;
 import com.sun.shoppingmall.R;
+import com.sun.shoppingmall.ShoppingMallActivities;
 import com.sun.shoppingmall.Screen;
 import com.sun.shoppingmall.StubServer;
 import com.sun.shoppingmall.cash.Cash;
@@ -349,7 +351,7 @@ public class ChannelsTest {
 		host.getSharedPreferences("user_id", 0).edit().putString("id", register("a")).commit();
 		// The request queue is held, as on a slow network: a claim and a pull-up before the details
 		// arrive do nothing (the claim below is still this user's first).
-		com.android.volley.RequestQueue queue = com.sun.shoppingmall.ShoppingMallActivities.queue(host);
+		RequestQueue queue = ShoppingMallActivities.queue(host);
 		queue.stop();
 		Activity d = open(host, cls);
 		TextView title = (TextView) d.findViewById(id(d, "coupontitle" + sfx));
