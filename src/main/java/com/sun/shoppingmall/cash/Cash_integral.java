@@ -76,6 +76,11 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 	private LinearLayout orderlow;
 	private LinearLayout orderuseless;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
+	// The area and the sort last asked for, so that each keeps the other.
+	private String city = "";
+	private String countyid = "";
+	private String circleid = "";
+	private String ordertype = "";
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
@@ -131,6 +136,14 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 				// The old rows are cleared and Count is reset so the next batch rebuilds the
 				// adapter instead of appending.
 				listPro.clear();
+				if(adapter != null)
+				{
+					adapter.notifyDataSetChanged();
+				}
+				if(adapterr != null)
+				{
+					adapterr.notifyDataSetChanged();
+				}
 				if(ser != null)
 				{
 					ser.removeAllChild();
@@ -160,6 +173,14 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 			{
 				Log.e("TAG", "onPullDownToRefresh");
 				listPro.clear();
+				if(adapter != null)
+				{
+					adapter.notifyDataSetChanged();
+				}
+				if(adapterr != null)
+				{
+					adapterr.notifyDataSetChanged();
+				}
 				if(ser != null)
 				{
 					ser.removeAllChild();
@@ -307,9 +328,11 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 					System.out.println("我看看这有数据吗"+goodsQuanDian.optString("countyid")+"----"+goodsQuanDian.optString("circleid"));
 					ser.removeAllChild();
 					// The area query keeps the same leading value that showWindow passes to
-					// PostForCounty. The sort argument is empty, so a sort chosen earlier is not
-					// carried into the area query.
-					ser.setAttrs("370100", goodsQuanDian.optString("countyid"), goodsQuanDian.optString("circleid"), "", "integral_list", "cash");
+					// PostForCounty, and the sort chosen earlier.
+					city = "370100";
+					countyid = goodsQuanDian.optString("countyid");
+					circleid = goodsQuanDian.optString("circleid");
+					ser.setAttrs(city, countyid, circleid, ordertype, "integral_list", "cash");
 					ser.addMore();
 					// Notifying after the clear makes the visible view drop its old rows before
 					// the new batch arrives.
@@ -397,12 +420,26 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 					
 				}
 				break;
-				// Default sort only restyles the entries and changes the label. It does not reload
-				// data.
+				// Default sort reloads the rows in their default order, keeping the area.
 				case R.id.orderuseless:
 					
 					changeBackGround(orderuseless,orderhigh,orderlow);
 					geniussss.setText("智能排序");
+					listPro.clear();
+					if(adapter != null)
+					{
+						adapter.notifyDataSetChanged();
+					}
+					if(adapterr != null)
+					{
+						adapterr.notifyDataSetChanged();
+					}
+					
+					Count = 1;
+					ser.removeAllChild();
+					ordertype = "";
+					ser.setAttrs(city, countyid, circleid, ordertype, "integral_list", "cash");
+					ser.addMore();
 					orderhighWindow.dismiss();
 					break;
 				case R.id.orderhigh:
@@ -420,9 +457,10 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 					
 					Count = 1;
 					ser.removeAllChild();
-					// Sorting clears the area arguments and queries the whole list again in
+					// Sorting keeps the area chosen earlier and queries the list again in
 					// descending order. The "asc" case below mirrors this.
-					ser.setAttrs("", "", "", "desc", "integral_list", "cash");
+					ordertype = "desc";
+					ser.setAttrs(city, countyid, circleid, ordertype, "integral_list", "cash");
 					ser.addMore();
 					orderhighWindow.dismiss();
 					break;
@@ -440,7 +478,8 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 					}
 					Count = 1;
 					ser.removeAllChild();
-					ser.setAttrs("", "", "", "asc", "integral_list", "cash");
+					ordertype = "asc";
+					ser.setAttrs(city, countyid, circleid, ordertype, "integral_list", "cash");
 					ser.addMore();
 					orderhighWindow.dismiss();
 					break;
@@ -537,7 +576,7 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 	        {
 				// substring(0, 10) keeps only the "yyyy-MM-dd" part of the formatted time.
 				holder.stop_time.setText("截止日期:"+getTime(listPro.get(position).getOut_time()).substring(0, 10));
-			} catch (ParseException e) 
+			} catch (ParseException | NumberFormatException e) 
 			{
 				e.printStackTrace();
 			}
@@ -611,7 +650,7 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 	        {
 				holder.stoptime.setText("截止日期:"+getTime(listPro.get(position).getOut_time()).substring(0, 10));
 				
-			} catch (ParseException e) 
+			} catch (ParseException | NumberFormatException e) 
 			{
 				e.printStackTrace();
 			}
@@ -634,7 +673,7 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 	 * end must be whole seconds since the epoch written as a decimal string. It is scaled to
 	 * milliseconds before formatting in the device's default time zone. For example, "1500000000"
 	 * becomes 1500000000000 ms. A non-numeric or empty string throws NumberFormatException from
-	 * the Long constructor, not ParseException.
+	 * the Long constructor, which the adapters catch beside ParseException.
 	 */
 	private String getTime(String end) throws ParseException
 	{
@@ -732,20 +771,36 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		super.onDestroy();
 	}
 
 
 	/**
-	 * This resets to the whole-city query, clearing the area and sort arguments, and restores the
-	 * "全城" label.
+	 * This resets to the whole-city query, clearing the area arguments but keeping the sort, and
+	 * restores the "全城" label.
 	 */
 	@Override
 	public void click() 
 	{
 		listPro.clear();
+		if(adapter != null)
+		{
+			adapter.notifyDataSetChanged();
+		}
+		if(adapterr != null)
+		{
+			adapterr.notifyDataSetChanged();
+		}
+		Count = 1;
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", "integral_list", "cash");
+		city = "";
+		countyid = "";
+		circleid = "";
+		ser.setAttrs(city, countyid, circleid, ordertype, "integral_list", "cash");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(com.sun.shoppingmall.R.color.unknownColor));

@@ -82,6 +82,11 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 	private TextView geniussss;
 	private PopupWindow orderhighWindow;
 	private PostForCash ser;
+	// The area and the sort last asked for, so that each keeps the other.
+	private String city = "";
+	private String countyid = "";
+	private String circleid = "";
+	private String ordertype = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -96,7 +101,7 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 		mPullRefreshListView = (PullToRefreshListView) v
 				.findViewById(R.id.pull_refresh_listtt_freeshop_cash);
 		mPullRefreshListView.setVisibility(View.GONE);
-		mPullRefreshGridView.setBackgroundColor(R.color.bg_Black);
+		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby_free_cash);
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder_free_cash);
@@ -197,10 +202,12 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 				System.out.println("我看看这有数据吗" + js.optString("countyid") + "----"
 						+ js.optString("circleid"));
 				ser.removeAllChild();
-				// Limits the reload to the chosen county and circle. The sort attribute is reset
-				// to empty.
-				ser.setAttrs("370100", js.optString("countyid"),
-						js.optString("circleid"), "", "join_list", "cash");
+				// Limits the reload to the chosen county and circle. The sort attribute chosen
+				// earlier is kept.
+				city = "370100";
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
+				ser.setAttrs(city, countyid, circleid, ordertype, "join_list", "cash");
 				ser.addMore();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -242,6 +249,12 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -271,6 +284,12 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 						Log.e("TAG", "onPullDownToRefresh");
 
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -344,14 +363,26 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 				}
 			}
 			break;
-		// This option only relabels the button and closes the popup. It does not reload.
+		// This option reloads in the default order, keeping county and circle.
 		case R.id.orderuseless:
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			geniussss.setText("智能排序");
+			listPro.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			ser.removeAllChild();
+			ordertype = "";
+			ser.setAttrs(city, countyid, circleid, ordertype, "join_list", "cash");
+			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
 		// Reloads sorted. listPro is cleared, the adapters are notified and Count is reset, all
-		// before the request. setAttrs also clears county and circle.
+		// before the request. setAttrs keeps county and circle.
 		case R.id.orderhigh:
 			changeBackGround(orderhigh, orderuseless, orderlow);
 			geniussss.setText("由高到低");
@@ -364,7 +395,8 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 			}
 			Count = 1;
 			ser.removeAllChild();
-			ser.setAttrs("", "", "", "desc", "join_list", "cash");
+			ordertype = "desc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "join_list", "cash");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -380,7 +412,8 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 			}
 			Count = 1;
 			ser.removeAllChild();
-			ser.setAttrs("", "", "", "asc", "join_list", "cash");
+			ordertype = "asc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "join_list", "cash");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -500,7 +533,7 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 				holder.stop_time.setText("截止日期:"
 						+ getTime(listPro.get(position).getOut_time()).substring(
 								0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			return view;
@@ -588,7 +621,7 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 				holder.stoptime.setText("截止日期:"
 						+ getTime(listPro.get(position).getOut_time()).substring(
 								0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 
@@ -694,14 +727,28 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		super.onDestroy();
 	}
 
 	@Override
 	public void click() {
 		listPro.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (adapterr != null) {
+			adapterr.notifyDataSetChanged();
+		}
+		Count = 1;
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", "join_list", "cash");
+		city = "";
+		countyid = "";
+		circleid = "";
+		ser.setAttrs(city, countyid, circleid, ordertype, "join_list", "cash");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));

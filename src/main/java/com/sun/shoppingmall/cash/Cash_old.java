@@ -73,6 +73,11 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
     private   ImageAdapter   adapter;
     private   ImageAdapterr   adapterr;
     private TextView sundashabi;
+    // The area and the sort last asked for, so that each keeps the other.
+    private String city="";
+    private String countyid="";
+    private String circleid="";
+    private String ordertype="";
 	/**
 	 * Order matters: listeners are attached before the first addMore() so a pull gesture always
 	 * has a handler, and inite() must run before any row is drawn because both adapters call
@@ -87,7 +92,7 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		mPullRefreshGridView=(PullToRefreshGridView) v.findViewById(R.id.pull_refresh_grid_freeshop_cash);
 		mPullRefreshListView=(PullToRefreshListView) v.findViewById(R.id.pull_refresh_listtt_freeshop_cash);
 		mPullRefreshListView.setVisibility(View.GONE);
-		mPullRefreshGridView.setBackgroundColor(R.color.bg_Black);
+		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		coupon_nearby=(LinearLayout) v.findViewById(R.id.coupon_nearby_free_cash);
 		coupon_geniusorder=(LinearLayout) v.findViewById(R.id.coupon_geniusorder_free_cash);
 		geniussss=(TextView) v.findViewById(R.id.geniussss_free_cash);
@@ -117,6 +122,12 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 				// The list is cleared before addMore() and Count is reset so the next arriving
 				// page attaches a fresh adapter instead of only notifying.
 				listPro.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
+				if(adapterr!=null){
+					adapterr.notifyDataSetChanged();
+				}
 		    		if(ser!=null){
 		    			ser.removeAllChild();
 		    			ser.addMore();
@@ -136,6 +147,12 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 			public	void	onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)	{
 				Log.e("TAG", "onPullDownToRefresh");
 				listPro.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
+				if(adapterr!=null){
+					adapterr.notifyDataSetChanged();
+				}
 		    		if(ser!=null){
 		    			ser.removeAllChild();
 		    			ser.addMore();
@@ -205,11 +222,23 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 			        	 }
 		        	 }
 		        	  break;
-		         // Picking the default sort only changes the highlight and label; it does not
-		         // request data again.
+		         // Picking the default sort requests the rows again in their default order,
+		         // keeping the area.
 		         case R.id.orderuseless:
 		    		changeBackGround(orderuseless,orderhigh,orderlow);
 		    		geniussss.setText("智能排序");
+		    		listPro.clear();
+						if(adapter!=null){
+							adapter.notifyDataSetChanged();
+						}
+						if(adapterr!=null){
+							adapterr.notifyDataSetChanged();
+						}
+		    			 Count=1;
+		    			 ser.removeAllChild();
+		    			 ordertype="";
+		    			 ser.setAttrs(city, countyid, circleid, ordertype, "old_list","cash");
+		    			 ser.addMore();
 		    		orderhighWindow.dismiss();
 		    		break;
 		         case R.id.orderhigh:
@@ -226,9 +255,9 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 						}
 		    			 Count=1;
 		    			 ser.removeAllChild();
-		    			 // Sorting passes empty strings for the first three filters, so any county
-		    			 // or circle picked earlier is dropped.
-		    			 ser.setAttrs("", "", "", "desc", "old_list","cash");
+		    			 // Sorting passes the county and circle picked earlier, so they are kept.
+		    			 ordertype="desc";
+		    			 ser.setAttrs(city, countyid, circleid, ordertype, "old_list","cash");
 		    			 ser.addMore();
 		    		 orderhighWindow.dismiss();
 		    		break;
@@ -244,7 +273,8 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 						}
 		    			 Count=1;
 		    			 ser.removeAllChild();
-		    			 ser.setAttrs("", "", "", "asc", "old_list","cash");
+		    			 ordertype="asc";
+		    			 ser.setAttrs(city, countyid, circleid, ordertype, "old_list","cash");
 		    			 ser.addMore();
 		    		 orderhighWindow.dismiss();
 		    		break;
@@ -342,9 +372,12 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 	    		listPro.clear();	
 	    		System.out.println("我看看这有数据吗"+js.optString("countyid")+"----"+js.optString("circleid"));
 				ser.removeAllChild();
-				// The same area code is passed to PostForCounty in showWindow(); sort order is
-				// cleared to "".
-				ser.setAttrs("370100", js.optString("countyid"), js.optString("circleid"), "", "old_list", "cash");
+				// The same area code is passed to PostForCounty in showWindow(); the sort order
+				// chosen earlier is kept.
+				city="370100";
+				countyid=js.optString("countyid");
+				circleid=js.optString("circleid");
+				ser.setAttrs(city, countyid, circleid, ordertype, "old_list", "cash");
 				ser.addMore();
 				// Notified after clearing so the visible view shows no stale rows while the new
 				// page loads.
@@ -415,7 +448,7 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 			try {
 				// substring(0, 10) keeps the "yyyy-MM-dd" part of the formatted time.
 				viewHolder.stop_time.setText("截止日期:"+getTime(listPro.get(position).getOut_time()).substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			return   view;
@@ -471,7 +504,7 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 			viewHolder.price.setText("￥"+listPro.get(position).getMoney());
 			try {
 				viewHolder.stoptime.setText("截止日期:"+getTime(listPro.get(position).getOut_time()).substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			viewHolder.title.setText(listPro.get(position).getTitle());
@@ -480,7 +513,8 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 	}
     // formats a unix timestamp given in seconds
     private String getTime(String end) throws ParseException	{
-		// end must be decimal seconds; new Long throws NumberFormatException otherwise. Example:
+		// end must be decimal seconds; new Long throws NumberFormatException otherwise, which the
+		// adapters catch. Example:
 		// "1500000000" becomes 1500000000000 ms, formatted in the device's default time zone.
 		SimpleDateFormat	format	=	new	SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Long	endtime	=	new	Long(end);
@@ -561,13 +595,27 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		Count=1;
 		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
+		city="";
+		countyid="";
+		circleid="";
+		ordertype="";
 		super.onDestroy();
 	}
 	@Override
 	public void click() {
 		listPro.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
+		if(adapterr!=null){
+			adapterr.notifyDataSetChanged();
+		}
+		Count=1;
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", "old_list","cash");
+		city="";
+		countyid="";
+		circleid="";
+		ser.setAttrs(city, countyid, circleid, ordertype, "old_list","cash");
 	    ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
