@@ -73,6 +73,8 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 	// 适配器
 	private ImageAdapter adapter;
 	private ImageAdapterr adapterr;
+	// The area and the sort last asked for, so that each keeps the other.
+	private String city = "", countyid = "", circleid = "", ordertype = "";
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -82,7 +84,7 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 		mPullRefreshGridView = (PullToRefreshGridView) vew.findViewById(R.id.pull_refresh_grid_freeshop_group);
 		mPullRefreshListView = (PullToRefreshListView) vew.findViewById(R.id.pull_refresh_listtt_freeshop_group);
 		mPullRefreshListView.setVisibility(View.GONE);
-		mPullRefreshGridView.setBackgroundColor(R.color.bg_Black);
+		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
         
         coupon_nearby = (LinearLayout) vew.findViewById(R.id.coupon_nearby_free_group);
         coupon_geniusorder = (LinearLayout) vew.findViewById(R.id.coupon_geniusorder_free_group);
@@ -125,6 +127,12 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 						// Clear the shared list and reset Count, so the next batch of type 11
 						// binds a new adapter instead of appending to stale rows.
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -152,6 +160,12 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 				Log.e("TAG", "onPullDownToRefresh");
 				
 				listPro.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				if (adapterr != null) {
+					adapterr.notifyDataSetChanged();
+				}
 				
 				if (ser != null) {
 					ser.removeAllChild();
@@ -224,10 +238,22 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 			}
 			break;
 			
-		// Restyles the choice and closes the popup without reloading.
+		// Restyles the choice and reloads in the default order, keeping the area.
 		case R.id.orderuseless:
 			changeBackGround(orderuseless,orderhigh,orderlow);
 			geniussss.setText("智能排序");
+			listPro.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			ser.removeAllChild();
+			ordertype = "";
+			ser.setAttrs(city, countyid, circleid, ordertype, "num_list", "group");
+			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderhigh:
@@ -245,8 +271,9 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 			Count = 1;
 			ser.removeAllChild();
 			// The fourth attribute sets the sort direction; it is "desc" here and "asc" for
-			// orderlow.
-			ser.setAttrs("", "", "", "desc", "num_list", "group");
+			// orderlow. The area chosen earlier is kept.
+			ordertype = "desc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "num_list", "group");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -262,7 +289,8 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 			}
 			Count = 1;
 			ser.removeAllChild();
-			ser.setAttrs("", "", "", "asc", "num_list", "group");
+			ordertype = "asc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "num_list", "group");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -365,14 +393,17 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 
 				break;
 			
-			// Area chosen in the county popup: reload filtered by countyid and circleid, and show
-			// the circle name in the filter bar.
+			// Area chosen in the county popup: reload filtered by countyid and circleid in the sort
+			// chosen earlier, and show the circle name in the filter bar.
 			case 13:
 				JSONObject js=(JSONObject)msg.obj;
 				listPro.clear();
 				System.out.println("我看看这有数据吗"+js.optString("countyid")+"----"+js.optString("circleid"));
 				ser.removeAllChild();
-				ser.setAttrs("370100", js.optString("countyid"), js.optString("circleid"), "", "num_list", "group");
+				city = "370100";
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
+				ser.setAttrs(city, countyid, circleid, ordertype, "num_list", "group");
 				ser.addMore();
 				
 				if(adapter!=null){
@@ -465,7 +496,7 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 			try {
 				 // The first 10 characters of "yyyy-MM-dd HH:mm:ss" are the date part.
 				 holder.stop_time.setText("截止日期:"+getTime(listPro.get(position).getOut_time()).substring(0,10));
-				 } catch (ParseException e) {
+				 } catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			
@@ -530,7 +561,7 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 			holder.title.setText(listPro.get(position).getTitle());
 			try {
 				 holder.stoptime.setText("截止日期:"+getTime(listPro.get(position).getOut_time()).substring(0,10));
-				 } catch (ParseException e) {
+				 } catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			
@@ -614,13 +645,27 @@ private void showGeniusOrderWindow(View parent) {
 		Count =1;
 		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		super.onDestroy();
 	}
 	@Override
 	public void click() {
 		listPro.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
+		if(adapterr!=null){
+			adapterr.notifyDataSetChanged();
+		}
+		Count =1;
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", "num_list", "group");
+		city = "";
+		countyid = "";
+		circleid = "";
+		ser.setAttrs(city, countyid, circleid, ordertype, "num_list", "group");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));

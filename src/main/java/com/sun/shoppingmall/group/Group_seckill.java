@@ -69,6 +69,8 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 
 	private LinearLayout orderuseless, orderhigh, orderlow;
+	// The area and the sort last asked for, so that each keeps the other.
+	private String city = "", countyid = "", circleid = "", ordertype = "";
 	
 /*============================================  消息处理机  ****************************************************************************************/
 	
@@ -176,8 +178,11 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 				// 将下面的字段存储
 				ser.removeAllChild();
 				// The first argument matches the one given to PostForCounty in showWindow. The
-				// area ids replace any earlier filter, and the sort field is sent empty.
-				ser.setAttrs("370100", js.optString("countyid"), js.optString("circleid"),"","seckill_list","group");
+				// area ids replace any earlier filter, and the sort chosen earlier is kept.
+				city = "370100";
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
+				ser.setAttrs(city, countyid, circleid, ordertype, "seckill_list", "group");
 				
 				ser.addMore(); // 向服务器请求数据
 				// Notifying after the clear shows an empty list until the new page arrives. Either
@@ -214,7 +219,7 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 		mPullRefreshListView = (PullToRefreshListView) v.findViewById(R.id.pull_refresh_listtt_freeshop_group);
 		mPullRefreshListView.setVisibility(View.GONE);
 		
-		mPullRefreshGridView.setBackgroundColor(R.color.bg_Black);
+		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby_free_group);// 附近
 		coupon_geniusorder = (LinearLayout) v.findViewById(R.id.coupon_geniusorder_free_group);// 智能排序
@@ -255,6 +260,12 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// 当滚动下拉刷新时，将存储的数据清除，重新相互服务器要求默认的数据
 				listPro.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
+				if(adapterr!=null){
+					adapterr.notifyDataSetChanged();
+				}
 				if (ser != null) {
 					ser.removeAllChild();
 					ser.addMore();
@@ -281,6 +292,12 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 				// Do work to refresh the list here.
 				Log.e("TAG", "onPullDownToRefresh");
 				listPro.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
+				if(adapterr!=null){
+					adapterr.notifyDataSetChanged();
+				}
 				if (ser != null) {
 					ser.removeAllChild();
 					ser.addMore();
@@ -360,10 +377,22 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 			}
 			break;
 			
-		// "智能排序" only changes the highlight and label. No new request is sent.
+		// "智能排序" reloads in the default order, keeping the area.
 		case R.id.orderuseless:
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			geniussss.setText("智能排序");
+			listPro.clear();
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
+			}
+			if(adapterr!=null){
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			ser.removeAllChild();
+			ordertype = "";
+			ser.setAttrs(city, countyid, circleid, ordertype, "seckill_list", "group");
+			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
 			
@@ -380,11 +409,12 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 				adapterr.notifyDataSetChanged();
 			}
 			// Count goes back to 1 so the reply rebuilds the adapter. The fourth argument to
-			// setAttrs is the price order, "desc" here and "asc" below. The area fields are sent
-			// empty.
+			// setAttrs is the price order, "desc" here and "asc" below. The area fields keep the
+			// area chosen earlier.
 			Count = 1;
 			ser.removeAllChild();
-			ser.setAttrs("", "","","desc","seckill_list","group");
+			ordertype = "desc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "seckill_list", "group");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -402,7 +432,8 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 			}
 			Count = 1;
 			ser.removeAllChild();
-			ser.setAttrs("", "","","asc","seckill_list","group");
+			ordertype = "asc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "seckill_list", "group");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			
@@ -577,6 +608,10 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		super.onDestroy();
 	}
 	
@@ -585,11 +620,21 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 
 	@Override
 	public void click() {
-		// Position zero in the area popup means the whole city. The area and the sort order are
-		// both sent empty.
+		// Position zero in the area popup means the whole city. The area is sent empty and the
+		// sort order is kept.
 		listPro.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
+		if(adapterr!=null){
+			adapterr.notifyDataSetChanged();
+		}
+		Count = 1;
 		ser.removeAllChild();
-		ser.setAttrs("", "","","","seckill_list","group");
+		city = "";
+		countyid = "";
+		circleid = "";
+		ser.setAttrs(city, countyid, circleid, ordertype, "seckill_list", "group");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
@@ -652,7 +697,7 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 			try {
 				viewHolder.stop_time.setText("截止日期:"
 						+ getTime(listPro.get(position).getOut_time()).substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			return convertView;
@@ -717,7 +762,7 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 			try {
 				viewHolder.stoptime.setText("截止日期:"
 						+ getTime(listPro.get(position).getOut_time()).substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			viewHolder.title.setText(listPro.get(position).getTitle());
