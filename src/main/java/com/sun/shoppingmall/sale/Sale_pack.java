@@ -80,6 +80,11 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 	private PostForSale saleService;
 
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
+	// The area and the sort last asked for, so that each keeps the other.
+	private String city = "";
+	private String countyid = "";
+	private String circleid = "";
+	private String ordertype = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -90,7 +95,7 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 		mPullRefreshGridView = (PullToRefreshGridView) v.findViewById(R.id.pull_refresh_grid_freeshop_sale);
 		mPullRefreshListView = (PullToRefreshListView) v.findViewById(R.id.pull_refresh_listtt_freeshop_sale);
 		mPullRefreshListView.setVisibility(View.GONE);
-		mPullRefreshGridView.setBackgroundColor(R.color.bg_Black);
+		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby_free_sale);
 		coupon_geniusorder = (LinearLayout) v.findViewById(R.id.coupon_geniusorder_free_sale);
 		geniussss = (TextView) v.findViewById(R.id.geniussss_free_sale);
@@ -188,9 +193,12 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 					System.out.println("我看看这有数据吗" + js.optString("countyid") + "----" + js.optString("circleid"));
 
 					saleService.removeAllChild();
-					// This reload passes the area ids taken from the message and the same list
-					// name as the other reloads.
-					saleService.setAttrs("370100", js.optString("countyid"), js.optString("circleid"), "", "pack_list", "sale");
+					// This reload passes the area ids taken from the message, the sort chosen
+					// earlier and the same list name as the other reloads.
+					city = "370100";
+					countyid = js.optString("countyid");
+					circleid = js.optString("circleid");
+					saleService.setAttrs(city, countyid, circleid, ordertype, "pack_list", "sale");
 					saleService.addMore();
 
 					if (adapter != null) {
@@ -229,6 +237,12 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 				// Clearing comes before the reload so the new first batch is not appended after
 				// stale rows.
 				listPro.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				if (adapterr != null) {
+					adapterr.notifyDataSetChanged();
+				}
 				if (saleService != null) {
 					saleService.removeAllChild();
 					saleService.addMore();
@@ -250,6 +264,12 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Log.e("TAG", "onPullDownToRefresh");
 				listPro.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				if (adapterr != null) {
+					adapterr.notifyDataSetChanged();
+				}
 				if (saleService != null) {
 					saleService.removeAllChild();
 					saleService.addMore();
@@ -271,18 +291,10 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Only the highlight and label change here; no reload is issued.
+		// The default order is reloaded, keeping the area.
 		case R.id.orderuseless:
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			geniussss.setText("智能排序");
-			orderhighWindow.dismiss();
-			break;
-		case R.id.orderhigh:
-
-			changeBackGround(orderhigh, orderuseless, orderlow);
-			geniussss.setText("由高到低");
-			// Same reset order as an area change: clear, notify, set Count to 1, then request with
-			// the new sort order.
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
@@ -293,7 +305,29 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 			Count = 1;
 
 			saleService.removeAllChild();
-			saleService.setAttrs("", "", "", "desc", "pack_list", "sale");
+			ordertype = "";
+			saleService.setAttrs(city, countyid, circleid, ordertype, "pack_list", "sale");
+			saleService.addMore();
+			orderhighWindow.dismiss();
+			break;
+		case R.id.orderhigh:
+
+			changeBackGround(orderhigh, orderuseless, orderlow);
+			geniussss.setText("由高到低");
+			// Same reset order as an area change: clear, notify, set Count to 1, then request with
+			// the new sort order and the area chosen earlier.
+			listPro.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+
+			saleService.removeAllChild();
+			ordertype = "desc";
+			saleService.setAttrs(city, countyid, circleid, ordertype, "pack_list", "sale");
 			saleService.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -311,7 +345,8 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 			Count = 1;
 
 			saleService.removeAllChild();
-			saleService.setAttrs("", "", "", "asc", "pack_list", "sale");
+			ordertype = "asc";
+			saleService.setAttrs(city, countyid, circleid, ordertype, "pack_list", "sale");
 			saleService.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -391,7 +426,8 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 		// end is in seconds and is scaled to milliseconds, e.g. "86400" becomes 86400000 ms.
 		// Formatting uses the device's default time zone.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		// A non-numeric or empty end throws NumberFormatException, not ParseException.
+		// A non-numeric or empty end throws NumberFormatException, not ParseException; the
+		// adapters catch both.
 		Long endtime = new Long(end);
 		String endti = format.format(endtime * 1000L);
 
@@ -448,7 +484,7 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 			try {
 				// 只显示日期部分 yyyy-MM-dd
 				holder.stop_time.setText("截止日期:" + getTime(listPro.get(position).getOut_time()).substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			return view;
@@ -510,7 +546,7 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 			try {
 				// 只显示日期部分 yyyy-MM-dd
 				holder.stoptime.setText("截止日期:" + getTime(listPro.get(position).getOut_time()).substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 
@@ -621,14 +657,28 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		super.onDestroy();
 	}
 
 	@Override
 	public void click() {
 		listPro.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (adapterr != null) {
+			adapterr.notifyDataSetChanged();
+		}
+		Count = 1;
 		saleService.removeAllChild();
-		saleService.setAttrs("", "", "", "", "pack_list", "sale");
+		city = "";
+		countyid = "";
+		circleid = "";
+		saleService.setAttrs(city, countyid, circleid, ordertype, "pack_list", "sale");
 		saleService.addMore();
 
 		sundashabi.setText("全城");

@@ -71,6 +71,11 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 	 */
 	private int Count = 1;
 	private int layoutt = 1; //默认是网格布局           2:列表布局
+	// The area and the sort last asked for, so that each keeps the other.
+	private String city = "";
+	private String countyid = "";
+	private String circleid = "";
+	private String ordertype = "";
 
 	/**
 	 * 加载图片
@@ -100,7 +105,7 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 				.findViewById(R.id.pull_refresh_listtt_freeshop_sale);
 		// The grid is the default layout (layoutt 1), so the list starts hidden.
 		mPullRefreshListView.setVisibility(View.GONE);
-		mPullRefreshGridView.setBackgroundColor(R.color.bg_Black);
+		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		coupon_nearby = (LinearLayout) v
 				.findViewById(R.id.coupon_nearby_free_sale);
 		coupon_geniusorder = (LinearLayout) v
@@ -143,6 +148,12 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 								.setLastUpdatedLabel(label);
 						// 清理数据
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -171,6 +182,12 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 				Log.e("TAG", "onPullDownToRefresh");
 				// 清理数据
 				listPro.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				if (adapterr != null) {
+					adapterr.notifyDataSetChanged();
+				}
 				if (ser != null) {
 					ser.removeAllChild();
 					ser.addMore();
@@ -194,9 +211,21 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.orderuseless:
-			// The default sort only restyles and relabels; it does not reload the data.
+			// The default sort reloads the data in its default order, keeping the area.
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			geniussss.setText("智能排序");
+			listPro.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			ser.removeAllChild();
+			ordertype = "";
+			ser.setAttrs(city, countyid, circleid, ordertype, "price_list", "sale");
+			ser.addMore();
 			orderhighWindow.dismiss();
 			break; // 默认
 		case R.id.orderhigh:
@@ -214,8 +243,9 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 			Count = 1;
 			ser.removeAllChild();
 			// The fourth setAttrs argument carries the sort order: empty for the default, "desc"
-			// here, "asc" for low to high.
-			ser.setAttrs("", "", "", "desc", "price_list", "sale");
+			// here, "asc" for low to high. The area chosen earlier is kept.
+			ordertype = "desc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "price_list", "sale");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -231,7 +261,8 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 			}
 			Count = 1;
 			ser.removeAllChild();
-			ser.setAttrs("", "", "", "asc", "price_list", "sale");
+			ordertype = "asc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "price_list", "sale");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -411,8 +442,10 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 				listPro.clear();
 				System.out.println("我看看这有数据吗"+js.optString("countyid")+"----"+js.optString("circleid"));
 				ser.removeAllChild();
-				ser.setAttrs("370100", js.optString("countyid"), js.optString("circleid"), "", 
-						"price_list", "sale");
+				city = "370100";
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
+				ser.setAttrs(city, countyid, circleid, ordertype, "price_list", "sale");
 				ser.addMore();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -586,11 +619,11 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 					holder.price.setText("￥"+(listPro.get(position)
 							.getMoney()));
 					try {
-						// Only ParseException is handled here; the date text is the first 10
-						// characters of the formatted time.
+						// An end time that does not parse leaves the date blank; the date text is
+						// the first 10 characters of the formatted time.
 						holder.stoptime.setText("截止日期:"+getTime(listPro.get(position)
 								.getOut_time()).substring(0, 10));
-					} catch (ParseException e) {
+					} catch (ParseException | NumberFormatException e) {
 						e.printStackTrace();
 					} 
 					// 设信息
@@ -663,7 +696,7 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 					.getMoney()));
 			try {
 				holder.stop_time.setText("截止日期:"+getTime(listPro.get(position).getOut_time()).substring(0,10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 
@@ -686,14 +719,28 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 		Count =1;
 		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		super.onDestroy();
 	}
 
 	@Override
 	public void click() {
 		listPro.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (adapterr != null) {
+			adapterr.notifyDataSetChanged();
+		}
+		Count = 1;
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", "price_list", "sale");
+		city = "";
+		countyid = "";
+		circleid = "";
+		ser.setAttrs(city, countyid, circleid, ordertype, "price_list", "sale");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
