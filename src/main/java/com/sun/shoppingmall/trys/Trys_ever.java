@@ -127,8 +127,11 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 						+ js.optString("countyid") + "----"
 						+ js.optString("circleid"));
 				ser.removeAllChild();
-				ser.setAttrs("370100", js.optString("countyid"),
-						js.optString("circleid"), "", "ever_list", "trys");
+				// The sort order chosen earlier is kept.
+				city = "370100";
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
+				ser.setAttrs(city, countyid, circleid, ordertype, "ever_list", "trys");
 				ser.addMore();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -153,6 +156,8 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 	private ListView lv_group, lv_groupp;
 	private PostForTrys ser;
 	private ImageView classesupsett;
+	// The area and the sort last asked for, so that each keeps the other.
+	private String city = "", countyid = "", circleid = "", ordertype = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -208,6 +213,12 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 						// Pull-down reloads from the first page. Pull-up only calls addMore, which
 						// appends to the current query.
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -232,6 +243,12 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 							PullToRefreshBase<ListView> refreshView) {
 						Log.e("TAG", "onPullDownToRefresh");
 						listPro.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						if (adapterr != null) {
+							adapterr.notifyDataSetChanged();
+						}
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -255,16 +272,29 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// The default order only changes the highlight and label. Nothing is fetched again.
+		// The default order changes the highlight and label and fetches the rows again in their
+		// default order, keeping the district and circle.
 		case R.id.orderuseless:
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			geniussss.setText("智能排序");
+			listPro.clear();// 清除数据
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (adapterr != null) {
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			ser.removeAllChild();
+			ordertype = "";
+			ser.setAttrs(city, countyid, circleid, ordertype, "ever_list", "trys");
+			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderhigh:
 			// Sorting restarts from an empty list. The adapters are notified first so the views do
 			// not draw stale rows, and Count = 1 lets the first new page reattach the adapter. The
-			// fourth setAttrs argument carries the sort order.
+			// fourth setAttrs argument carries the sort order; the district and circle are kept.
 			changeBackGround(orderhigh, orderuseless, orderlow);
 			geniussss.setText("由高到低");
 			listPro.clear();// 清除数据
@@ -276,7 +306,8 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 			}
 			Count = 1;
 			ser.removeAllChild();
-			ser.setAttrs("", "", "", "desc", "ever_list", "trys");
+			ordertype = "desc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "ever_list", "trys");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -292,7 +323,8 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 			}
 			Count = 1;
 			ser.removeAllChild();
-			ser.setAttrs("", "", "", "asc", "ever_list", "trys");
+			ordertype = "asc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "ever_list", "trys");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -595,14 +627,28 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		super.onDestroy();
 	}
 
 	@Override
 	public void click() {
 		listPro.clear();// 清除数据
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (adapterr != null) {
+			adapterr.notifyDataSetChanged();
+		}
+		Count = 1;
 		ser.removeAllChild();
-		ser.setAttrs("", "", "", "", "ever_list", "trys");
+		city = "";
+		countyid = "";
+		circleid = "";
+		ser.setAttrs(city, countyid, circleid, ordertype, "ever_list", "trys");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));

@@ -74,6 +74,8 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 	 * change or an area change empties it.
 	 */
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
+	// The area and the sort last asked for, so that each keeps the other.
+	private String city = "", countyid = "", circleid = "", ordertype = "";
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler(){
 		@Override
@@ -141,7 +143,11 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 				listPro.clear();
 				System.out.println("我看看这有数据吗"+js.optString("countyid") + "----" +  js.optString("circleid"));
 				ser.removeAllChild();
-				ser.setAttrs("370100", js.optString("countyid"), js.optString("circleid"),"","limit_list","trys");
+				// The sort order chosen earlier is kept.
+				city = "370100";
+				countyid = js.optString("countyid");
+				circleid = js.optString("circleid");
+				ser.setAttrs(city, countyid, circleid, ordertype, "limit_list", "trys");
 				ser.addMore();
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
@@ -198,6 +204,12 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 				// A pull-down restarts from page one with the current attributes. Count = 1 makes
 				// the first page rebind instead of being appended.
 				listPro.clear();
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
+				if(adapterr != null){
+					adapterr.notifyDataSetChanged();
+				}
 				if(ser != null){
 					ser.removeAllChild();
 					ser.addMore();
@@ -220,6 +232,12 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Log.e("TAG", "onPullDownToRefresh");
 				listPro.clear();
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
+				if(adapterr != null){
+					adapterr.notifyDataSetChanged();
+				}
 				if(ser != null){
 					ser.removeAllChild();
 					ser.addMore();
@@ -241,11 +259,22 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){		
-		// The default order only restyles the row and closes the popup. It sends no new request,
-		// so the current order stays until the next reload.
+		// The default order restyles the row and reloads in the default order, keeping the area.
 		case R.id.orderuseless:
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			geniussss.setText("智能排序");
+			listPro.clear();
+			if(adapter != null){
+				adapter.notifyDataSetChanged();
+			}
+			if(adapterr != null){
+				adapterr.notifyDataSetChanged();
+			}
+			Count = 1;
+			ser.removeAllChild();
+			ordertype = "";
+			ser.setAttrs(city, countyid, circleid, ordertype, "limit_list", "trys");
+			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderhigh:
@@ -260,9 +289,9 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 			}
 			Count = 1;	
 			ser.removeAllChild();
-			// The area arguments are empty here, so picking a sort order drops any county or
-			// circle filter chosen earlier.
-			ser.setAttrs("","","","desc","limit_list","trys");
+			// The area arguments keep any county or circle filter chosen earlier.
+			ordertype = "desc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "limit_list", "trys");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -278,7 +307,8 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 			}
 			Count = 1;
 			ser.removeAllChild();
-			ser.setAttrs("", "", "","asc","limit_list","trys");
+			ordertype = "asc";
+			ser.setAttrs(city, countyid, circleid, ordertype, "limit_list", "trys");
 			ser.addMore();
 			orderhighWindow.dismiss();
 			break;
@@ -360,7 +390,7 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 	 * Expects end to be Unix seconds as a decimal string and multiplies by 1000 to get
 	 * milliseconds, so "90" becomes 90000 ms. The result is formatted in the device's default time
 	 * zone. A non-numeric or empty string throws NumberFormatException rather than ParseException,
-	 * so the catch blocks in getView do not handle it.
+	 * so the catch blocks in getView handle both.
 	 */
 	private String getTime(String end) throws ParseException{
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -509,7 +539,7 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 				// The formatted value is "yyyy-MM-dd HH:mm:ss", so substring(0, 10) keeps only the
 				// date part.
 				holder.stop_time.setText("截止日期:"+getTime(listPro.get(position).getOut_time()).substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}			
 			return view;
@@ -576,7 +606,7 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 			holder.price.setText("￥"+listPro.get(position).getMoney());
 			try {
 				holder.stoptime.setText("截止日期:"+getTime(listPro.get(position).getOut_time()).substring(0, 10));
-			} catch (ParseException e) {
+			} catch (ParseException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			holder.title.setText(listPro.get(position).getTitle());
@@ -595,14 +625,28 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 		Count = 1;
 		layoutt = 1; // a new view starts in grid mode
 		listPro.clear();
+		city = "";
+		countyid = "";
+		circleid = "";
+		ordertype = "";
 		super.onDestroy();
 	}
 
 	@Override
 	public void click() {
 		listPro.clear();
+		if(adapter != null){
+			adapter.notifyDataSetChanged();
+		}
+		if(adapterr != null){
+			adapterr.notifyDataSetChanged();
+		}
+		Count = 1;
 		ser.removeAllChild();
-		ser.setAttrs("","","","","limit_list","trys");
+		city = "";
+		countyid = "";
+		circleid = "";
+		ser.setAttrs(city, countyid, circleid, ordertype, "limit_list", "trys");
 		ser.addMore();
 		sundashabi.setText("全城");
 		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
