@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.sun.shoppingmall.FromLauncher;
 import com.sun.shoppingmall.R;
+import com.sun.shoppingmall.Screen;
 import com.sun.shoppingmall.ShoppingMallTestRunner;
 import com.sun.shoppingmall.StubServer;
 import com.sun.shoppingmall.cash.Cash;
@@ -31,6 +32,8 @@ import com.sun.shoppingmall.showpage.MainActivity;
 import com.sun.shoppingmall.trys.Trys;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -225,20 +228,93 @@ public class ChannelsTest {
 	public void areaPopupReloadsForACircleAndWholeCityReloadsAll() throws Exception {
 		for (Channel c : ALL) {
 			final Activity host = open(c);
-			View areas = popup(host, c.area);
-			final ListView counties = areas.findViewById(R.id.lvGroup);
-			final ListView circles = areas.findViewById(R.id.lvGroupp);
-			StubServer.waitFor(() -> counties.getAdapter() != null && counties.getAdapter().getCount() == 4);
-			counties.performItemClick(null, 1, 1); // 历下区
-			StubServer.waitFor(() -> circles.getAdapter() != null && circles.getAdapter().getCount() == 2);
-			circles.performItemClick(null, 0, 0); // 泉城广场
+			pickArea(host, c, 1);
 			waitForRows(host, c.grid, 2, "[泉城广场]");
 			assertTrue(row(host, c.grid, 1).contains("[泉城广场]"));
 			assertEquals("泉城广场", ((TextView) host.findViewById(c.areaLabel)).getText().toString());
-			popup(host, c.area);
-			counties.performItemClick(null, 0, 0); // 全城
+			pickArea(host, c, 0);
 			waitForRows(host, c.grid, 8, c.first);
 			assertEquals("全城", ((TextView) host.findViewById(c.areaLabel)).getText().toString());
+		}
+	}
+
+	/** The texts of each row the list lays out on screen now, before any reply is handled. */
+	private static List<String> onScreen(Activity host, int id) throws Exception {
+		AbsListView v = view(host, id);
+		Screen.layOut(v);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < v.getChildCount(); i++) {
+			rows.add(texts(v.getChildAt(i)));
+		}
+		return rows;
+	}
+
+	/** Waits for the rows, then checks that the screen shows them with first on top. */
+	private static List<String> waitForScreen(Activity host, int id, int rows, String first) throws Exception {
+		waitForRows(host, id, rows, first);
+		List<String> shown = onScreen(host, id);
+		assertTrue(shown.toString(), !shown.isEmpty() && shown.get(0).contains(first));
+		return shown;
+	}
+
+	// The circle 泉城广场 has two rows in each list; the first shop's is dearer than the second's.
+	private static final String CIRCLE = "[泉城广场]", DEAR = "泉城数码通讯", CHEAP = "泉城珠宝";
+
+	/** Waits for the circle's two rows with first on top. */
+	private static void waitForCircle(Activity host, Channel c, String first) throws Exception {
+		List<String> shown = waitForScreen(host, c.grid, 2, first);
+		assertEquals(2, shown.size());
+		assertTrue(shown.toString(), shown.get(0).contains(CIRCLE) && shown.get(1).contains(CIRCLE));
+	}
+
+	private static void pickArea(Activity host, Channel c, int county) throws Exception {
+		View areas = popup(host, c.area);
+		final ListView counties = areas.findViewById(R.id.lvGroup);
+		final ListView circles = areas.findViewById(R.id.lvGroupp);
+		StubServer.waitFor(() -> counties.getAdapter() != null && counties.getAdapter().getCount() == 4);
+		counties.performItemClick(null, county, county); // 0 全城, 1 历下区
+		if (county != 0) {
+			StubServer.waitFor(() -> circles.getAdapter() != null && circles.getAdapter().getCount() == 2);
+			circles.performItemClick(null, 0, 0); // 泉城广场
+		}
+	}
+
+	@Test
+	public void reloadsDropTheShownRowsAndSortAndAreaKeepEachOther() throws Exception {
+		for (Channel c : ALL) {
+			Activity host = open(c);
+			// A pull-down drops the shown rows at once, in the grid and in the list.
+			Screen.pullDown((PullToRefreshBase<?>) host.findViewById(c.grid));
+			assertEquals(0, onScreen(host, c.grid).size());
+			waitForScreen(host, c.grid, 8, c.first);
+			FromLauncher.tap(host, c.toggle);
+			Screen.pullDown((PullToRefreshBase<?>) host.findViewById(c.list));
+			assertEquals(0, onScreen(host, c.list).size());
+			waitForScreen(host, c.list, 8, c.first);
+			FromLauncher.tap(host, c.toggle);
+			// An area, then both sorts within it, then the default order back.
+			pickArea(host, c, 1);
+			boolean dearFirst = waitForScreen(host, c.grid, 2, CIRCLE).get(0).contains(DEAR);
+			String first = dearFirst ? DEAR : CHEAP, second = dearFirst ? CHEAP : DEAR;
+			int[] sorts = dearFirst ? new int[] { R.id.orderhigh, R.id.orderlow } : new int[] { R.id.orderlow, R.id.orderhigh };
+			popup(host, c.order).findViewById(sorts[0]).performClick();
+			waitForCircle(host, c, first);
+			popup(host, c.order).findViewById(sorts[1]).performClick();
+			waitForCircle(host, c, second);
+			popup(host, c.order).findViewById(R.id.orderuseless).performClick();
+			waitForCircle(host, c, first);
+			// The whole city drops the shown rows at once and shows page one again.
+			pickArea(host, c, 0);
+			assertEquals(0, onScreen(host, c.grid).size());
+			waitForScreen(host, c.grid, 8, c.first);
+			// A sort, then an area in that order, then the whole city still in that order.
+			String sorted = dearFirst ? c.asc : c.desc;
+			popup(host, c.order).findViewById(sorts[1]).performClick();
+			waitForScreen(host, c.grid, 8, sorted);
+			pickArea(host, c, 1);
+			waitForCircle(host, c, second);
+			pickArea(host, c, 0);
+			waitForScreen(host, c.grid, 8, sorted);
 		}
 	}
 
