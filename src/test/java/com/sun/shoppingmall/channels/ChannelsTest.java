@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.sun.shoppingmall.FromLauncher;
 import com.sun.shoppingmall.R;
 import com.sun.shoppingmall.Screen;
@@ -31,7 +30,6 @@ import com.sun.shoppingmall.sale.Sale;
 import com.sun.shoppingmall.showpage.MainActivity;
 import com.sun.shoppingmall.trys.Trys;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,16 +162,12 @@ public class ChannelsTest {
 		StubServer.waitFor(() -> count(host, id) == rows && row(host, id, 0).contains(firstShop));
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private static void pull(Activity host, int id, boolean down) throws Exception {
-		PullToRefreshBase v = (PullToRefreshBase) host.findViewById(id);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		OnRefreshListener2 listener = (OnRefreshListener2) f.get(v);
+		PullToRefreshBase<?> v = (PullToRefreshBase<?>) host.findViewById(id);
 		if (down) {
-			listener.onPullDownToRefresh(v);
+			Screen.pullDown(v);
 		} else {
-			listener.onPullUpToRefresh(v);
+			Screen.pullUp(v);
 		}
 	}
 

@@ -25,7 +25,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.shoppingmall.FromLauncher;
@@ -50,7 +49,6 @@ import com.sun.shoppingmall.sale.Sale;
 import com.sun.shoppingmall.tools.AppConstants;
 import com.sun.shoppingmall.trys.Trys;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -226,10 +224,10 @@ public class ChannelsTest {
 		StubServer.waitFor(() -> cells.getChildCount() > 0);
 		List<List<String>> first = screen(cells);
 
-		pullUp(grid);
+		Screen.pullUp(grid);
 		StubServer.waitFor(() -> count(grid) == 12);
 		ShadowToast.reset();
-		pullUp(grid);
+		Screen.pullUp(grid);
 		StubServer.waitFor(() -> "您已经拉到了最底部...".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, count(grid));
 		List<List<String>> all = new ArrayList<List<String>>();
@@ -428,14 +426,6 @@ public class ChannelsTest {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
-	}
-
-	/** The fragment's own pull-up listener, as the library calls it at the end of a drag. */
-	@SuppressWarnings("unchecked")
-	private static void pullUp(PullToRefreshGridView grid) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<android.widget.GridView>) f.get(grid)).onPullUpToRefresh(grid);
 	}
 
 	private static void drag(ViewGroup v, float... ys) {
