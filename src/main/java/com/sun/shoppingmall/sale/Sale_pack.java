@@ -44,35 +44,35 @@ import org.json.JSONObject;
 
 /**
  * Count == 1 means the next batch is the first since a reset: the handler then attaches an adapter
- * and moves Count past 1. Later batches only notify the adapter. layoutt is 1 while the grid shows
+ * and moves Count past 1. Later batches only notify the adapter. layoutMode is 1 while the grid shows
  * and 2 while the list shows.
  */
 @SuppressLint("NewApi")
 public class Sale_pack extends Fragment implements View.OnClickListener, PostForCounty.ClickPositonZero {
 	private int Count = 1;
-	private int layoutt = 1;
+	private int layoutMode = 1;
 
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 
-	private ImageView classesupsett;
+	private ImageView modeToggle;
 
 	private LinearLayout coupon_nearby;
 	private LinearLayout coupon_geniusorder;
-	private TextView geniussss;
-	private TextView sundashabi; // 全城
+	private TextView sortLabel;
+	private TextView areaLabel; // 全城
 	private PopupWindow popupWindow;// 逛街附近的list popup
 	private View view;
 	private ListView lv_group;
-	private ListView lv_groupp;
+	private ListView lv_circle;
 
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 
 	private PopupWindow orderhighWindow;// 智能排序的list popup
-	private View view2;
+	private View orderView;
 	private LinearLayout orderuseless;
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
@@ -89,8 +89,8 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.sale_price, container, false);
-		classesupsett = (ImageView) v.findViewById(R.id.classesupsett_free_sale);
-		classesupsett.setOnClickListener(this);
+		modeToggle = (ImageView) v.findViewById(R.id.classesupsett_free_sale);
+		modeToggle.setOnClickListener(this);
 
 		mPullRefreshGridView = (PullToRefreshGridView) v.findViewById(R.id.pull_refresh_grid_freeshop_sale);
 		mPullRefreshListView = (PullToRefreshListView) v.findViewById(R.id.pull_refresh_listtt_freeshop_sale);
@@ -98,8 +98,8 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby_free_sale);
 		coupon_geniusorder = (LinearLayout) v.findViewById(R.id.coupon_geniusorder_free_sale);
-		geniussss = (TextView) v.findViewById(R.id.geniussss_free_sale);
-		sundashabi = (TextView) v.findViewById(R.id.sundashabi_sale);
+		sortLabel = (TextView) v.findViewById(R.id.geniussss_free_sale);
+		areaLabel = (TextView) v.findViewById(R.id.sundashabi_sale);
 
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
@@ -151,7 +151,7 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 					}
 
 					// Only the adapter of the visible layout is attached or notified.
-					if (Count == 1 && layoutt == 1) {
+					if (Count == 1 && layoutMode == 1) {
 						adapter = new ImageAdapter();
 						mPullRefreshGridView.setAdapter(adapter);
 						mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -161,11 +161,11 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 							}
 						});
 						Count++;
-					} else if (Count == 1 && layoutt == 2) {
-						if (adapterr == null) {
-							adapterr = new ImageAdapterr();
+					} else if (Count == 1 && layoutMode == 2) {
+						if (listAdapter == null) {
+							listAdapter = new ImageListAdapter();
 						}
-						mPullRefreshListView.setAdapter(adapterr);
+						mPullRefreshListView.setAdapter(listAdapter);
 						mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
@@ -173,10 +173,10 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 							}
 						});
 						Count++;
-					} else if (Count != 1 && layoutt == 1) {
+					} else if (Count != 1 && layoutMode == 1) {
 						adapter.notifyDataSetChanged();
-					} else if (Count != 1 && layoutt == 2) {
-						adapterr.notifyDataSetChanged();
+					} else if (Count != 1 && layoutMode == 2) {
+						listAdapter.notifyDataSetChanged();
 					}
 
 					// Both views are told the refresh ended, whichever one is shown.
@@ -204,11 +204,11 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
-					if (adapterr != null) {
-						adapterr.notifyDataSetChanged();
+					if (listAdapter != null) {
+						listAdapter.notifyDataSetChanged();
 					}
-					sundashabi.setText(js.optString("circle"));
-					sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+					areaLabel.setText(js.optString("circle"));
+					areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 					// Count returns to 1 so the first filtered batch goes through the attach
 					// branch.
 					Count = 1;
@@ -240,8 +240,8 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 				if (saleService != null) {
 					saleService.removeAllChild();
@@ -267,8 +267,8 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 				if (saleService != null) {
 					saleService.removeAllChild();
@@ -294,13 +294,13 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 		// The default order is reloaded, keeping the area.
 		case R.id.orderuseless:
 			changeBackGround(orderuseless, orderhigh, orderlow);
-			geniussss.setText("智能排序");
+			sortLabel.setText("智能排序");
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 
@@ -313,15 +313,15 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 		case R.id.orderhigh:
 
 			changeBackGround(orderhigh, orderuseless, orderlow);
-			geniussss.setText("由高到低");
+			sortLabel.setText("由高到低");
 			// Same reset order as an area change: clear, notify, set Count to 1, then request with
 			// the new sort order and the area chosen earlier.
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 
@@ -332,15 +332,15 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			geniussss.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow, orderhigh, orderuseless);
 
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 
@@ -360,33 +360,33 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 			// Switching layouts is refused while nothing is loaded. On a switch, the adapter of
 			// the hidden view is dropped, and the shown view gets an existing adapter or a new
 			// one. Both adapters read the same listPro, so no reload is needed.
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 				} else {
-					classesupsett.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null)
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null)
+						listAdapter = new ImageListAdapter();
 					if (adapter != null)
 						adapter = null;
-					mPullRefreshListView.setAdapter(adapterr);
-					layoutt = 2;
+					mPullRefreshListView.setAdapter(listAdapter);
+					layoutMode = 2;
 				}
 			} else {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG).show();
 				} else {
-					classesupsett.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (adapter == null)
 						adapter = new ImageAdapter();
-					if (adapterr != null)
-						adapterr = null;
+					if (listAdapter != null)
+						listAdapter = null;
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}
 			}
 			break;
@@ -503,7 +503,7 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 	/**
 	 * List adapter over the same listPro as the grid one, with a different row layout.
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -578,8 +578,8 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			
 		// The activity must be a Sale, or this cast fails.
 		Sale freee = (Sale) getActivity();
@@ -593,12 +593,12 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 			// Integer division comes first, so 1100 / 3 * 2 gives 366 * 2 = 732, not 733.
 			heightParams.height = actualHeight / 3 * 2;
 			
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp.getLayoutParams();
-			heightParamss.height = actualHeight / 3 * 2;
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
+			circleHeightParams.height = actualHeight / 3 * 2;
 			
 			popupWindow = new PopupWindow(view, (int) windowManager.getDefaultDisplay().getWidth(), actualHeight);
 			
-			new PostForCounty(this, getActivity(), "370100", lv_group, lv_groupp, popupWindow, mHandler);
+			new PostForCounty(this, getActivity(), "370100", lv_group, lv_circle, popupWindow, mHandler);
 
 		}
 		popupWindow.setFocusable(true);
@@ -618,19 +618,19 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 		// label.
 		if (orderhighWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view2 = layoutInflater.inflate(R.layout.groupgeniusorder, null);
-			view2.getBackground().setAlpha(150);
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderView = layoutInflater.inflate(R.layout.groupgeniusorder, null);
+			orderView.getBackground().setAlpha(150);
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
 			TextView ttv = (TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
 
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
 
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 			
@@ -639,7 +639,7 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 			
 		    int actualHeight = windowManager.getDefaultDisplay().getHeight() - titleHeight - coupon_nearby.getHeight();
 
-			orderhighWindow = new PopupWindow(view2, (int) windowManager.getDefaultDisplay().getWidth(), actualHeight);
+			orderhighWindow = new PopupWindow(orderView, (int) windowManager.getDefaultDisplay().getWidth(), actualHeight);
 
 		}
 		orderhighWindow.setFocusable(true);
@@ -655,7 +655,7 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 	@Override
 	public void onDestroy() {
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		listPro.clear();
 		city = "";
 		countyid = "";
@@ -670,8 +670,8 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		saleService.removeAllChild();
@@ -681,8 +681,8 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 		saleService.setAttrs(city, countyid, circleid, ordertype, "pack_list", "sale");
 		saleService.addMore();
 
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 	}
 
 }

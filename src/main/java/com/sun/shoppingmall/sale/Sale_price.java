@@ -51,11 +51,11 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private View view;
-	private View view2;
+	private View orderView;
 	private ListView lv_group;
-	private ListView lv_groupp;
+	private ListView lv_circle;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private PopupWindow popupWindow;
 	private PopupWindow orderhighWindow;
 	private LinearLayout coupon_nearby;
@@ -63,14 +63,14 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
 	private LinearLayout orderuseless;
-	private ImageView classesupsett;
-	private TextView geniussss;
-	private TextView sundashabi;
+	private ImageView modeToggle;
+	private TextView sortLabel;
+	private TextView areaLabel;
 	/**
 	 * 计数
 	 */
 	private int Count = 1;
-	private int layoutt = 1; //默认是网格布局           2:列表布局
+	private int layoutMode = 1; //默认是网格布局           2:列表布局
 	// The area and the sort last asked for, so that each keeps the other.
 	private String city = "";
 	private String countyid = "";
@@ -96,22 +96,22 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 			Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.sale_price, container, false);
-		classesupsett = (ImageView) v
+		modeToggle = (ImageView) v
 				.findViewById(R.id.classesupsett_free_sale);
-		classesupsett.setOnClickListener(this);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) v
 				.findViewById(R.id.pull_refresh_grid_freeshop_sale);
 		mPullRefreshListView = (PullToRefreshListView) v
 				.findViewById(R.id.pull_refresh_listtt_freeshop_sale);
-		// The grid is the default layout (layoutt 1), so the list starts hidden.
+		// The grid is the default layout (layoutMode 1), so the list starts hidden.
 		mPullRefreshListView.setVisibility(View.GONE);
 		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		coupon_nearby = (LinearLayout) v
 				.findViewById(R.id.coupon_nearby_free_sale);
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder_free_sale);
-		geniussss = (TextView) v.findViewById(R.id.geniussss_free_sale);
-		sundashabi = (TextView) v.findViewById(R.id.sundashabi_sale);
+		sortLabel = (TextView) v.findViewById(R.id.geniussss_free_sale);
+		areaLabel = (TextView) v.findViewById(R.id.sundashabi_sale);
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
 
@@ -151,8 +151,8 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -185,8 +185,8 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 				if (ser != null) {
 					ser.removeAllChild();
@@ -213,13 +213,13 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 		case R.id.orderuseless:
 			// The default sort reloads the data in its default order, keeping the area.
 			changeBackGround(orderuseless, orderhigh, orderlow);
-			geniussss.setText("智能排序");
+			sortLabel.setText("智能排序");
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -230,15 +230,15 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 			break; // 默认
 		case R.id.orderhigh:
 			changeBackGround(orderhigh, orderuseless, orderlow);
-			geniussss.setText("由高到低");
+			sortLabel.setText("由高到低");
 			// The list is cleared and the adapters notified before reloading, so no view keeps
 			// rows for indexes that no longer exist.
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -250,14 +250,14 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			geniussss.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow, orderhigh, orderuseless);
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -273,15 +273,15 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 			showGeniusOrderWindow(v);
 			break;
 		case R.id.classesupsett_free_sale:
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				// Switching is refused while nothing has loaded, so the handler never has to build
 				// an adapter for a layout it has not seen.
 				if (listPro != null && listPro.size() != 0) {
-					classesupsett.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					// Only the adapter for the visible layout is kept; the other is dropped here
 					// and rebuilt when the user switches back, so the one the handler notifies
@@ -289,26 +289,26 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-					layoutt = 2;
+					layoutMode = 2;
 				} else {
 					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
 				}
 			} else {
 				if (listPro != null && listPro.size() != 0) {
-					classesupsett.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
-					if (adapterr != null) {
-						adapterr = null;
+					if (listAdapter != null) {
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				} else {
 					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
 				}
@@ -368,7 +368,7 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 				// Count 1 means this batch is the first page after a reset, so a new adapter and
 				// click listener are installed and Count moves on; from 2 on, later pages only
 				// notify the adapter for the layout in use.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView
@@ -390,11 +390,11 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 								}
 							});
 					Count = Count + 1;
-				} else if (Count == 1 && layoutt == 2) { // 列表布局
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if (Count == 1 && layoutMode == 2) { // 列表布局
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
@@ -425,10 +425,10 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 
 							});
 					Count = Count + 1;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are told the refresh finished, whichever one is visible, so neither
 				// keeps its loading indicator.
@@ -450,11 +450,11 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}
-				sundashabi.setText(js.optString("circle"));
-				sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				// Resetting Count makes the next batch of goods install a fresh adapter instead of
 				// appending.
 				Count = 1;
@@ -489,8 +489,8 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 			view.getBackground().setAlpha(150);
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			Sale freee=(Sale) getActivity();
 			int titleHeight=freee.getTitleHeight();
 			// Space below the filter bar: screen height minus the host's title height minus this
@@ -501,7 +501,7 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 			// Integer division runs before the multiply: an actualHeight of 1000 gives 333 * 2 =
 			// 666, not 667.
 			heightParams.height = actualHeight / 3 * 2;
-			heightParams = (LinearLayout.LayoutParams) lv_groupp.getLayoutParams();
+			heightParams = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
 			heightParams.height = actualHeight / 3 * 2;
 			popupWindow = new PopupWindow(view,
 
@@ -511,7 +511,7 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 			
 			 // Built only on the first open, so the area lists are loaded once and reuse the same
 			 // popup and mHandler on later opens.
-			 new PostForCounty(this,getActivity(), "370100", lv_group, lv_groupp,popupWindow,mHandler);
+			 new PostForCounty(this,getActivity(), "370100", lv_group, lv_circle,popupWindow,mHandler);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -530,13 +530,13 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 			if (orderhighWindow == null) {
 				LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				view2 = layoutInflater.inflate(R.layout.groupgeniusorder, null);
+				orderView = layoutInflater.inflate(R.layout.groupgeniusorder, null);
 				// The backdrop is drawn semi-transparent while the order rows are set back to
 				// fully opaque.
-				view2.getBackground().setAlpha(150);
+				orderView.getBackground().setAlpha(150);
 				// The order rows exist only after this window is first built, and their clicks
 				// close it again in onClick.
-				orderuseless = (LinearLayout) view2
+				orderuseless = (LinearLayout) orderView
 						.findViewById(R.id.orderuseless);
 				orderuseless.setOnClickListener(this);
 				// Starts with the default order marked as chosen, matching the sort attributes set
@@ -545,16 +545,16 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 						R.color.bg_Gray_light));
 				TextView ttv = (TextView) orderuseless.getChildAt(0);
 				ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-				orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+				orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 				orderhigh.getBackground().setAlpha(255);
 				orderhigh.setOnClickListener(this);
-				orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+				orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 				orderlow.getBackground().setAlpha(255);
 				orderlow.setOnClickListener(this);
 				Sale freee=(Sale) getActivity();
 				int titleHeight=freee.getTitleHeight();
 				int actualHeight=windowManager.getDefaultDisplay().getHeight()-titleHeight-coupon_nearby.getHeight();
-				orderhighWindow = new PopupWindow(view2,
+				orderhighWindow = new PopupWindow(orderView,
 
 						windowManager.getDefaultDisplay().getWidth(),
 						actualHeight);
@@ -567,7 +567,7 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 		}
 			//列表显示适配器
 
-			public class ImageAdapterr extends BaseAdapter {
+			public class ImageListAdapter extends BaseAdapter {
 
 				@Override
 				public int getCount() {
@@ -717,7 +717,7 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 	@Override
 	public void onDestroy() {
 		Count =1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		listPro.clear();
 		city = "";
 		countyid = "";
@@ -732,8 +732,8 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		ser.removeAllChild();
@@ -742,8 +742,8 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 		circleid = "";
 		ser.setAttrs(city, countyid, circleid, ordertype, "price_list", "sale");
 		ser.addMore();
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 		
 	}
 
