@@ -45,10 +45,10 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 	private LinearLayout coupon_nearby, coupon_geniusorder, orderhigh, orderlow,
 			orderuseless;
 	private PopupWindow popupWindow, orderhighWindow;
-	private View view, view2;
+	private View view, orderView;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
-	private TextView geniussss, sundashabi;
+	private ImageListAdapter listAdapter;
+	private TextView sortLabel, areaLabel;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
@@ -76,9 +76,9 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 					listPro.add(couBean);
 				}
 				// Count == 1 marks the first page after a reset, so the adapter for the visible
-				// layout (layoutt 1 is the grid, 2 is the list) is attached here and Count moves
+				// layout (layoutMode 1 is the grid, 2 is the list) is attached here and Count moves
 				// past 1; later pages only notify the adapter already attached.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView
@@ -93,11 +93,11 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 
 							});
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if (Count == 1 && layoutMode == 2) {
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -110,10 +110,10 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 
 							});
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because the handler does not know which one started the
 				// refresh. Only one of them is visible at a time.
@@ -136,11 +136,11 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
-				sundashabi.setText(js.optString("circle"));
-				sundashabi.setTextColor(getResources().getColor(
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				Count = 1;
 				break;
@@ -150,12 +150,12 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private int Count = 1;
-	private int layoutt = 1;
+	private int layoutMode = 1;
 	private DisplayImageOptions options;
 	private ImageLoader mImageLoader;
-	private ListView lv_group, lv_groupp;
+	private ListView lv_group, lv_circle;
 	private PostForTrys ser;
-	private ImageView classesupsett;
+	private ImageView modeToggle;
 	// The area and the sort last asked for, so that each keeps the other.
 	private String city = "", countyid = "", circleid = "", ordertype = "";
 
@@ -163,9 +163,9 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.trys_limit, container, false);
-		classesupsett = (ImageView) v
+		modeToggle = (ImageView) v
 				.findViewById(R.id.classesupsett_free_trys);
-		classesupsett.setOnClickListener(this);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) v
 				.findViewById(R.id.pull_refresh_grid_freeshop_trys);
 		mPullRefreshListView = (PullToRefreshListView) v
@@ -177,8 +177,8 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.coupon_nearby_free_trys);
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder_free_trys);
-		geniussss = (TextView) v.findViewById(R.id.geniussss_free_trys);
-		sundashabi = (TextView) v.findViewById(R.id.sundashabi_trys);
+		sortLabel = (TextView) v.findViewById(R.id.geniussss_free_trys);
+		areaLabel = (TextView) v.findViewById(R.id.sundashabi_trys);
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
 		ser = new PostForTrys(getActivity(), "8", mPullRefreshGridView,
@@ -216,8 +216,8 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -246,8 +246,8 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -276,13 +276,13 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 		// default order, keeping the district and circle.
 		case R.id.orderuseless:
 			changeBackGround(orderuseless, orderhigh, orderlow);
-			geniussss.setText("智能排序");
+			sortLabel.setText("智能排序");
 			listPro.clear();// 清除数据
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -296,13 +296,13 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 			// not draw stale rows, and Count = 1 lets the first new page reattach the adapter. The
 			// fourth setAttrs argument carries the sort order; the district and circle are kept.
 			changeBackGround(orderhigh, orderuseless, orderlow);
-			geniussss.setText("由高到低");
+			sortLabel.setText("由高到低");
 			listPro.clear();// 清除数据
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -312,14 +312,14 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			geniussss.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow, orderhigh, orderuseless);
 			listPro.clear();// 清除数据
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -335,7 +335,7 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 			showGeniusOrderWindow(v);
 			break;
 		case R.id.classesupsett_free_trys:
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				// The switch is refused while no rows are loaded, so an empty view is never
 				// attached.
 				if (listPro == null || listPro.size() == 0) {
@@ -343,36 +343,36 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 							.show();
 					return;
 				}
-				classesupsett.setImageResource(R.drawable.classes);
+				modeToggle.setImageResource(R.drawable.classes);
 				mPullRefreshGridView.setVisibility(View.GONE);
 				mPullRefreshListView.setVisibility(View.VISIBLE);
-				if (adapterr == null) {
-					adapterr = new ImageAdapterr();
+				if (listAdapter == null) {
+					listAdapter = new ImageListAdapter();
 				}
 				// The unused adapter is dropped, so the null checks on the reset paths skip it and
 				// only the visible view is notified.
 				if (adapter != null) {
 					adapter = null;
 				}
-				mPullRefreshListView.setAdapter(adapterr);
-				layoutt = 2;
+				mPullRefreshListView.setAdapter(listAdapter);
+				layoutMode = 2;
 			} else {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG)
 							.show();
 					return;
 				}
-				classesupsett.setImageResource(R.drawable.classeses);
+				modeToggle.setImageResource(R.drawable.classeses);
 				mPullRefreshGridView.setVisibility(View.VISIBLE);
 				mPullRefreshListView.setVisibility(View.GONE);
 				if (adapter == null) {
 					adapter = new ImageAdapter();
 				}
-				if (adapterr != null) {
-					adapterr = null;
+				if (listAdapter != null) {
+					listAdapter = null;
 				}
 				mPullRefreshGridView.setAdapter(adapter);
-				layoutt = 1;
+				layoutMode = 1;
 			}
 			break;
 		}
@@ -412,8 +412,8 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			// The host activity must be a Trys, or this cast throws ClassCastException.
 			Trys freee = (Trys) getActivity();
 			int titleHeight = freee.getTitleHeight();
@@ -426,14 +426,14 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group
 					.getLayoutParams();
 			heightParams.height = actualHeight / 3 * 2;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			heightParamss.height = actualHeight / 3 * 2;
+			circleHeightParams.height = actualHeight / 3 * 2;
 			popupWindow = new PopupWindow(view, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 			// 加入适配器
 			new PostForCounty(this, getActivity(), "370100",
-					lv_group, lv_groupp, popupWindow, mHandler);
+					lv_group, lv_circle, popupWindow, mHandler);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -450,27 +450,27 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 		if (orderhighWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
-			view2 = (View) layoutInflater.inflate(R.layout.groupgeniusorder,
+			orderView = (View) layoutInflater.inflate(R.layout.groupgeniusorder,
 					null);
-			view2.getBackground().setAlpha(150); // 0~255透明度值
+			orderView.getBackground().setAlpha(150); // 0~255透明度值
 			// 默认选中智能排序
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
 			TextView ttv = (TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 			Trys freee = (Trys) getActivity();
 			int titleHeight = freee.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
-			orderhighWindow = new PopupWindow(view2, windowManager
+			orderhighWindow = new PopupWindow(orderView, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 		}
 		orderhighWindow.setFocusable(true);
@@ -550,7 +550,7 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 	}
 
 	// 列表视图的适配器
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return listPro.size();
@@ -625,7 +625,7 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 	public void onDestroy() {
 		// Count and listPro are cleared here so a later load starts as a first page.
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		listPro.clear();
 		city = "";
 		countyid = "";
@@ -640,8 +640,8 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		ser.removeAllChild();
@@ -650,7 +650,7 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 		circleid = "";
 		ser.setAttrs(city, countyid, circleid, ordertype, "ever_list", "trys");
 		ser.addMore();
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 	}
 }

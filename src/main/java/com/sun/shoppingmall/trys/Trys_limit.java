@@ -47,15 +47,15 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private PostForTrys ser;
-	private TextView geniussss,sundashabi;
+	private TextView sortLabel,areaLabel;
 	private LinearLayout coupon_geniusorder,coupon_nearby;
 	private PopupWindow popupWindow,orderhighWindow;
-	private View view,view2;
-	private ImageView classesupsett;	
-	private ListView lv_group,lv_groupp;
+	private View view,orderView;
+	private ImageView modeToggle;	
+	private ListView lv_group,lv_circle;
 	private LinearLayout orderuseless,orderhigh,orderlow;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	/**
 	 * Count == 1 means the next batch from the handler must bind an adapter. Once bound it becomes
 	 * 2, and later batches only call notifyDataSetChanged. Every path that clears listPro for a
@@ -64,9 +64,9 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 	private int Count = 1;
 	/**
 	 * 1 means the grid is showing and ImageAdapter is in use; 2 means the list is showing and
-	 * ImageAdapterr is in use.
+	 * ImageListAdapter is in use.
 	 */
-	private int layoutt = 1;
+	private int layoutMode = 1;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 	/**
@@ -101,7 +101,7 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 					listPro.add(couBean);
 				}		
 				
-				if(Count == 1  && layoutt == 1){
+				if(Count == 1  && layoutMode == 1){
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -112,11 +112,11 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 					});
 					Count++;
 				}
-				else if(Count == 1 && layoutt == 2){
-					if(adapterr == null){
-						adapterr = new ImageAdapterr();
+				else if(Count == 1 && layoutMode == 2){
+					if(listAdapter == null){
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View itemView,
@@ -125,11 +125,11 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 					});
 					Count++;
 				}
-				else if(Count != 1 && layoutt == 1){
+				else if(Count != 1 && layoutMode == 1){
 					adapter.notifyDataSetChanged();
 				}
-				else if(Count != 1 && layoutt == 2){
-					adapterr.notifyDataSetChanged();
+				else if(Count != 1 && layoutMode == 2){
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because the page does not record which view started the
 				// pull; completing the hidden one has no visible effect.
@@ -152,11 +152,11 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr != null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter != null){
+					listAdapter.notifyDataSetChanged();
 				}
-				sundashabi.setText(js.optString("circle"));
-				sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				Count = 1;
 				break;
 			}
@@ -167,16 +167,16 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.trys_limit, container, false);	
-		classesupsett = (ImageView) root.findViewById(R.id.classesupsett_free_trys);
-		classesupsett.setOnClickListener(this);
+		modeToggle = (ImageView) root.findViewById(R.id.classesupsett_free_trys);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) root.findViewById(R.id.pull_refresh_grid_freeshop_trys);
 		mPullRefreshListView = (PullToRefreshListView) root.findViewById(R.id.pull_refresh_listtt_freeshop_trys);
 		mPullRefreshListView.setVisibility(View.GONE);
 		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		coupon_nearby = (LinearLayout) root.findViewById(R.id.coupon_nearby_free_trys);
 		coupon_geniusorder = (LinearLayout) root.findViewById(R.id.coupon_geniusorder_free_trys);
-		geniussss = (TextView) root.findViewById(R.id.geniussss_free_trys);
-		sundashabi = (TextView) root.findViewById(R.id.sundashabi_trys);
+		sortLabel = (TextView) root.findViewById(R.id.geniussss_free_trys);
+		areaLabel = (TextView) root.findViewById(R.id.sundashabi_trys);
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
 		ser = new PostForTrys(getActivity(), "8",mPullRefreshGridView,mPullRefreshListView,mHandler);
@@ -207,8 +207,8 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr != null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter != null){
+					listAdapter.notifyDataSetChanged();
 				}
 				if(ser != null){
 					ser.removeAllChild();
@@ -235,8 +235,8 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr != null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter != null){
+					listAdapter.notifyDataSetChanged();
 				}
 				if(ser != null){
 					ser.removeAllChild();
@@ -262,13 +262,13 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 		// The default order restyles the row and reloads in the default order, keeping the area.
 		case R.id.orderuseless:
 			changeBackGround(orderuseless, orderhigh, orderlow);
-			geniussss.setText("智能排序");
+			sortLabel.setText("智能排序");
 			listPro.clear();
 			if(adapter != null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr != null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter != null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -279,13 +279,13 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 			break;
 		case R.id.orderhigh:
 			changeBackGround(orderhigh, orderuseless, orderlow);
-			geniussss.setText("由高到低");
+			sortLabel.setText("由高到低");
 			listPro.clear();
 			if(adapter != null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr != null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter != null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;	
 			ser.removeAllChild();
@@ -296,14 +296,14 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			geniussss.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow, orderhigh, orderuseless);
 			listPro.clear();
 			if(adapter != null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr != null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter != null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -322,40 +322,40 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 			// The toggle is refused while nothing is loaded. Otherwise the other view is shown and
 			// bound to its own adapter, and the old adapter reference is dropped. Count is not
 			// reset, so later pages notify the newly bound adapter.
-			if(layoutt == 1){
+			if(layoutMode == 1){
 				if(listPro == null || listPro.size() == 0){
 					// A duration of 1 equals Toast.LENGTH_LONG.
 					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
 					break;
 				}
-				classesupsett.setImageResource(R.drawable.classes);
+				modeToggle.setImageResource(R.drawable.classes);
 				mPullRefreshGridView.setVisibility(View.GONE);
 				mPullRefreshListView.setVisibility(View.VISIBLE);
-				if(adapterr == null){
-					adapterr = new ImageAdapterr();
+				if(listAdapter == null){
+					listAdapter = new ImageListAdapter();
 				}
 				if(adapter != null){
 					adapter = null;
 				}
-				mPullRefreshListView.setAdapter(adapterr);
-				layoutt = 2;
+				mPullRefreshListView.setAdapter(listAdapter);
+				layoutMode = 2;
 			}
 			else{
 				if(listPro == null || listPro.size() == 0){
 					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
 					break;
 				}
-				classesupsett.setImageResource(R.drawable.classeses);
+				modeToggle.setImageResource(R.drawable.classeses);
 				mPullRefreshGridView.setVisibility(View.VISIBLE);
 				mPullRefreshListView.setVisibility(View.GONE);
 				if(adapter == null){
 					adapter = new ImageAdapter();
 				}
-				if(adapterr != null){
-					adapterr = null;
+				if(listAdapter != null){
+					listAdapter = null;
 				}
 				mPullRefreshGridView.setAdapter(adapter);
-				layoutt = 1;
+				layoutMode = 1;
 			}
 			break;
 		}
@@ -415,8 +415,8 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			Trys freee = (Trys) getActivity();
 			int titleHeight = freee.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
@@ -424,14 +424,14 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group.getLayoutParams();
 			heightParams.height = actualHeight / 3 * 2;
 			
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp.getLayoutParams();
-			heightParamss.height = actualHeight / 3 * 2;
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
+			circleHeightParams.height = actualHeight / 3 * 2;
 			
 			popupWindow = new PopupWindow(view, windowManager.getDefaultDisplay()
 					.getWidth(), actualHeight);
 			// This fragment is passed as the ClickPositonZero callback along with mHandler. The
 			// handler's case 13 reads countyid, circleid and circle from the selection.
-			new PostForCounty(this, getActivity(),"370100",lv_group,lv_groupp,popupWindow,mHandler);
+			new PostForCounty(this, getActivity(),"370100",lv_group,lv_circle,popupWindow,mHandler);
 		}
 		// These flags are set again on every show, because the window is created only once.
 		popupWindow.setFocusable(true);
@@ -450,25 +450,25 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 		// Built only on first use. The default-order row starts highlighted, matching the initial
 		// request, which has no sort value.
 		if(orderhighWindow == null){
-			view2 = ((LayoutInflater) getActivity().getSystemService(
+			orderView = ((LayoutInflater) getActivity().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.groupgeniusorder, null);
-			view2.getBackground().setAlpha(150);
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderView.getBackground().setAlpha(150);
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
 			TextView ttv = (TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 			Trys freee = (Trys) getActivity();
 			int titleHeight = freee.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
-			orderhighWindow = new PopupWindow(view2, windowManager.getDefaultDisplay()
+			orderhighWindow = new PopupWindow(orderView, windowManager.getDefaultDisplay()
 					.getWidth(), actualHeight);
 		}
 		orderhighWindow.setFocusable(true);
@@ -553,7 +553,7 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 	/**
 	 * List-mode adapter over the same listPro, using the list item layout.
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return listPro.size();
@@ -623,7 +623,7 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 		// Clears the shared state so a later view of this instance starts by binding from an empty
 		// list.
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		listPro.clear();
 		city = "";
 		countyid = "";
@@ -638,8 +638,8 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 		if(adapter != null){
 			adapter.notifyDataSetChanged();
 		}
-		if(adapterr != null){
-			adapterr.notifyDataSetChanged();
+		if(listAdapter != null){
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		ser.removeAllChild();
@@ -648,7 +648,7 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 		circleid = "";
 		ser.setAttrs(city, countyid, circleid, ordertype, "limit_list", "trys");
 		ser.addMore();
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 	}
 }
