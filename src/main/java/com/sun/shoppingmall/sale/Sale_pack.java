@@ -402,16 +402,16 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 	 */
 	private void changeBackGround(LinearLayout ll1, LinearLayout ll2, LinearLayout ll3) {
 		ll1.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-		TextView ttv = (TextView) ll1.getChildAt(0);
-		ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView tv1 = (TextView) ll1.getChildAt(0);
+		tv1.setTextColor(getResources().getColor(R.color.unknownColor));
 
 		ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderhighh = (TextView) ll2.getChildAt(0);
-		orderhighh.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv2 = (TextView) ll2.getChildAt(0);
+		tv2.setTextColor(getResources().getColor(R.color.bg_Black));
 
 		ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderloww = (TextView) ll3.getChildAt(0);
-		orderloww.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv3 = (TextView) ll3.getChildAt(0);
+		tv3.setTextColor(getResources().getColor(R.color.bg_Black));
 	}
 
 	// 图片加载器
@@ -582,8 +582,8 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 			lv_circle.getBackground().setAlpha(255);
 			
 		// The activity must be a Sale, or this cast fails.
-		Sale freee = (Sale) getActivity();
-        int titleHeight = freee.getTitleHeight();
+		Sale host = (Sale) getActivity();
+        int titleHeight = host.getTitleHeight();
 			
 			// Space below the filter bar: screen height minus title height minus bar height.
 			// Example: 1280 - 100 - 80 = 1100.
@@ -623,8 +623,8 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-			TextView ttv = (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView tv = (TextView) orderuseless.getChildAt(0);
+			tv.setTextColor(getResources().getColor(R.color.unknownColor));
 
 			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
@@ -634,8 +634,8 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 			
-			Sale freee = (Sale) getActivity();
-	        int titleHeight = freee.getTitleHeight();
+			Sale host = (Sale) getActivity();
+	        int titleHeight = host.getTitleHeight();
 			
 		    int actualHeight = windowManager.getDefaultDisplay().getHeight() - titleHeight - coupon_nearby.getHeight();
 
