@@ -596,7 +596,7 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
 			circleHeightParams.height = actualHeight / 3 * 2;
 			
-			popupWindow = new PopupWindow(view, (int) windowManager.getDefaultDisplay().getWidth(), actualHeight);
+			popupWindow = new PopupWindow(view, windowManager.getDefaultDisplay().getWidth(), actualHeight);
 			
 			new PostForCounty(this, getActivity(), "370100", lv_group, lv_circle, popupWindow, mHandler);
 
@@ -639,7 +639,7 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 			
 		    int actualHeight = windowManager.getDefaultDisplay().getHeight() - titleHeight - coupon_nearby.getHeight();
 
-			orderhighWindow = new PopupWindow(orderView, (int) windowManager.getDefaultDisplay().getWidth(), actualHeight);
+			orderhighWindow = new PopupWindow(orderView, windowManager.getDefaultDisplay().getWidth(), actualHeight);
 
 		}
 		orderhighWindow.setFocusable(true);
