@@ -407,7 +407,7 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 		if (popupWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
-			view = (View) layoutInflater.inflate(R.layout.grouplist, null);
+			view = layoutInflater.inflate(R.layout.grouplist, null);
 			view.getBackground().setAlpha(150); // 0~255透明度值
 
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
@@ -450,7 +450,7 @@ public class Trys_ever extends Fragment implements View.OnClickListener,
 		if (orderhighWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
-			orderView = (View) layoutInflater.inflate(R.layout.groupgeniusorder,
+			orderView = layoutInflater.inflate(R.layout.groupgeniusorder,
 					null);
 			orderView.getBackground().setAlpha(150); // 0~255透明度值
 			// 默认选中智能排序
