@@ -429,9 +429,7 @@ public class Sale_pack extends Fragment implements View.OnClickListener, PostFor
 		// A non-numeric or empty end throws NumberFormatException, not ParseException; the
 		// adapters catch both.
 		Long endtime = new Long(end);
-		String endti = format.format(endtime * 1000L);
-
-		return endti;
+		return format.format(endtime * 1000L);
 	}
 
 	/**
