@@ -294,7 +294,7 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 					layoutMode = 2;
 				} else {
-					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
+					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				if (listPro != null && listPro.size() != 0) {
@@ -310,7 +310,7 @@ public class Sale_price extends Fragment implements View.OnClickListener,PostFor
 					mPullRefreshGridView.setAdapter(adapter);
 					layoutMode = 1;
 				} else {
-					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
+					Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
