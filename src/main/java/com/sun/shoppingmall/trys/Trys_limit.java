@@ -324,8 +324,7 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 			// reset, so later pages notify the newly bound adapter.
 			if(layoutMode == 1){
 				if(listPro == null || listPro.size() == 0){
-					// A duration of 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
+					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 					break;
 				}
 				modeToggle.setImageResource(R.drawable.classes);
@@ -342,7 +341,7 @@ public class Trys_limit extends Fragment implements View.OnClickListener,PostFor
 			}
 			else{
 				if(listPro == null || listPro.size() == 0){
-					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
+					Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG).show();
 					break;
 				}
 				modeToggle.setImageResource(R.drawable.classeses);
