@@ -52,7 +52,7 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 {
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
-	private ImageView classesupsett;
+	private ImageView modeToggle;
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private int Count = 1;
@@ -60,18 +60,18 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 	private PostForCash ser;
 	private LinearLayout coupon_nearby;
 	private LinearLayout coupon_geniusorder;
-	private TextView sundashabi;
-	private TextView geniussss;
+	private TextView areaLabel;
+	private TextView sortLabel;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
-	private int layoutt = 1;//判断当前视图模式 gridview为1 listview为2
+	private ImageListAdapter listAdapter;
+	private int layoutMode = 1;//判断当前视图模式 gridview为1 listview为2
 	private PopupWindow popupWindow;
 	private ListView lv_group;
-	private ListView lv_groupp;
+	private ListView lv_circle;
 	private View view;
 	
 	private PopupWindow orderhighWindow;
-	private View view2;
+	private View orderView;
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
 	private LinearLayout orderuseless;
@@ -85,18 +85,18 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		View  v = inflater.inflate(R.layout.cash_integral, container, false);
-		classesupsett = (ImageView)v.findViewById(R.id.classesupsett_free_cash);
-		classesupsett.setOnClickListener(this);
+		modeToggle = (ImageView)v.findViewById(R.id.classesupsett_free_cash);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) v.findViewById(R.id.pull_refresh_grid_freeshop_cash);
 		mPullRefreshListView = (PullToRefreshListView) v.findViewById(R.id.pull_refresh_listtt_freeshop_cash);
-		// The grid is the starting mode, matching layoutt = 1, so the list starts hidden.
+		// The grid is the starting mode, matching layoutMode = 1, so the list starts hidden.
 		mPullRefreshListView.setVisibility(View.GONE);
 		
 		mPullRefreshGridView.setBackgroundColor(getResources().getColor(com.sun.shoppingmall.R.color.bg_Black));
 		coupon_nearby = (LinearLayout)v.findViewById(R.id.coupon_nearby_free_cash);
 		coupon_geniusorder = (LinearLayout)v.findViewById(R.id.coupon_geniusorder_free_cash);
-		geniussss = (TextView)v.findViewById(R.id.geniussss_free_cash);
-		sundashabi = (TextView)v.findViewById(R.id.sundashabi_cash);
+		sortLabel = (TextView)v.findViewById(R.id.geniussss_free_cash);
+		areaLabel = (TextView)v.findViewById(R.id.sundashabi_cash);
 		
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
@@ -140,9 +140,9 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 				{
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr != null)
+				if(listAdapter != null)
 				{
-					adapterr.notifyDataSetChanged();
+					listAdapter.notifyDataSetChanged();
 				}
 				if(ser != null)
 				{
@@ -177,9 +177,9 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 				{
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr != null)
+				if(listAdapter != null)
 				{
-					adapterr.notifyDataSetChanged();
+					listAdapter.notifyDataSetChanged();
 				}
 				if(ser != null)
 				{
@@ -241,7 +241,7 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 				// change. That batch installs the adapter and item click listener for the current
 				// mode. Later batches only notify the adapter that already exists. Every path that
 				// clears listPro sets Count back to 1.
-				if(Count == 1 && layoutt == 1)
+				if(Count == 1 && layoutMode == 1)
 				{
 					// The grid gets a new adapter on each first batch. The list branch below keeps
 					// its existing adapter. Both read listPro directly, so neither holds a copy of
@@ -275,14 +275,14 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 					
 					Count ++;
 				}
-				else if(Count == 1 && layoutt == 2)
+				else if(Count == 1 && layoutMode == 2)
 				{
-					if(adapterr == null)
+					if(listAdapter == null)
 					{
-						adapterr = new ImageAdapterr();
+						listAdapter = new ImageListAdapter();
 					}
 					
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView.setOnItemClickListener(new OnItemClickListener()
 					{
 						@Override
@@ -307,13 +307,13 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 				}
 				else
 				{
-					if(Count != 1 && layoutt == 1)
+					if(Count != 1 && layoutMode == 1)
 					{
 						adapter.notifyDataSetChanged();
 					}	
-					else if(Count != 1 && layoutt == 2)
+					else if(Count != 1 && layoutMode == 2)
 					{
-						adapterr.notifyDataSetChanged();
+						listAdapter.notifyDataSetChanged();
 					}
 				}
 				// Both views are completed whatever the mode, so the hidden view never stays in
@@ -340,12 +340,12 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 					{
 						adapter.notifyDataSetChanged();
 					}
-					if(adapterr != null)
+					if(listAdapter != null)
 					{
-						adapterr.notifyDataSetChanged();
+						listAdapter.notifyDataSetChanged();
 					}
-					sundashabi.setText(goodsQuanDian.optString("circle"));
-					sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+					areaLabel.setText(goodsQuanDian.optString("circle"));
+					areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 					Count = 1;
 						break;
 				}
@@ -368,16 +368,16 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 				// The layout toggle works only once rows exist. An empty list shows a toast and
 				// keeps the current mode.
 				case R.id.classesupsett_free_cash:
-				if(layoutt == 1)
+				if(layoutMode == 1)
 				{
 					if(listPro!= null && listPro.size() != 0)
 					{
-						classesupsett.setImageResource(com.sun.shoppingmall.R.drawable.classes);
+						modeToggle.setImageResource(com.sun.shoppingmall.R.drawable.classes);
 						mPullRefreshGridView.setVisibility(View.GONE);
 						mPullRefreshListView.setVisibility(View.VISIBLE);
-						if(adapterr == null)
+						if(listAdapter == null)
 						{
-							adapterr = new ImageAdapterr();
+							listAdapter = new ImageListAdapter();
 						}
 						// Dropping the other mode's adapter means a later batch reaches only the
 						// visible one through the Count != 1 branch. Switching back builds a fresh
@@ -387,10 +387,10 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 							adapter = null;
 						}
 						
-						mPullRefreshListView.setAdapter(adapterr);
+						mPullRefreshListView.setAdapter(listAdapter);
 						// A row tapped right after the toggle opens its item as in the grid.
 						mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-						layoutt = 2;
+						layoutMode = 2;
 					}else
 					{
 						Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
@@ -400,19 +400,19 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 				{
 					if(listPro != null && listPro.size() != 0)
 					{
-						classesupsett.setImageResource(com.sun.shoppingmall.R.drawable.classeses);
+						modeToggle.setImageResource(com.sun.shoppingmall.R.drawable.classeses);
 						mPullRefreshGridView.setVisibility(View.VISIBLE);
 						mPullRefreshListView.setVisibility(View.GONE);
 						if(adapter == null)
 						{
 							adapter = new ImageAdapter();
 						}
-						if(adapterr != null)
+						if(listAdapter != null)
 						{
-							adapterr = null;
+							listAdapter = null;
 						}
 						mPullRefreshGridView.setAdapter(adapter);
-						layoutt = 1;
+						layoutMode = 1;
 					}else
 					{
 						Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG).show();
@@ -424,15 +424,15 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 				case R.id.orderuseless:
 					
 					changeBackGround(orderuseless,orderhigh,orderlow);
-					geniussss.setText("智能排序");
+					sortLabel.setText("智能排序");
 					listPro.clear();
 					if(adapter != null)
 					{
 						adapter.notifyDataSetChanged();
 					}
-					if(adapterr != null)
+					if(listAdapter != null)
 					{
-						adapterr.notifyDataSetChanged();
+						listAdapter.notifyDataSetChanged();
 					}
 					
 					Count = 1;
@@ -444,15 +444,15 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 					break;
 				case R.id.orderhigh:
 					changeBackGround(orderhigh,orderuseless,orderlow);
-					geniussss.setText("由高到低");
+					sortLabel.setText("由高到低");
 					listPro.clear();
 					if(adapter != null)
 					{
 						adapter.notifyDataSetChanged();
 					}
-					if(adapterr != null)
+					if(listAdapter != null)
 					{
-						adapterr.notifyDataSetChanged();
+						listAdapter.notifyDataSetChanged();
 					}
 					
 					Count = 1;
@@ -465,16 +465,16 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 					orderhighWindow.dismiss();
 					break;
 				case R.id.orderlow:
-					geniussss.setText("由低到高");
+					sortLabel.setText("由低到高");
 					changeBackGround(orderlow,orderhigh,orderuseless);
 					listPro.clear();
 					if(adapter != null)
 					{
 						adapter.notifyDataSetChanged();
 					}
-					if(adapterr != null)
+					if(listAdapter != null)
 					{
-						adapterr.notifyDataSetChanged();
+						listAdapter.notifyDataSetChanged();
 					}
 					Count = 1;
 					ser.removeAllChild();
@@ -598,7 +598,7 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 	/**
 	 * 列表视图的适配器
 	 */
-	public class ImageAdapterr extends BaseAdapter
+	public class ImageListAdapter extends BaseAdapter
 	{
 		public int getCount() 
 		{
@@ -697,8 +697,8 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 			view.getBackground().setAlpha(150);
 			lv_group = (ListView) view.findViewById(com.sun.shoppingmall.R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			lv_groupp = (ListView)view.findViewById(com.sun.shoppingmall.R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView)view.findViewById(com.sun.shoppingmall.R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			Cash freee =  (Cash)getActivity();
 			int titleHeight = freee.getTitleHeight();
 			// The popup fills the screen below the filter bar: display height minus the host's
@@ -708,14 +708,14 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()-titleHeight-coupon_nearby.getHeight();
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group.getLayoutParams();
 			heightParams.height = (actualHeight/3)*2;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp.getLayoutParams();
-			heightParamss.height =  (actualHeight/3)*2;
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
+			circleHeightParams.height =  (actualHeight/3)*2;
 		
 			// The popup and its area lists are built once and reused on later clicks.
 			popupWindow = new PopupWindow(view,windowManager.getDefaultDisplay().getWidth(),actualHeight);
 			// This fragment is passed as the ClickPositonZero listener, so click() runs through
 			// it, and mHandler is shared with PostForCounty.
-			new PostForCounty(this,getActivity(), "370100", lv_group, lv_groupp, popupWindow, mHandler);
+			new PostForCounty(this,getActivity(), "370100", lv_group, lv_circle, popupWindow, mHandler);
 		}
 		popupWindow.setFocusable(true);
 	    popupWindow.setOutsideTouchable(true);
@@ -734,9 +734,9 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 		if (orderhighWindow == null) 
 		{
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view2 = layoutInflater.inflate(com.sun.shoppingmall.R.layout.groupgeniusorder,null);
-			view2.getBackground().setAlpha(150);
-			orderuseless = (LinearLayout) view2.findViewById(com.sun.shoppingmall.R.id.orderuseless);
+			orderView = layoutInflater.inflate(com.sun.shoppingmall.R.layout.groupgeniusorder,null);
+			orderView.getBackground().setAlpha(150);
+			orderuseless = (LinearLayout) orderView.findViewById(com.sun.shoppingmall.R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			// The default-sort entry starts out highlighted, matching the state changeBackGround
 			// gives it when it is chosen.
@@ -744,10 +744,10 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 			TextView ttv = (TextView)orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
 			
-			orderhigh = (LinearLayout) view2.findViewById(com.sun.shoppingmall.R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(com.sun.shoppingmall.R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout)view2.findViewById(com.sun.shoppingmall.R.id.orderlow);
+			orderlow = (LinearLayout)orderView.findViewById(com.sun.shoppingmall.R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 		
@@ -755,7 +755,7 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 			int titleHeight = freee.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()-titleHeight-coupon_nearby.getHeight();
 		
-			orderhighWindow = new PopupWindow(view2,windowManager.getDefaultDisplay().getWidth(),actualHeight);
+			orderhighWindow = new PopupWindow(orderView,windowManager.getDefaultDisplay().getWidth(),actualHeight);
 		}
 		orderhighWindow.setFocusable(true);
 		orderhighWindow.setOutsideTouchable(true);
@@ -769,7 +769,7 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 		// Count and listPro are reset so the fragment starts from an empty first page if it is
 		// created again.
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		listPro.clear();
 		city = "";
 		countyid = "";
@@ -791,9 +791,9 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 		{
 			adapter.notifyDataSetChanged();
 		}
-		if(adapterr != null)
+		if(listAdapter != null)
 		{
-			adapterr.notifyDataSetChanged();
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		ser.removeAllChild();
@@ -802,8 +802,8 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 		circleid = "";
 		ser.setAttrs(city, countyid, circleid, ordertype, "integral_list", "cash");
 		ser.addMore();
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(com.sun.shoppingmall.R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(com.sun.shoppingmall.R.color.unknownColor));
 	}
 	
 }

@@ -44,18 +44,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows cash "join_list" items from PostForCash as a grid (layoutt 1) or a list (layoutt 2). Both
+ * Shows cash "join_list" items from PostForCash as a grid (layoutMode 1) or a list (layoutMode 2). Both
  * views share the single listPro.
  */
 @SuppressLint("NewApi")
 public class Cash_join extends Fragment implements View.OnClickListener,
 		PostForCounty.ClickPositonZero {
 	private View view;
-	private View view2;
+	private View orderView;
 	private ListView lv_group;
-	private ListView lv_groupp;
+	private ListView lv_circle;
 	private PopupWindow popupWindow;
-	private ImageView classesupsett;
+	private ImageView modeToggle;
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private LinearLayout coupon_nearby;
@@ -74,12 +74,12 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 	/**
 	 * mHandler uses this to pick which adapter to install or notify.
 	 */
-	private int layoutt = 1;
-	private TextView sundashabi;
+	private int layoutMode = 1;
+	private TextView areaLabel;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
-	private TextView geniussss;
+	private TextView sortLabel;
 	private PopupWindow orderhighWindow;
 	private PostForCash ser;
 	// The area and the sort last asked for, so that each keeps the other.
@@ -93,9 +93,9 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.cash_integral, container, false);
 
-		classesupsett = (ImageView) v
+		modeToggle = (ImageView) v
 				.findViewById(R.id.classesupsett_free_cash);
-		classesupsett.setOnClickListener(this);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) v
 				.findViewById(R.id.pull_refresh_grid_freeshop_cash);
 		mPullRefreshListView = (PullToRefreshListView) v
@@ -105,8 +105,8 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby_free_cash);
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder_free_cash);
-		geniussss = (TextView) v.findViewById(R.id.geniussss_free_cash);
-		sundashabi = (TextView) v.findViewById(R.id.sundashabi_cash);
+		sortLabel = (TextView) v.findViewById(R.id.geniussss_free_cash);
+		areaLabel = (TextView) v.findViewById(R.id.sundashabi_cash);
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
 		// mHandler is a field initializer, so it is already non-null here. ser delivers data back
@@ -155,7 +155,7 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 				}
 				// On the first page, the adapter is set on the visible view. The list adapter is
 				// reused if it exists, but the grid adapter is always rebuilt.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView
@@ -169,11 +169,11 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 
 							});
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if (Count == 1 && layoutMode == 2) {
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -185,10 +185,10 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 
 							});
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because either one may have started the refresh.
 				mPullRefreshGridView.onRefreshComplete();
@@ -212,11 +212,11 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
-				sundashabi.setText(js.optString("circle"));
-				sundashabi.setTextColor(getResources().getColor(
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				// This makes the next page install the adapter again instead of only notifying it.
 				Count = 1;
@@ -252,8 +252,8 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -287,8 +287,8 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -327,36 +327,36 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 			// stays as it is. The adapter of the view being hidden is dropped, so mHandler
 			// notifies only the visible one. Count is not reset, so the next page notifies the new
 			// adapter.
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				if (listPro != null && listPro.size() != 0) {
-					classesupsett.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
-					layoutt = 2;
+					mPullRefreshListView.setAdapter(listAdapter);
+					layoutMode = 2;
 				} else {
 					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG)
 							.show();
 				}
 			} else {
 				if (listPro != null && listPro.size() != 0) {
-					classesupsett.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
-					if (adapterr != null) {
-						adapterr = null;
+					if (listAdapter != null) {
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				} else {
 					Toast.makeText(getActivity(), "还没有请求到数据",
 							Toast.LENGTH_LONG).show();
@@ -366,13 +366,13 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 		// This option reloads in the default order, keeping county and circle.
 		case R.id.orderuseless:
 			changeBackGround(orderuseless, orderhigh, orderlow);
-			geniussss.setText("智能排序");
+			sortLabel.setText("智能排序");
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -385,13 +385,13 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 		// before the request. setAttrs keeps county and circle.
 		case R.id.orderhigh:
 			changeBackGround(orderhigh, orderuseless, orderlow);
-			geniussss.setText("由高到低");
+			sortLabel.setText("由高到低");
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -401,14 +401,14 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			geniussss.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow, orderhigh, orderuseless);
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -558,7 +558,7 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 	 * List adapter over the same listPro. It binds the same fields as the grid, minus the two
 	 * icons.
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -657,8 +657,8 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 			view.getBackground().setAlpha(150);
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			Cash freee = (Cash) getActivity();
 			int titleHeight = freee.getTitleHeight();
 			// This is the screen height minus the title and the filter bar. For example, 1920 -
@@ -669,12 +669,12 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group
 					.getLayoutParams();
 			heightParams.height = actualHeight / 3 * 2;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			heightParamss.height = actualHeight / 3 * 2;
+			circleHeightParams.height = actualHeight / 3 * 2;
 			popupWindow = new PopupWindow(view, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
-			new PostForCounty(this, getActivity(), "370100", lv_group, lv_groupp,
+			new PostForCounty(this, getActivity(), "370100", lv_group, lv_circle,
 					popupWindow, mHandler);
 		}
 		popupWindow.setFocusable(true);
@@ -693,25 +693,25 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 		if (orderhighWindow == null) {
 			LayoutInflater layoutInflater2 = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view2 = layoutInflater2.inflate(R.layout.groupgeniusorder, null);
-			view2.getBackground().setAlpha(150);
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderView = layoutInflater2.inflate(R.layout.groupgeniusorder, null);
+			orderView.getBackground().setAlpha(150);
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
 			TextView ttv = (TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 			Cash freee = (Cash) getActivity();
 			int titleHeight = freee.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
-			orderhighWindow = new PopupWindow(view2, windowManager
+			orderhighWindow = new PopupWindow(orderView, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 		}
 		orderhighWindow.setFocusable(true);
@@ -725,7 +725,7 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 	 */
 	public void onDestroy() {
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		listPro.clear();
 		city = "";
 		countyid = "";
@@ -740,8 +740,8 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		ser.removeAllChild();
@@ -750,7 +750,7 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 		circleid = "";
 		ser.setAttrs(city, countyid, circleid, ordertype, "join_list", "cash");
 		ser.addMore();
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 	}
 }

@@ -48,9 +48,9 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCounty.ClickPositonZero{
 	private	View view;	
-	private	View view2;
+	private	View orderView;
 	private ListView lv_group;
-	private ListView lv_groupp;
+	private ListView lv_circle;
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private LinearLayout coupon_nearby;
@@ -59,7 +59,7 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 	private int Count=1;
 	private PopupWindow popupWindow;
 	private PopupWindow orderhighWindow;
-	private TextView geniussss;
+	private TextView sortLabel;
 	private LinearLayout orderuseless;
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
@@ -68,11 +68,11 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 	private	DisplayImageOptions	options;
     private List<CouponBean> listPro=new ArrayList<CouponBean>();
     // 1 = grid layout, 2 = list layout
-    private int layoutt=1;
-    private ImageView classesupsett;
+    private int layoutMode=1;
+    private ImageView modeToggle;
     private   ImageAdapter   adapter;
-    private   ImageAdapterr   adapterr;
-    private TextView sundashabi;
+    private   ImageListAdapter   listAdapter;
+    private TextView areaLabel;
     // The area and the sort last asked for, so that each keeps the other.
     private String city="";
     private String countyid="";
@@ -87,16 +87,16 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v=inflater.inflate(R.layout.cash_integral, container, false);
-		classesupsett=(ImageView) v.findViewById(R.id.classesupsett_free_cash);
-		classesupsett.setOnClickListener(this);
+		modeToggle=(ImageView) v.findViewById(R.id.classesupsett_free_cash);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView=(PullToRefreshGridView) v.findViewById(R.id.pull_refresh_grid_freeshop_cash);
 		mPullRefreshListView=(PullToRefreshListView) v.findViewById(R.id.pull_refresh_listtt_freeshop_cash);
 		mPullRefreshListView.setVisibility(View.GONE);
 		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		coupon_nearby=(LinearLayout) v.findViewById(R.id.coupon_nearby_free_cash);
 		coupon_geniusorder=(LinearLayout) v.findViewById(R.id.coupon_geniusorder_free_cash);
-		geniussss=(TextView) v.findViewById(R.id.geniussss_free_cash);
-		sundashabi=(TextView) v.findViewById(R.id.sundashabi_cash);
+		sortLabel=(TextView) v.findViewById(R.id.geniussss_free_cash);
+		areaLabel=(TextView) v.findViewById(R.id.sundashabi_cash);
 		coupon_nearby.setOnClickListener(this);
 	    coupon_geniusorder.setOnClickListener(this);
 	    ser= new PostForCash(getActivity(), "8", mPullRefreshGridView, mPullRefreshListView, mHandler);
@@ -125,8 +125,8 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}
 		    		if(ser!=null){
 		    			ser.removeAllChild();
@@ -150,8 +150,8 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}
 		    		if(ser!=null){
 		    			ser.removeAllChild();
@@ -186,37 +186,37 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		         case R.id.classesupsett_free_cash:
 		        	 // Switching layout is allowed only once rows exist; the adapter of the hidden
 		        	 // view is dropped so the handler's notify branch only ever touches the
-		        	 // adapter matching layoutt.
-		        	 if(layoutt==1){
+		        	 // adapter matching layoutMode.
+		        	 if(layoutMode==1){
 		        		 if(listPro!=null&&listPro.size()!=0){
-		        			 classesupsett.setImageResource(R.drawable.classes);
+		        			 modeToggle.setImageResource(R.drawable.classes);
 		        			 mPullRefreshGridView.setVisibility(View.GONE);
 		        			 mPullRefreshListView.setVisibility(View.VISIBLE);
-			    			 if(adapterr==null){
-			    				 adapterr=new ImageAdapterr();
+			    			 if(listAdapter==null){
+			    				 listAdapter=new ImageListAdapter();
 			    			 }
 			    			 if(adapter!=null){
 			    				 adapter=null;
 			    			 }
-		    				 mPullRefreshListView.setAdapter(adapterr);
-		    				 layoutt=2;
+		    				 mPullRefreshListView.setAdapter(listAdapter);
+		    				 layoutMode=2;
 		        		 }else{
 		        			 Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 		        		 }
 		        	 
 		        	 }else{
 		        		if(listPro!=null&&listPro.size()!=0){
-		        		 classesupsett.setImageResource(R.drawable.classeses);
+		        		 modeToggle.setImageResource(R.drawable.classeses);
 		    			 mPullRefreshGridView.setVisibility(View.VISIBLE);
 		    			 mPullRefreshListView.setVisibility(View.GONE);
 		    			 if(adapter==null){
 		    				 adapter=new ImageAdapter();
 		    			 }
-		    			 if(adapterr!=null){
-		    				 adapterr=null;
+		    			 if(listAdapter!=null){
+		    				 listAdapter=null;
 		    			 }
 	    				 mPullRefreshGridView.setAdapter(adapter);
-	    			 layoutt=1;
+	    			 layoutMode=1;
 			        	 }else{
 			        		 Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG).show();
 			        	 }
@@ -226,13 +226,13 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		         // keeping the area.
 		         case R.id.orderuseless:
 		    		changeBackGround(orderuseless,orderhigh,orderlow);
-		    		geniussss.setText("智能排序");
+		    		sortLabel.setText("智能排序");
 		    		listPro.clear();
 						if(adapter!=null){
 							adapter.notifyDataSetChanged();
 						}
-						if(adapterr!=null){
-							adapterr.notifyDataSetChanged();
+						if(listAdapter!=null){
+							listAdapter.notifyDataSetChanged();
 						}
 		    			 Count=1;
 		    			 ser.removeAllChild();
@@ -243,15 +243,15 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		    		break;
 		         case R.id.orderhigh:
 		    		changeBackGround(orderhigh,orderuseless,orderlow);		   		
-		    		geniussss.setText("由高到低");
+		    		sortLabel.setText("由高到低");
 		    		// Rows are cleared and the adapters notified before re-querying so neither
 		    		// view keeps indexing into removed items.
 		    		listPro.clear();
 						if(adapter!=null){
 							adapter.notifyDataSetChanged();
 						}
-						if(adapterr!=null){
-							adapterr.notifyDataSetChanged();
+						if(listAdapter!=null){
+							listAdapter.notifyDataSetChanged();
 						}
 		    			 Count=1;
 		    			 ser.removeAllChild();
@@ -262,14 +262,14 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		    		 orderhighWindow.dismiss();
 		    		break;
 		         case R.id.orderlow:
-		    		geniussss.setText("由低到高");
+		    		sortLabel.setText("由低到高");
 		    		changeBackGround(orderlow,orderhigh,orderuseless);
 		    		listPro.clear();
 						if(adapter!=null){
 							adapter.notifyDataSetChanged();
 						}
-						if(adapterr!=null){
-							adapterr.notifyDataSetChanged();
+						if(listAdapter!=null){
+							listAdapter.notifyDataSetChanged();
 						}
 		    			 Count=1;
 		    			 ser.removeAllChild();
@@ -334,9 +334,9 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 						}
 						// First page after a reset: the adapter for the visible layout is
 						// attached; later pages only notify it.
-						if(Count==1&&layoutt==1){
+						if(Count==1&&layoutMode==1){
 						    // The grid always gets a new ImageAdapter here, while the list branch
-						    // reuses an existing ImageAdapterr.
+						    // reuses an existing ImageListAdapter.
 						    adapter=new   ImageAdapter();
 							mPullRefreshGridView.setAdapter(adapter);
 							mPullRefreshGridView.setOnItemClickListener(new	android.widget.AdapterView.OnItemClickListener()	{
@@ -345,21 +345,21 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 								}
 							});							
 						Count++;
-						}else if(Count==1&&layoutt==2){
-							if(adapterr==null){
-								adapterr=new	ImageAdapterr();
+						}else if(Count==1&&layoutMode==2){
+							if(listAdapter==null){
+								listAdapter=new	ImageListAdapter();
 							}
-								mPullRefreshListView.setAdapter(adapterr);						
+								mPullRefreshListView.setAdapter(listAdapter);						
 							mPullRefreshListView.setOnItemClickListener(new	android.widget.AdapterView.OnItemClickListener()	{
 								@Override
 								public	void	onItemClick(AdapterView<?> parent,	View view,	int position,	long id)	{
 								}
 							});
 								Count++;
-						}else if(Count!=1&&layoutt==1){
+						}else if(Count!=1&&layoutMode==1){
 								adapter.notifyDataSetChanged();
-						}else if(Count!=1&&layoutt==2){
-							adapterr.notifyDataSetChanged();
+						}else if(Count!=1&&layoutMode==2){
+							listAdapter.notifyDataSetChanged();
 						}
 					// Both views are told to stop refreshing because either one may have started
 					// the request.
@@ -384,11 +384,11 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}			
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}	
-				sundashabi.setText(js.optString("circle"));
-				sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				Count=1;
 	    		break;
 	    	}
@@ -466,7 +466,7 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
         public TextView price; 
         public TextView title;  
     } 
-	public   class   ImageAdapterr   extends   BaseAdapter   {
+	public   class   ImageListAdapter   extends   BaseAdapter   {
 		public   int   getCount()   {
 			return   listPro.size();
 		}
@@ -534,8 +534,8 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		view.getBackground().setAlpha(150);
 		lv_group=(ListView) view.findViewById(R.id.lvGroup);
 		lv_group.getBackground().setAlpha(255);
-		lv_groupp=(ListView) view.findViewById(R.id.lvGroupp);
-		lv_groupp.getBackground().setAlpha(255);
+		lv_circle=(ListView) view.findViewById(R.id.lvGroupp);
+		lv_circle.getBackground().setAlpha(255);
 		Cash freee	=	(Cash)getActivity();
 		int	titleHeight=	freee.getTitleHeight();
 		// Popup height is the screen height minus the title height and the filter bar height.
@@ -544,12 +544,12 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		// Division happens before multiplication, so a height of 1000 gives 333 * 2 = 666 for each
 		// list.
 		params.height=height/3*2;
-		LinearLayout.LayoutParams paramss=(LinearLayout.LayoutParams) lv_groupp.getLayoutParams();
-		paramss.height=height/3*2;
+		LinearLayout.LayoutParams circleHeightParams=(LinearLayout.LayoutParams) lv_circle.getLayoutParams();
+		circleHeightParams.height=height/3*2;
 		popupWindow	= new PopupWindow(view,	wm.getDefaultDisplay().getWidth(),height);
 		// This fragment is passed as the ClickPositonZero callback, so click() below can run from
 		// the popup; mHandler receives what 13 with the chosen county and circle.
-		new PostForCounty(Cash_old.this, getActivity(), "370100", lv_group, lv_groupp, popupWindow, mHandler);
+		new PostForCounty(Cash_old.this, getActivity(), "370100", lv_group, lv_circle, popupWindow, mHandler);
 		}		
         popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -564,23 +564,23 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
         WindowManager wm=(WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 		if (orderhighWindow == null) {		
 	    LayoutInflater layoutInflater=(LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view2 =	layoutInflater.inflate(R.layout.groupgeniusorder,	null);
-		view2.getBackground().setAlpha(150);
-		orderuseless=(LinearLayout) view2.findViewById(R.id.orderuseless);
+		orderView =	layoutInflater.inflate(R.layout.groupgeniusorder,	null);
+		orderView.getBackground().setAlpha(150);
+		orderuseless=(LinearLayout) orderView.findViewById(R.id.orderuseless);
 		orderuseless.setOnClickListener(this);
 		orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
 		TextView ttv=( TextView) orderuseless.getChildAt(0);
 		ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-		orderhigh=(LinearLayout) view2.findViewById(R.id.orderhigh);
+		orderhigh=(LinearLayout) orderView.findViewById(R.id.orderhigh);
 		orderhigh.getBackground().setAlpha(255);
 		orderhigh.setOnClickListener(this);
-		orderlow=(LinearLayout) view2.findViewById(R.id.orderlow);
+		orderlow=(LinearLayout) orderView.findViewById(R.id.orderlow);
 		orderlow.getBackground().setAlpha(255);
 		orderlow.setOnClickListener(this);
 		Cash freee	=	(Cash)getActivity();
 		int	titleHeight=	freee.getTitleHeight();
 		int	height=wm.getDefaultDisplay().getHeight()-titleHeight- coupon_nearby.getHeight();
-		orderhighWindow= new PopupWindow(view2,	wm.getDefaultDisplay().getWidth(),height);
+		orderhighWindow= new PopupWindow(orderView,	wm.getDefaultDisplay().getWidth(),height);
 		}		
         orderhighWindow.setFocusable(true);
         orderhighWindow.setOutsideTouchable(true);
@@ -593,7 +593,7 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 	@Override
 	public void onDestroy() {
 		Count=1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		listPro.clear();
 		city="";
 		countyid="";
@@ -607,8 +607,8 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		if(adapter!=null){
 			adapter.notifyDataSetChanged();
 		}
-		if(adapterr!=null){
-			adapterr.notifyDataSetChanged();
+		if(listAdapter!=null){
+			listAdapter.notifyDataSetChanged();
 		}
 		Count=1;
 		ser.removeAllChild();
@@ -617,7 +617,7 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		circleid="";
 		ser.setAttrs(city, countyid, circleid, ordertype, "old_list","cash");
 	    ser.addMore();
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 	}
 }
