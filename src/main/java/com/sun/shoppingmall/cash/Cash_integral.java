@@ -494,16 +494,16 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 	private void changeBackGround(LinearLayout ll1,LinearLayout ll2,LinearLayout ll3)
 	{
 		ll1.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-		TextView ttv = (TextView)ll1.getChildAt(0);
-		ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView tv1 = (TextView)ll1.getChildAt(0);
+		tv1.setTextColor(getResources().getColor(R.color.unknownColor));
 		
 		ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderhighh = (TextView)ll2.getChildAt(0);
-		orderhighh.setTextColor(getResources().getColor(com.sun.shoppingmall.R.color.bg_Black));
+		TextView tv2 = (TextView)ll2.getChildAt(0);
+		tv2.setTextColor(getResources().getColor(com.sun.shoppingmall.R.color.bg_Black));
 		
 		ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderloww = (TextView)ll3.getChildAt(0);
-		orderloww.setTextColor(getResources().getColor(com.sun.shoppingmall.R.color.bg_Black));
+		TextView tv3 = (TextView)ll3.getChildAt(0);
+		tv3.setTextColor(getResources().getColor(com.sun.shoppingmall.R.color.bg_Black));
 	}
 		
 		
@@ -699,8 +699,8 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 			lv_group.getBackground().setAlpha(255);
 			lv_circle = (ListView)view.findViewById(com.sun.shoppingmall.R.id.lvGroupp);
 			lv_circle.getBackground().setAlpha(255);
-			Cash freee =  (Cash)getActivity();
-			int titleHeight = freee.getTitleHeight();
+			Cash host =  (Cash)getActivity();
+			int titleHeight = host.getTitleHeight();
 			// The popup fills the screen below the filter bar: display height minus the host's
 			// title height and the bar height. The host activity must be Cash. Each of the two
 			// lists takes two thirds of that, using integer division. For example, 901 / 3 = 300,
@@ -741,8 +741,8 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 			// The default-sort entry starts out highlighted, matching the state changeBackGround
 			// gives it when it is chosen.
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-			TextView ttv = (TextView)orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView orderuselessText = (TextView)orderuseless.getChildAt(0);
+			orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
 			
 			orderhigh = (LinearLayout) orderView.findViewById(com.sun.shoppingmall.R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
@@ -751,8 +751,8 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 		
-			Cash freee =  (Cash)getActivity();
-			int titleHeight = freee.getTitleHeight();
+			Cash host =  (Cash)getActivity();
+			int titleHeight = host.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()-titleHeight-coupon_nearby.getHeight();
 		
 			orderhighWindow = new PopupWindow(orderView,windowManager.getDefaultDisplay().getWidth(),actualHeight);

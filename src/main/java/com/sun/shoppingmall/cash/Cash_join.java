@@ -427,14 +427,14 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 	private void changeBackGround(LinearLayout ll1, LinearLayout ll2,
 			LinearLayout ll3) {
 		ll1.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-		TextView ttv = (TextView) ll1.getChildAt(0);
-		ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView tv1 = (TextView) ll1.getChildAt(0);
+		tv1.setTextColor(getResources().getColor(R.color.unknownColor));
 		ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderhighh = (TextView) ll2.getChildAt(0);
-		orderhighh.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv2 = (TextView) ll2.getChildAt(0);
+		tv2.setTextColor(getResources().getColor(R.color.bg_Black));
 		ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderloww = (TextView) ll3.getChildAt(0);
-		orderloww.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv3 = (TextView) ll3.getChildAt(0);
+		tv3.setTextColor(getResources().getColor(R.color.bg_Black));
 	}
 
 	/**
@@ -659,8 +659,8 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 			lv_group.getBackground().setAlpha(255);
 			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
 			lv_circle.getBackground().setAlpha(255);
-			Cash freee = (Cash) getActivity();
-			int titleHeight = freee.getTitleHeight();
+			Cash host = (Cash) getActivity();
+			int titleHeight = host.getTitleHeight();
 			// This is the screen height minus the title and the filter bar. For example, 1920 -
 			// 100 - 120 = 1700, and each list gets 1700 / 3 * 2 = 1132, with the integer division
 			// done first.
@@ -691,24 +691,24 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 				.getSystemService(Context.WINDOW_SERVICE);
 		// Built once, with the first option highlighted at the start.
 		if (orderhighWindow == null) {
-			LayoutInflater layoutInflater2 = (LayoutInflater) getActivity()
+			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			orderView = layoutInflater2.inflate(R.layout.groupgeniusorder, null);
+			orderView = layoutInflater.inflate(R.layout.groupgeniusorder, null);
 			orderView.getBackground().setAlpha(150);
 			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-			TextView ttv = (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView orderuselessText = (TextView) orderuseless.getChildAt(0);
+			orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
 			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
-			Cash freee = (Cash) getActivity();
-			int titleHeight = freee.getTitleHeight();
+			Cash host = (Cash) getActivity();
+			int titleHeight = host.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
 			orderhighWindow = new PopupWindow(orderView, windowManager

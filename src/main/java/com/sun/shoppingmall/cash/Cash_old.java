@@ -288,14 +288,14 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		   */
 		  private void changeBackGround(LinearLayout ll1,LinearLayout ll2,LinearLayout ll3) {
 				ll1.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));	
-				TextView ttv=( TextView) ll1.getChildAt(0);
-				ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+				TextView tv1=( TextView) ll1.getChildAt(0);
+				tv1.setTextColor(getResources().getColor(R.color.unknownColor));
 				ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));				
-				TextView orderhighh=(TextView) ll2.getChildAt(0);
-				orderhighh.setTextColor(getResources().getColor(R.color.bg_Black));
+				TextView tv2=(TextView) ll2.getChildAt(0);
+				tv2.setTextColor(getResources().getColor(R.color.bg_Black));
 				ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));		
-				TextView orderloww=(TextView) ll3.getChildAt(0);
-				orderloww.setTextColor(getResources().getColor(R.color.bg_Black));
+				TextView tv3=(TextView) ll3.getChildAt(0);
+				tv3.setTextColor(getResources().getColor(R.color.bg_Black));
 			}
 	  private void inite() {
 		  ShoppingMallActivities applic=(ShoppingMallActivities) getActivity().getApplicationContext();
@@ -457,7 +457,7 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
     /**
      * Same caching as ViewHolder, for the list row layout, which also shows the title.
      */
-    class ViewHolderr { 
+    class ListViewHolder { 
         public ImageView image; 
         public TextView circle_name; 
         public TextView shop_name; 
@@ -481,10 +481,10 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		@Override
 		public   View   getView(int   position,   View   convertView,   ViewGroup   parent)   {		
 			View view = convertView;
-			ViewHolderr viewHolder = null; 
+			ListViewHolder viewHolder = null; 
 			if(convertView == null){  
 				view = LayoutInflater.from(getActivity()).inflate(R.layout.cash_integrallistitem, parent,false);  
-				viewHolder = new ViewHolderr();  
+				viewHolder = new ListViewHolder();  
 		        viewHolder.image = (ImageView) view.findViewById(R.id.imageCou_cash_inegrall);  
 		        viewHolder.circle_name = (TextView) view.findViewById(R.id.circle_name01_cash_integrall);  
 		        viewHolder.shop_name = (TextView) view.findViewById(R.id.shop_name01_cashh);  
@@ -494,7 +494,7 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		        viewHolder.discount = (TextView) view.findViewById(R.id.cash_discount_integrall);  
 				view.setTag(viewHolder);
 			}else{
-				viewHolder = (ViewHolderr) view.getTag();
+				viewHolder = (ListViewHolder) view.getTag();
 			}
 			String	url="http://www.shop-mall.example/upload/cash_old/large/";
 			mImageLoader.displayImage(	url+listPro.get(position).getImg(), viewHolder.image, options);
@@ -536,8 +536,8 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		lv_group.getBackground().setAlpha(255);
 		lv_circle=(ListView) view.findViewById(R.id.lvGroupp);
 		lv_circle.getBackground().setAlpha(255);
-		Cash freee	=	(Cash)getActivity();
-		int	titleHeight=	freee.getTitleHeight();
+		Cash host	=	(Cash)getActivity();
+		int	titleHeight=	host.getTitleHeight();
 		// Popup height is the screen height minus the title height and the filter bar height.
 		int	height=wm.getDefaultDisplay().getHeight()-titleHeight- coupon_nearby.getHeight();
 		LinearLayout.LayoutParams params=(LinearLayout.LayoutParams) lv_group.getLayoutParams();
@@ -569,16 +569,16 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		orderuseless=(LinearLayout) orderView.findViewById(R.id.orderuseless);
 		orderuseless.setOnClickListener(this);
 		orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-		TextView ttv=( TextView) orderuseless.getChildAt(0);
-		ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView orderuselessText=( TextView) orderuseless.getChildAt(0);
+		orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
 		orderhigh=(LinearLayout) orderView.findViewById(R.id.orderhigh);
 		orderhigh.getBackground().setAlpha(255);
 		orderhigh.setOnClickListener(this);
 		orderlow=(LinearLayout) orderView.findViewById(R.id.orderlow);
 		orderlow.getBackground().setAlpha(255);
 		orderlow.setOnClickListener(this);
-		Cash freee	=	(Cash)getActivity();
-		int	titleHeight=	freee.getTitleHeight();
+		Cash host	=	(Cash)getActivity();
+		int	titleHeight=	host.getTitleHeight();
 		int	height=wm.getDefaultDisplay().getHeight()-titleHeight- coupon_nearby.getHeight();
 		orderhighWindow= new PopupWindow(orderView,	wm.getDefaultDisplay().getWidth(),height);
 		}		
