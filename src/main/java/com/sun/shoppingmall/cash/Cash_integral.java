@@ -680,8 +680,7 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 		
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Long endtime = new Long(end);
-		String endti = sdr.format(endtime*1000);
-		return endti;
+		return sdr.format(endtime*1000);
 	}
 	
 	/**

@@ -457,8 +457,7 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 	private String getTime(String end) throws ParseException {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Long endtime = new Long(end);
-		String endti = format.format(new Date(endtime.longValue() * 1000));
-		return endti;
+		return format.format(new Date(endtime.longValue() * 1000));
 	}
 
 	public class ImageAdapter extends BaseAdapter {

@@ -518,8 +518,7 @@ public class Cash_old extends	Fragment	implements	View.OnClickListener,PostForCo
 		// "1500000000" becomes 1500000000000 ms, formatted in the device's default time zone.
 		SimpleDateFormat	format	=	new	SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Long	endtime	=	new	Long(end);
-		String	endti	=	format.format(endtime*1000);
-		return	endti;
+		return	format.format(endtime*1000);
 	}
     
     /**
