@@ -48,39 +48,39 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows one list of group deals in either a grid (layoutt 1) or a list (layoutt 2). Both adapters
+ * Shows one list of group deals in either a grid (layoutMode 1) or a list (layoutMode 2). Both adapters
  * read the same listPro. Count is 1 until the first batch after a reset has been bound to an
  * adapter, and 2 after that.
  */
 @SuppressLint("NewApi")
 public class Group_num extends Fragment implements OnClickListener,ClickPositonZero {
 	
-	private View view,view2;
+	private View view,orderView;
 	private PullToRefreshGridView	mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private PostForGroup ser;
-	private TextView geniussss,sundashabi;
+	private TextView sortLabel,areaLabel;
 	private LinearLayout coupon_nearby,coupon_geniusorder,orderuseless,orderhigh,orderlow;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 	private PopupWindow popupWindow,orderhighWindow;
 	private ListView lv_group;
-	private ListView lv_groupp;
-	private ImageView classesupsett;
+	private ListView lv_circle;
+	private ImageView modeToggle;
 	private int Count =1;
-	private int layoutt =1;
+	private int layoutMode =1;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 	// 适配器
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	// The area and the sort last asked for, so that each keeps the other.
 	private String city = "", countyid = "", circleid = "", ordertype = "";
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View vew = inflater.inflate(R.layout.group_seckill, container, false);
-		classesupsett = (ImageView) vew.findViewById(R.id.classesupsett_free_group);
-		classesupsett.setOnClickListener(this);
+		modeToggle = (ImageView) vew.findViewById(R.id.classesupsett_free_group);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) vew.findViewById(R.id.pull_refresh_grid_freeshop_group);
 		mPullRefreshListView = (PullToRefreshListView) vew.findViewById(R.id.pull_refresh_listtt_freeshop_group);
 		mPullRefreshListView.setVisibility(View.GONE);
@@ -88,8 +88,8 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
         
         coupon_nearby = (LinearLayout) vew.findViewById(R.id.coupon_nearby_free_group);
         coupon_geniusorder = (LinearLayout) vew.findViewById(R.id.coupon_geniusorder_free_group);
-        geniussss = (TextView) vew.findViewById(R.id.geniussss_free_group);
-        sundashabi = (TextView) vew.findViewById(R.id.sundashabi_group);
+        sortLabel = (TextView) vew.findViewById(R.id.geniussss_free_group);
+        areaLabel = (TextView) vew.findViewById(R.id.sundashabi_group);
         coupon_nearby.setOnClickListener(this);
         coupon_geniusorder.setOnClickListener(this);
 		
@@ -130,8 +130,8 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -163,8 +163,8 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 				
 				if (ser != null) {
@@ -201,39 +201,39 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 		case R.id.classesupsett_free_group:
 			// Switching needs at least one loaded item, otherwise only a toast is shown. The
 			// hidden layout's adapter is dropped, so later batches notify only the visible one.
-			if(layoutt==1){
+			if(layoutMode==1){
 			if(listPro==null||listPro.size()==0){
 				Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 			}
 			else{
-			classesupsett.setImageResource(R.drawable.classes);
+			modeToggle.setImageResource(R.drawable.classes);
 			mPullRefreshGridView.setVisibility(View.GONE);
 			mPullRefreshListView.setVisibility(View.VISIBLE);
-			if(adapterr==null){
-				adapterr = new ImageAdapterr();
+			if(listAdapter==null){
+				listAdapter = new ImageListAdapter();
 			}
 			if(adapter!=null){
 				adapter = null;
 			}
-			mPullRefreshListView.setAdapter(adapterr);
-			layoutt=2;
+			mPullRefreshListView.setAdapter(listAdapter);
+			layoutMode=2;
 			}
 			}else{
 			if(listPro==null||listPro.size()==0){
 				Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG).show();
 			}
 			else{
-			classesupsett.setImageResource(R.drawable.classeses);
+			modeToggle.setImageResource(R.drawable.classeses);
 			mPullRefreshGridView.setVisibility(View.VISIBLE);
 			mPullRefreshListView.setVisibility(View.GONE);
 			if(adapter==null){
 				adapter = new ImageAdapter();
 			}
-			if(adapterr!=null){
-				adapterr = null;
+			if(listAdapter!=null){
+				listAdapter = null;
 			}
 			mPullRefreshGridView.setAdapter(adapter);
-			layoutt=1;
+			layoutMode=1;
 			}
 			}
 			break;
@@ -241,13 +241,13 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 		// Restyles the choice and reloads in the default order, keeping the area.
 		case R.id.orderuseless:
 			changeBackGround(orderuseless,orderhigh,orderlow);
-			geniussss.setText("智能排序");
+			sortLabel.setText("智能排序");
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -258,15 +258,15 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 			break;
 		case R.id.orderhigh:
 			changeBackGround(orderhigh,orderuseless,orderlow);
-			geniussss.setText("由高到低");
+			sortLabel.setText("由高到低");
 			// Notify straight after clearing so the views do not index rows that no longer exist.
 			// Count = 1 then rebinds the adapter when the sorted data arrives.
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -278,14 +278,14 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			geniussss.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow,orderhigh,orderuseless);
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -348,7 +348,7 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 					listPro.add(couBean);
 				}	
 				// 第一页设置适配器
-				if (Count == 1&&layoutt==1) {
+				if (Count == 1&&layoutMode==1) {
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 
@@ -363,11 +363,11 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 
 					Count = Count + 1;
 				} 
-				else if(Count==1&&layoutt==2) {
-					if(adapterr==null){
-						adapterr = new ImageAdapterr();
+				else if(Count==1&&layoutMode==2) {
+					if(listAdapter==null){
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);// 将默认数据改成listView形式
+					mPullRefreshListView.setAdapter(listAdapter);// 将默认数据改成listView形式
 					mPullRefreshListView
 							.setOnItemClickListener(new OnItemClickListener() {
 
@@ -379,11 +379,11 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 							});
 
 					Count = Count + 1;
-				}else if (Count != 1&&layoutt==1) {
+				}else if (Count != 1&&layoutMode==1) {
 					// 跟新适配器添加新的数据
 					adapter.notifyDataSetChanged();
-				}else if(Count != 1&&layoutt==2){
-					adapterr.notifyDataSetChanged();
+				}else if(Count != 1&&layoutMode==2){
+					listAdapter.notifyDataSetChanged();
 				}
 
 				// Either view may be the one that was pulled, so both are told the refresh has
@@ -409,12 +409,12 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}
 				
-				sundashabi.setText(js.optString("circle"));
-				sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				Count =1;
 				break;
 			}
@@ -507,7 +507,7 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 	/**
 	 * List rows. The bindings are the same as in ImageAdapter, but the layout and view ids differ.
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 		private class ViewHolder {
 			public ImageView image;
 			public TextView circle_name;
@@ -584,8 +584,8 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 			view.getBackground().setAlpha(150 );		
 			lv_group = (ListView)view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			lv_groupp = (ListView)view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView)view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			// The hosting activity must be a Group, or this cast throws.
 			Group freee = (Group) getActivity();
 			int titleHeight = freee.getTitleHeight();
@@ -594,10 +594,10 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 			int actualHeight=windowManager.getDefaultDisplay().getHeight()-titleHeight -coupon_nearby.getHeight();
 			LayoutParams heightParams = (LayoutParams) lv_group.getLayoutParams();
 			heightParams.height = actualHeight/3*2;
-			LayoutParams heightParamss = (LayoutParams) lv_groupp.getLayoutParams();
-			heightParamss.height = actualHeight/3*2;
+			LayoutParams circleHeightParams = (LayoutParams) lv_circle.getLayoutParams();
+			circleHeightParams.height = actualHeight/3*2;
 			popupWindow = new PopupWindow(view, windowManager.getDefaultDisplay().getWidth(),actualHeight);
-			new PostForCounty(this, getActivity(), "370100", lv_group, lv_groupp, popupWindow, mHandler);		
+			new PostForCounty(this, getActivity(), "370100", lv_group, lv_circle, popupWindow, mHandler);		
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -612,18 +612,18 @@ private void showGeniusOrderWindow(View parent) {
 			// 取得layout布局resource对象
 		   LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view2 = layoutInflater.inflate(R.layout.groupgeniusorder, null);
-			view2.getBackground().setAlpha(150 );	
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderView = layoutInflater.inflate(R.layout.groupgeniusorder, null);
+			orderView.getBackground().setAlpha(150 );	
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			// "智能排序" starts out highlighted, matching the default unsorted request.
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
 			TextView ttv= (TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 			Group freee = (Group) getActivity();
@@ -631,7 +631,7 @@ private void showGeniusOrderWindow(View parent) {
 			// Same height as the area popup. It is measured from coupon_nearby, which has been
 			// laid out by the time either popup is clicked.
 			int actualHeight=windowManager.getDefaultDisplay().getHeight()-titleHeight -coupon_nearby.getHeight();	
-			orderhighWindow = new PopupWindow(view2, windowManager.getDefaultDisplay().getWidth(),actualHeight);
+			orderhighWindow = new PopupWindow(orderView, windowManager.getDefaultDisplay().getWidth(),actualHeight);
 		}
 	   orderhighWindow.setFocusable(true);
 	   orderhighWindow.setOutsideTouchable(true);
@@ -643,7 +643,7 @@ private void showGeniusOrderWindow(View parent) {
 		// Both fields live as long as the fragment instance, so they are reset here for the next
 		// onCreateView.
 		Count =1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		listPro.clear();
 		city = "";
 		countyid = "";
@@ -657,8 +657,8 @@ private void showGeniusOrderWindow(View parent) {
 		if(adapter!=null){
 			adapter.notifyDataSetChanged();
 		}
-		if(adapterr!=null){
-			adapterr.notifyDataSetChanged();
+		if(listAdapter!=null){
+			listAdapter.notifyDataSetChanged();
 		}
 		Count =1;
 		ser.removeAllChild();
@@ -667,8 +667,8 @@ private void showGeniusOrderWindow(View parent) {
 		circleid = "";
 		ser.setAttrs(city, countyid, circleid, ordertype, "num_list", "group");
 		ser.addMore();
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 	}
 	
 }

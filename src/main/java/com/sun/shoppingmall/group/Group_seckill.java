@@ -49,20 +49,20 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class Group_seckill extends Fragment implements View.OnClickListener,PostForCounty.ClickPositonZero{
 	
-	private View view,view2;
-	private ListView lv_group,lv_groupp;
+	private View view,orderView;
+	private ListView lv_group,lv_circle;
 	private LinearLayout coupon_nearby,coupon_geniusorder; //附近,智能排序
 	private PopupWindow popupWindow, orderhighWindow;    //附近,智能排序
-	private TextView sundashabi, geniussss;
+	private TextView areaLabel, sortLabel;
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private PostForGroup ser;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private int Count = 1;
 	
-	private int layoutt = 1;
-	private ImageView classesupsett;
+	private int layoutMode = 1;
+	private ImageView modeToggle;
 	
 	private DisplayImageOptions options; // DisplayImageOptions是用于设置图片显示的类
 	private ImageLoader mImageLoader;
@@ -109,7 +109,7 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 					listPro.add(couBean);
 				}
 				//设置列表显示数据
-				if (Count==1&&layoutt == 1) {
+				if (Count==1&&layoutMode == 1) {
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -130,13 +130,13 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 						}
 					});
 					Count++;
-				}else if(Count==1&&layoutt == 2){
+				}else if(Count==1&&layoutMode == 2){
 					// The list adapter may already exist from a layout toggle, so it is reused
 					// rather than replaced.
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
@@ -155,10 +155,10 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 						}
 					});
 					Count++;
-				}else if(Count!=1&& layoutt == 1){
+				}else if(Count!=1&& layoutMode == 1){
 					adapter.notifyDataSetChanged();
-				}else if(Count!=1&& layoutt == 2){
-					adapterr.notifyDataSetChanged();
+				}else if(Count!=1&& layoutMode == 2){
+					listAdapter.notifyDataSetChanged();
 				}
 					// Both refresh views are completed because either one may have started the
 					// request.
@@ -190,12 +190,12 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}
 				
-				sundashabi.setText(js.optString("circle"));
-				sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				// Reset so the next response takes the first-page branch in case 11.
 				Count = 1;
 			}
@@ -212,8 +212,8 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.group_seckill, container, false);
 		
-		classesupsett = (ImageView) v.findViewById(R.id.classesupsett_free_group);
-		classesupsett.setOnClickListener(this);
+		modeToggle = (ImageView) v.findViewById(R.id.classesupsett_free_group);
+		modeToggle.setOnClickListener(this);
 		
 		mPullRefreshGridView = (PullToRefreshGridView) v.findViewById(R.id.pull_refresh_grid_freeshop_group);
 		mPullRefreshListView = (PullToRefreshListView) v.findViewById(R.id.pull_refresh_listtt_freeshop_group);
@@ -223,8 +223,8 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 		
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby_free_group);// 附近
 		coupon_geniusorder = (LinearLayout) v.findViewById(R.id.coupon_geniusorder_free_group);// 智能排序
-		geniussss = (TextView) v.findViewById(R.id.geniussss_free_group);//智能排序的TextView
-		sundashabi = (TextView) v.findViewById(R.id.sundashabi_group);//附近的TextView
+		sortLabel = (TextView) v.findViewById(R.id.geniussss_free_group);//智能排序的TextView
+		areaLabel = (TextView) v.findViewById(R.id.sundashabi_group);//附近的TextView
 		
 		coupon_nearby.setOnClickListener(this);// 附近
 		coupon_geniusorder.setOnClickListener(this);// 智能排序
@@ -263,8 +263,8 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}
 				if (ser != null) {
 					ser.removeAllChild();
@@ -295,8 +295,8 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}
 				if (ser != null) {
 					ser.removeAllChild();
@@ -336,43 +336,43 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 			break;
 		case R.id.classesupsett_free_group:
 
-			// layoutt 1 is the grid and 2 is the list. Switching is refused while listPro is
+			// layoutMode 1 is the grid and 2 is the list. Switching is refused while listPro is
 			// empty.
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
 				} else {
-					classesupsett.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					// The hidden layout's adapter is dropped, so only the visible one is non-null
 					// when the handler notifies.
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-					layoutt = 2;
+					layoutMode = 2;
 				}
 			} else {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
 				} else {
-					classesupsett.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
-					if (adapterr != null) {
-						adapterr = null;
+					if (listAdapter != null) {
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}
 			}
 			break;
@@ -380,13 +380,13 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 		// "智能排序" reloads in the default order, keeping the area.
 		case R.id.orderuseless:
 			changeBackGround(orderuseless, orderhigh, orderlow);
-			geniussss.setText("智能排序");
+			sortLabel.setText("智能排序");
 			listPro.clear();
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr!=null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter!=null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -399,14 +399,14 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 		case R.id.orderhigh: //由高到低..
 			
 			changeBackGround(orderhigh, orderuseless, orderlow);
-			geniussss.setText("由高到低");
+			sortLabel.setText("由高到低");
 			
 			listPro.clear();
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr!=null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter!=null){
+				listAdapter.notifyDataSetChanged();
 			}
 			// Count goes back to 1 so the reply rebuilds the adapter. The fourth argument to
 			// setAttrs is the price order, "desc" here and "asc" below. The area fields keep the
@@ -420,15 +420,15 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 			break;
 		case R.id.orderlow: //由低到高..
 			
-			geniussss.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow, orderhigh, orderuseless);
 			
 			listPro.clear();
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr!=null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter!=null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -514,8 +514,8 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
 
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 
 			// 设置需要在popupWindow中显示的坐标(x,y)和宽度和高度
 			Group freee = (Group) getActivity();
@@ -529,15 +529,15 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group
 					.getLayoutParams();
 			heightParams.height = actualHeight / 3 * 2;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			heightParamss.height = actualHeight / 3 * 2;
+			circleHeightParams.height = actualHeight / 3 * 2;
 
 			popupWindow = new PopupWindow(view, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 			// PostForCounty reports the chosen area back through mHandler with a what of 13, and
 			// calls click() through ClickPositonZero.
-			new PostForCounty(this,getActivity(), "370100", lv_group, lv_groupp,
+			new PostForCounty(this,getActivity(), "370100", lv_group, lv_circle,
 					popupWindow, mHandler);
 		
 		}
@@ -564,21 +564,21 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 		if (orderhighWindow == null) {
 			
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-			view2 = layoutInflater.inflate(R.layout.groupgeniusorder, null);
+			orderView = layoutInflater.inflate(R.layout.groupgeniusorder, null);
 			
-			view2.getBackground().setAlpha(150);
+			orderView.getBackground().setAlpha(150);
 			
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
 			TextView ttv = (TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
 			
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 
@@ -589,7 +589,7 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 
 			// The height uses coupon_nearby rather than coupon_geniusorder, and both popups open
 			// at the same size.
-			orderhighWindow = new PopupWindow(view2 , windowManager.getDefaultDisplay().getWidth(), actualHeight);
+			orderhighWindow = new PopupWindow(orderView , windowManager.getDefaultDisplay().getWidth(), actualHeight);
 		}
 		
 		orderhighWindow.setFocusable(true);  //获取焦点
@@ -606,7 +606,7 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 		// Count and listPro are fields, so they are reset here in case the fragment instance is
 		// reused.
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		listPro.clear();
 		city = "";
 		countyid = "";
@@ -626,8 +626,8 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 		if(adapter!=null){
 			adapter.notifyDataSetChanged();
 		}
-		if(adapterr!=null){
-			adapterr.notifyDataSetChanged();
+		if(listAdapter!=null){
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		ser.removeAllChild();
@@ -636,8 +636,8 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 		circleid = "";
 		ser.setAttrs(city, countyid, circleid, ordertype, "seckill_list", "group");
 		ser.addMore();
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 	}
 	
 	/*
@@ -715,7 +715,7 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 	 * The list layout's adapter. It reads the same listPro as ImageAdapter and also shows the
 	 * title.
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return listPro.size();
