@@ -305,14 +305,14 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 	 */
 	private void changeBackGround(LinearLayout ll1,LinearLayout ll2,LinearLayout ll3) {
 		ll1.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-		TextView ttv= (TextView) ll1.getChildAt(0);
-		ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView tv1= (TextView) ll1.getChildAt(0);
+		tv1.setTextColor(getResources().getColor(R.color.unknownColor));
 		ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderhighh = (TextView) ll2.getChildAt(0);
-		orderhighh.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv2 = (TextView) ll2.getChildAt(0);
+		tv2.setTextColor(getResources().getColor(R.color.bg_Black));
 		ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderloww = (TextView) ll3.getChildAt(0);
-		orderloww.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv3 = (TextView) ll3.getChildAt(0);
+		tv3.setTextColor(getResources().getColor(R.color.bg_Black));
 	}
 
 	private void inite(){
@@ -587,8 +587,8 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 			lv_circle = (ListView)view.findViewById(R.id.lvGroupp);
 			lv_circle.getBackground().setAlpha(255);
 			// The hosting activity must be a Group, or this cast throws.
-			Group freee = (Group) getActivity();
-			int titleHeight = freee.getTitleHeight();
+			Group host = (Group) getActivity();
+			int titleHeight = host.getTitleHeight();
 			// Space below the filter bar. Integer division runs first, e.g. (1920 - 150 - 100) / 3
 			// * 2 = 556 * 2 = 1112 px for each list.
 			int actualHeight=windowManager.getDefaultDisplay().getHeight()-titleHeight -coupon_nearby.getHeight();
@@ -618,16 +618,16 @@ private void showGeniusOrderWindow(View parent) {
 			orderuseless.setOnClickListener(this);
 			// "智能排序" starts out highlighted, matching the default unsorted request.
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-			TextView ttv= (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView orderuselessText= (TextView) orderuseless.getChildAt(0);
+			orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
 			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
-			Group freee = (Group) getActivity();
-			int titleHeight = freee.getTitleHeight();
+			Group host = (Group) getActivity();
+			int titleHeight = host.getTitleHeight();
 			// Same height as the area popup. It is measured from coupon_nearby, which has been
 			// laid out by the time either popup is clicked.
 			int actualHeight=windowManager.getDefaultDisplay().getHeight()-titleHeight -coupon_nearby.getHeight();	

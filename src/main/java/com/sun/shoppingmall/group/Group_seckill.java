@@ -447,16 +447,16 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 	 */
 	private void changeBackGround(LinearLayout ll1,LinearLayout ll2,LinearLayout ll3){
 		ll1.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-		TextView ttv = (TextView) ll1.getChildAt(0);
-		ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView tv1 = (TextView) ll1.getChildAt(0);
+		tv1.setTextColor(getResources().getColor(R.color.unknownColor));
 		
 		ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderhighh = (TextView) ll2.getChildAt(0);
-		orderhighh.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv2 = (TextView) ll2.getChildAt(0);
+		tv2.setTextColor(getResources().getColor(R.color.bg_Black));
 		
 		ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderloww = (TextView) ll3.getChildAt(0);
-		orderloww.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv3 = (TextView) ll3.getChildAt(0);
+		tv3.setTextColor(getResources().getColor(R.color.bg_Black));
 		
 	}
 	
@@ -518,8 +518,8 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 			lv_circle.getBackground().setAlpha(255);
 
 			// 设置需要在popupWindow中显示的坐标(x,y)和宽度和高度
-			Group freee = (Group) getActivity();
-			int titleHeight = freee.getTitleHeight();
+			Group host = (Group) getActivity();
+			int titleHeight = host.getTitleHeight();
 			// The popup fills the screen below the title and the filter bar. For example, 1920 -
 			// 150 - 100 = 1670. The two lists each get 1670 / 3 * 2 = 1112, because the integer
 			// division runs first.
@@ -572,8 +572,8 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 			orderuseless.setOnClickListener(this);
 			
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-			TextView ttv = (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView orderuselessText = (TextView) orderuseless.getChildAt(0);
+			orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
@@ -583,8 +583,8 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 			orderlow.setOnClickListener(this);
 
 			// 设置需要在popupWindow中显示的坐标(x,y)和宽度和高度
-			Group freee = (Group) getActivity();
-			int titleHeight = freee.getTitleHeight(); //关键:获取标题title的高度..
+			Group host = (Group) getActivity();
+			int titleHeight = host.getTitleHeight(); //关键:获取标题title的高度..
 			int actualHeight = windowManager.getDefaultDisplay().getHeight() - titleHeight - coupon_nearby.getHeight(); 
 
 			// The height uses coupon_nearby rather than coupon_geniusorder, and both popups open
