@@ -430,8 +430,7 @@ public class Group_num extends Fragment implements OnClickListener,ClickPositonZ
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				
 				Long endtime = new Long(end);
-				String endti  = format.format(endtime*1000);
-				return endti;
+				return format.format(endtime*1000);
 	}
 
 

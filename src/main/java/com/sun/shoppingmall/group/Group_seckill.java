@@ -489,9 +489,8 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 		// 秒级别的long型时间
 		Long endtime = new Long(end);  
 		// 把毫秒级别的long型时间转换成format格式
-		String endti = format.format(endtime * 1000L);
 		// 返回 2003-04-22 17:34:05
-		return endti;
+		return format.format(endtime * 1000L);
 	}
 	
 	/*============================================ 附近:  ****************************************************************************************/
