@@ -340,7 +340,7 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 			// empty.
 			if (layoutMode == 1) {
 				if (listPro == null || listPro.size() == 0) {
-					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
+					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 				} else {
 					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 				}
 			} else {
 				if (listPro == null || listPro.size() == 0) {
-					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
+					Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG).show();
 				} else {
 					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
