@@ -44,18 +44,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows cash "join_list" items from PostForCash as a grid (layoutt 1) or a list (layoutt 2). Both
+ * Shows cash "join_list" items from PostForCash as a grid (layoutMode 1) or a list (layoutMode 2). Both
  * views share the single listPro.
  */
 @SuppressLint("NewApi")
 public class Cash_join extends Fragment implements View.OnClickListener,
 		PostForCounty.ClickPositonZero {
 	private View view;
-	private View view2;
+	private View orderView;
 	private ListView lv_group;
-	private ListView lv_groupp;
+	private ListView lv_circle;
 	private PopupWindow popupWindow;
-	private ImageView classesupsett;
+	private ImageView modeToggle;
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private LinearLayout coupon_nearby;
@@ -74,12 +74,12 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 	/**
 	 * mHandler uses this to pick which adapter to install or notify.
 	 */
-	private int layoutt = 1;
-	private TextView sundashabi;
+	private int layoutMode = 1;
+	private TextView areaLabel;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
-	private TextView geniussss;
+	private TextView sortLabel;
 	private PopupWindow orderhighWindow;
 	private PostForCash ser;
 	// The area and the sort last asked for, so that each keeps the other.
@@ -93,9 +93,9 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.cash_integral, container, false);
 
-		classesupsett = (ImageView) v
+		modeToggle = (ImageView) v
 				.findViewById(R.id.classesupsett_free_cash);
-		classesupsett.setOnClickListener(this);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) v
 				.findViewById(R.id.pull_refresh_grid_freeshop_cash);
 		mPullRefreshListView = (PullToRefreshListView) v
@@ -105,8 +105,8 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby_free_cash);
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder_free_cash);
-		geniussss = (TextView) v.findViewById(R.id.geniussss_free_cash);
-		sundashabi = (TextView) v.findViewById(R.id.sundashabi_cash);
+		sortLabel = (TextView) v.findViewById(R.id.geniussss_free_cash);
+		areaLabel = (TextView) v.findViewById(R.id.sundashabi_cash);
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
 		// mHandler is a field initializer, so it is already non-null here. ser delivers data back
@@ -155,7 +155,7 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 				}
 				// On the first page, the adapter is set on the visible view. The list adapter is
 				// reused if it exists, but the grid adapter is always rebuilt.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView
@@ -169,11 +169,11 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 
 							});
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if (Count == 1 && layoutMode == 2) {
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -185,10 +185,10 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 
 							});
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because either one may have started the refresh.
 				mPullRefreshGridView.onRefreshComplete();
@@ -212,11 +212,11 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
-				sundashabi.setText(js.optString("circle"));
-				sundashabi.setTextColor(getResources().getColor(
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				// This makes the next page install the adapter again instead of only notifying it.
 				Count = 1;
@@ -252,8 +252,8 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -287,8 +287,8 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -327,36 +327,36 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 			// stays as it is. The adapter of the view being hidden is dropped, so mHandler
 			// notifies only the visible one. Count is not reset, so the next page notifies the new
 			// adapter.
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				if (listPro != null && listPro.size() != 0) {
-					classesupsett.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
-					layoutt = 2;
+					mPullRefreshListView.setAdapter(listAdapter);
+					layoutMode = 2;
 				} else {
 					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG)
 							.show();
 				}
 			} else {
 				if (listPro != null && listPro.size() != 0) {
-					classesupsett.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
-					if (adapterr != null) {
-						adapterr = null;
+					if (listAdapter != null) {
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				} else {
 					Toast.makeText(getActivity(), "还没有请求到数据",
 							Toast.LENGTH_LONG).show();
@@ -366,13 +366,13 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 		// This option reloads in the default order, keeping county and circle.
 		case R.id.orderuseless:
 			changeBackGround(orderuseless, orderhigh, orderlow);
-			geniussss.setText("智能排序");
+			sortLabel.setText("智能排序");
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -385,13 +385,13 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 		// before the request. setAttrs keeps county and circle.
 		case R.id.orderhigh:
 			changeBackGround(orderhigh, orderuseless, orderlow);
-			geniussss.setText("由高到低");
+			sortLabel.setText("由高到低");
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -401,14 +401,14 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			geniussss.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow, orderhigh, orderuseless);
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -427,14 +427,14 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 	private void changeBackGround(LinearLayout ll1, LinearLayout ll2,
 			LinearLayout ll3) {
 		ll1.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-		TextView ttv = (TextView) ll1.getChildAt(0);
-		ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView tv1 = (TextView) ll1.getChildAt(0);
+		tv1.setTextColor(getResources().getColor(R.color.unknownColor));
 		ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderhighh = (TextView) ll2.getChildAt(0);
-		orderhighh.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv2 = (TextView) ll2.getChildAt(0);
+		tv2.setTextColor(getResources().getColor(R.color.bg_Black));
 		ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderloww = (TextView) ll3.getChildAt(0);
-		orderloww.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv3 = (TextView) ll3.getChildAt(0);
+		tv3.setTextColor(getResources().getColor(R.color.bg_Black));
 	}
 
 	/**
@@ -457,8 +457,7 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 	private String getTime(String end) throws ParseException {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Long endtime = new Long(end);
-		String endti = format.format(new Date(endtime.longValue() * 1000));
-		return endti;
+		return format.format(new Date(endtime.longValue() * 1000));
 	}
 
 	public class ImageAdapter extends BaseAdapter {
@@ -558,7 +557,7 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 	 * List adapter over the same listPro. It binds the same fields as the grid, minus the two
 	 * icons.
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -657,10 +656,10 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 			view.getBackground().setAlpha(150);
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
-			Cash freee = (Cash) getActivity();
-			int titleHeight = freee.getTitleHeight();
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
+			Cash host = (Cash) getActivity();
+			int titleHeight = host.getTitleHeight();
 			// This is the screen height minus the title and the filter bar. For example, 1920 -
 			// 100 - 120 = 1700, and each list gets 1700 / 3 * 2 = 1132, with the integer division
 			// done first.
@@ -669,12 +668,12 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group
 					.getLayoutParams();
 			heightParams.height = actualHeight / 3 * 2;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			heightParamss.height = actualHeight / 3 * 2;
+			circleHeightParams.height = actualHeight / 3 * 2;
 			popupWindow = new PopupWindow(view, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
-			new PostForCounty(this, getActivity(), "370100", lv_group, lv_groupp,
+			new PostForCounty(this, getActivity(), "370100", lv_group, lv_circle,
 					popupWindow, mHandler);
 		}
 		popupWindow.setFocusable(true);
@@ -691,27 +690,27 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 				.getSystemService(Context.WINDOW_SERVICE);
 		// Built once, with the first option highlighted at the start.
 		if (orderhighWindow == null) {
-			LayoutInflater layoutInflater2 = (LayoutInflater) getActivity()
+			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view2 = layoutInflater2.inflate(R.layout.groupgeniusorder, null);
-			view2.getBackground().setAlpha(150);
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderView = layoutInflater.inflate(R.layout.groupgeniusorder, null);
+			orderView.getBackground().setAlpha(150);
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-			TextView ttv = (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			TextView orderuselessText = (TextView) orderuseless.getChildAt(0);
+			orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
-			Cash freee = (Cash) getActivity();
-			int titleHeight = freee.getTitleHeight();
+			Cash host = (Cash) getActivity();
+			int titleHeight = host.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
-			orderhighWindow = new PopupWindow(view2, windowManager
+			orderhighWindow = new PopupWindow(orderView, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 		}
 		orderhighWindow.setFocusable(true);
@@ -725,7 +724,7 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 	 */
 	public void onDestroy() {
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		listPro.clear();
 		city = "";
 		countyid = "";
@@ -740,8 +739,8 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		ser.removeAllChild();
@@ -750,7 +749,7 @@ public class Cash_join extends Fragment implements View.OnClickListener,
 		circleid = "";
 		ser.setAttrs(city, countyid, circleid, ordertype, "join_list", "cash");
 		ser.addMore();
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 	}
 }
