@@ -46,16 +46,16 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi") public class Certificate01 extends Fragment implements View.OnClickListener,PostForCounty.ClickPositonZero{
 
-	private ImageView classesupsett;
+	private ImageView modeToggle;
 
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;// 声明PullToRefreshListView
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private LinearLayout coupon_nearby, coupon_geniusorder,orderuseless,orderhigh,orderlow;
 	private PopupWindow popupWindow,orderhighWindow;
-	private ListView lv_group,lv_groupp;
-	private View view,view2;
+	private ListView lv_group,lv_circle;
+	private View view,orderView;
 	
 	private PostForSertificate ser;
 	/**
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 	 * sets it back to 1.
 	 */
 	private int Count = 1;
-	private int layoutt = 1;// 1显示grid 2 显示 list
+	private int layoutMode = 1;// 1显示grid 2 显示 list
 	/**
 	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
 	 */
@@ -73,7 +73,7 @@ import org.json.JSONObject;
 	 * Positions in either view index straight into it.
 	 */
 	private List<CouponBean> listPro=new ArrayList<CouponBean>();
-	private TextView geniussss;
+	private TextView sortLabel;
 	private TextView tv1ssssbb;
 
 	/************** 加载图片 ********************/
@@ -84,20 +84,20 @@ import org.json.JSONObject;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.certificate01, container, false);
-		classesupsett = (ImageView) v.findViewById(R.id.classesupsett);
-		classesupsett.setOnClickListener(this);
+		modeToggle = (ImageView) v.findViewById(R.id.classesupsett);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) v
 				.findViewById(R.id.pull_refresh_grid);
 		mPullRefreshListView = (PullToRefreshListView) v
 				.findViewById(R.id.pull_refresh_listtt);
-		// The fragment starts in grid mode to match layoutt = 1.
+		// The fragment starts in grid mode to match layoutMode = 1.
 		mPullRefreshListView.setVisibility(View.GONE);
 
 		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby);
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder);
-		geniussss = (TextView) v.findViewById(R.id.geniussss);
+		sortLabel = (TextView) v.findViewById(R.id.geniussss);
 		tv1ssssbb = (TextView) v.findViewById(R.id.tv1ssssbb);
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
@@ -138,8 +138,8 @@ import org.json.JSONObject;
 						if (adapter!=null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr!=null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter!=null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						ser.removeAllChild();
 						ser.addMore();
@@ -167,8 +167,8 @@ import org.json.JSONObject;
 						if (adapter!=null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr!=null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter!=null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						ser.removeAllChild();
 						ser.addMore();
@@ -199,24 +199,24 @@ import org.json.JSONObject;
 		case R.id.classesupsett:
 			// Switching layout needs loaded data. With an empty list a toast is shown and the mode
 			// stays as it is.
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				if (listPro==null||listPro.size()==0) {
 					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
 					return;
 				}
-				classesupsett.setImageResource(R.drawable.classes);
+				modeToggle.setImageResource(R.drawable.classes);
 				mPullRefreshGridView.setVisibility(View.GONE);
 				mPullRefreshListView.setVisibility(View.VISIBLE);
-				if (adapterr == null) {
-					adapterr = new ImageAdapterr();
+				if (listAdapter == null) {
+					listAdapter = new ImageListAdapter();
 				}
 				// Only the adapter of the visible mode is kept, so later pages notify the one that
-				// layoutt selects.
+				// layoutMode selects.
 				if (adapter != null) {
 					adapter = null;
 				}
 
-				mPullRefreshListView.setAdapter(adapterr);
+				mPullRefreshListView.setAdapter(listAdapter);
 				// The list's click listener is attached here. The grid's listener is attached in
 				// the handler on each first page.
 				mPullRefreshListView
@@ -236,28 +236,28 @@ import org.json.JSONObject;
 							}
 						});
 				
-				layoutt = 2;
+				layoutMode = 2;
 			} else {
 				if (listPro==null||listPro.size()==0) {
 					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
 					return;
 				}
-				classesupsett.setImageResource(R.drawable.classeses);
+				modeToggle.setImageResource(R.drawable.classeses);
 				mPullRefreshGridView.setVisibility(View.VISIBLE);
 				mPullRefreshListView.setVisibility(View.GONE);
 				if (adapter == null) {
 					adapter = new ImageAdapter();
 				}
-				if (adapterr != null) {
-					adapterr = null;
+				if (listAdapter != null) {
+					listAdapter = null;
 				}
 				mPullRefreshGridView.setAdapter(adapter);
 				
-				layoutt = 1;
+				layoutMode = 1;
 			}
 			break;
 		case R.id.orderuseless:
-			geniussss.setText("智能排序");
+			sortLabel.setText("智能排序");
 			TextView vvvvt=(TextView) orderhigh.getChildAt(0);
 			vvvvt.setTextColor(Color.BLACK);
 			orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_White));
@@ -273,8 +273,8 @@ import org.json.JSONObject;
 			if (adapter!=null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr!=null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter!=null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			ser.removeAllChild();
@@ -288,8 +288,8 @@ import org.json.JSONObject;
 			
 			tvv.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-			geniussss.setText("由高到低");
-			geniussss.setTextColor(getResources().getColor(R.color.unknownColor));
+			sortLabel.setText("由高到低");
+			sortLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 			TextView ttv=(TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(Color.BLACK);
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_White));
@@ -304,8 +304,8 @@ import org.json.JSONObject;
 			if (adapter!=null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr!=null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter!=null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			// This reset lets the reloaded first page rebind the adapter.
 			Count=1;
@@ -316,8 +316,8 @@ import org.json.JSONObject;
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			geniussss.setText("由低到高");
-			geniussss.setTextColor(getResources().getColor(R.color.unknownColor));
+			sortLabel.setText("由低到高");
+			sortLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 			TextView tvvv=(TextView) orderhigh.getChildAt(0);
 			tvvv.setTextColor(Color.BLACK);
 			orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_White));
@@ -332,8 +332,8 @@ import org.json.JSONObject;
 			if (adapter!=null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr!=null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter!=null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			ser.removeAllChild();
@@ -386,8 +386,8 @@ import org.json.JSONObject;
 			view.getBackground().setAlpha(150);
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			// The host activity must be Certificate, which supplies the title height.
 			Certificate indexFor=(Certificate) getActivity();
 			int titaliheight=indexFor.getTitleHeight();//得到头的高度
@@ -402,12 +402,12 @@ import org.json.JSONObject;
 			LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) lv_group
 					.getLayoutParams();
 			layoutParams.height = (height1)/3*2;
-			LinearLayout.LayoutParams layoutParamss = (android.widget.LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (android.widget.LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			layoutParamss.height = (height1)/3*2;
+			circleHeightParams.height = (height1)/3*2;
 
 			popupWindow = new PopupWindow(view, windowManager.getDefaultDisplay().getWidth(), height1);
-			new PostForCounty(Certificate01.this,getActivity(), "370100", lv_group, lv_groupp, popupWindow,mHandler);
+			new PostForCounty(Certificate01.this,getActivity(), "370100", lv_group, lv_circle, popupWindow,mHandler);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -428,18 +428,18 @@ import org.json.JSONObject;
 			LayoutInflater mLayoutInflater =
 					 (LayoutInflater)getActivity().getSystemService
 			(Context.LAYOUT_INFLATER_SERVICE); 
-			view2 = mLayoutInflater.inflate(R.layout.groupgeniusorder, null);
+			orderView = mLayoutInflater.inflate(R.layout.groupgeniusorder, null);
 			//侧边半透明
-			view2.getBackground().setAlpha(150);
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderView.getBackground().setAlpha(150);
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
 			TextView ttv=(TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 			Certificate indexFor=(Certificate) getActivity();
@@ -449,7 +449,7 @@ import org.json.JSONObject;
 			int height1= height-titaliheight-CouponNearbyHeight;
 			
 
-			orderhighWindow = new PopupWindow(view2, windowManager.getDefaultDisplay().getWidth(), height1);
+			orderhighWindow = new PopupWindow(orderView, windowManager.getDefaultDisplay().getWidth(), height1);
 		}
 		orderhighWindow.setFocusable(true);
 		orderhighWindow.setOutsideTouchable(true);
@@ -483,9 +483,9 @@ import org.json.JSONObject;
 						listPro.add(couBean);
 					}
 					// Count == 1 marks the first reply after a reset. It binds an adapter to the
-					// view that layoutt selects, and Count then becomes 2 so later pages only
+					// view that layoutMode selects, and Count then becomes 2 so later pages only
 					// notify the bound adapter over the grown listPro.
-					if (Count == 1 && layoutt == 1) {
+					if (Count == 1 && layoutMode == 1) {
 						adapter = new ImageAdapter();
 						mPullRefreshGridView.setAdapter(adapter);
 						mPullRefreshGridView
@@ -506,19 +506,19 @@ import org.json.JSONObject;
 									}
 								});
 						Count++;
-					} else if (Count == 1 && layoutt == 2) {
-						if (adapterr == null) {
-							adapterr = new ImageAdapterr();
+					} else if (Count == 1 && layoutMode == 2) {
+						if (listAdapter == null) {
+							listAdapter = new ImageListAdapter();
 						}
 
-						mPullRefreshListView.setAdapter(adapterr);
+						mPullRefreshListView.setAdapter(listAdapter);
 						Count++;
-					} else if (Count != 1 && layoutt == 1) {
+					} else if (Count != 1 && layoutMode == 1) {
 						// This relies on an adapter for the current mode already existing, either
 						// bound by an earlier first page or created by the toggle in onClick.
 						adapter.notifyDataSetChanged();
-					} else if (Count != 1 && layoutt == 2) {
-						adapterr.notifyDataSetChanged();
+					} else if (Count != 1 && layoutMode == 2) {
+						listAdapter.notifyDataSetChanged();
 					}
 					// Both views are told to finish, since the reply does not carry which one
 					// started the refresh.
@@ -541,8 +541,8 @@ import org.json.JSONObject;
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 				tv1ssssbb.setText(js.optString("circle"));
 				tv1ssssbb.setTextColor(getResources().getColor(R.color.unknownColor));
@@ -558,7 +558,7 @@ import org.json.JSONObject;
 	public void onDestroy() {
 		// Paging state is reset so a newly created view starts from a first page.
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		countyid = "";
 		circleid = "";
 		ordertype = "";
@@ -647,7 +647,7 @@ import org.json.JSONObject;
 	/**
 	 * List adapter over listPro, using voucherlistitem rows without a title.
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -718,8 +718,8 @@ import org.json.JSONObject;
 		if (adapter!=null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr!=null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter!=null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		Count=1;
 		ser.removeAllChild();

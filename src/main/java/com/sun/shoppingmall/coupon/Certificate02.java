@@ -55,7 +55,7 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	/**
 	 * 1 while the grid is shown, 2 while the list is shown.
 	 */
-	private int layoutt = 1;
+	private int layoutMode = 1;
 	/**
 	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
 	 */
@@ -69,7 +69,7 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	private LinearLayout orderlow;
 	private TextView changeName;
 	private TextView chengyan;
-	private ImageView classesupset;
+	private ImageView modeToggle;
 	private LinearLayout geniusorderr;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
@@ -77,7 +77,7 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 
 	@Override
@@ -88,11 +88,11 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 		heightwhat = (LinearLayout) views.findViewById(R.id.heightwhat);
 		changeName = (TextView) views.findViewById(R.id.changeName);
 		chengyan = (TextView) views.findViewById(R.id.chengyan);
-		classesupset = (ImageView) views.findViewById(R.id.classesupset);
-		classesupset.setOnClickListener(this);
+		modeToggle = (ImageView) views.findViewById(R.id.classesupset);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) views.findViewById(R.id.pull_refresh_gridd);
 		mPullRefreshListView = (PullToRefreshListView) views.findViewById(R.id.pull_refresh_listt);
-		// Starts on the grid, matching layoutt = 1.
+		// Starts on the grid, matching layoutMode = 1.
 		mPullRefreshListView.setVisibility(View.GONE);
 		geniusorderr = (LinearLayout) views.findViewById(R.id.geniuorderr);
 		geniusorderr.setOnClickListener(this);
@@ -124,8 +124,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 				if (voucher != null) {
 					voucher.removeAllChild();
@@ -153,8 +153,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 				if (voucher != null) {
 					voucher.removeAllChild();
@@ -186,24 +186,24 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			break;
 		case R.id.classesupset:
 
-			// layoutt is 1 for the grid and 2 for the list. Switching is refused while listPro is
+			// layoutMode is 1 for the grid and 2 for the list. Switching is refused while listPro is
 			// empty, so the new view never starts without data.
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 				} else {
-					classesupset.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					// Only the adapter for the shown view is kept. Switching back builds a fresh
 					// one over the same listPro.
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					// The list's click listener is set here. The grid's is set when the first
 					// batch arrives in mHandler.
 					mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -217,23 +217,23 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 							getActivity().startActivity(intent);
 						}
 					});
-					layoutt = 2;
+					layoutMode = 2;
 				}
 			} else {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG).show();
 				} else {
-					classesupset.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
-					if (adapterr != null) {
-						adapterr = null;
+					if (listAdapter != null) {
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}
 			}
 
@@ -246,8 +246,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			voucher.removeAllChild();
@@ -267,8 +267,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 
@@ -289,8 +289,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 
@@ -334,8 +334,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			view.getBackground().setAlpha(150);
 			ListView lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			ListView lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			ListView lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 
 			// This cast requires the host activity to be Certificate.
 			Certificate certificate = (Certificate) getActivity();
@@ -346,11 +346,11 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			int actualHeight = windowManager.getDefaultDisplay().getHeight() - titleHeight - coupon_nearby.getHeight();
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group.getLayoutParams();
 			heightParams.height = actualHeight / 3 * 2;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp.getLayoutParams();
-			heightParamss.height = actualHeight / 3 * 2;
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
+			circleHeightParams.height = actualHeight / 3 * 2;
 
 			popupWindow = new PopupWindow(view, windowManager.getDefaultDisplay().getWidth(), actualHeight);
-			new PostForCounty(this, getActivity(), "370100", lv_group, lv_groupp, popupWindow, mHandler);
+			new PostForCounty(this, getActivity(), "370100", lv_group, lv_circle, popupWindow, mHandler);
 		}
 		// 聚焦
 		popupWindow.setFocusable(true);
@@ -427,10 +427,10 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				}
 
 				// Count == 1 marks the first batch after a reset. Its adapter is attached to
-				// whichever view layoutt shows, and Count is bumped so later pages only notify.
+				// whichever view layoutMode shows, and Count is bumped so later pages only notify.
 				// The notify branches rely on that adapter having been made here or by the layout
 				// toggle.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
@@ -447,18 +447,18 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 						}
 					});
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if (Count == 1 && layoutMode == 2) {
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 
 				// Both views are completed because either one may have started the refresh,
@@ -477,8 +477,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 
 				voucher.removeAllChild();
@@ -554,7 +554,7 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 
 	}
 
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -609,7 +609,7 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	public void onDestroy() {
 		// Resets paging and rows so a rebuilt view starts from the first page.
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		city = "";
 		countyid = "";
 		circleid = "";
@@ -630,8 +630,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		voucher.removeAllChild();

@@ -46,26 +46,26 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi") public class Certificate03 extends Fragment implements View.OnClickListener,PostForCounty.ClickPositonZero{
 
-	private ImageView classesupsett;
+	private ImageView modeToggle;
 
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;// 声明PullToRefreshListView
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private LinearLayout coupon_nearby, coupon_geniusorder,orderuseless,orderhigh,orderlow;
 	private PopupWindow popupWindow,orderhighWindow;
-	private ListView lv_group,lv_groupp;
-	private View view,view2;
+	private ListView lv_group,lv_circle;
+	private View view,orderView;
 	
 	private PostForFree ser;
 	private int Count = 1;
-	private int layoutt = 1;// 1显示grid 2 显示 list
+	private int layoutMode = 1;// 1显示grid 2 显示 list
 	/**
 	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
 	 */
 	private String countyid = "", circleid = "", ordertype = "";
 	private List<CouponBean> listPro=new ArrayList<CouponBean>();
-	private TextView geniussss;
+	private TextView sortLabel;
 	private TextView tv1ssssbb;
 
 	/************** 加载图片 ********************/
@@ -76,8 +76,8 @@ import org.json.JSONObject;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.certificate01, container, false);
-		classesupsett = (ImageView) v.findViewById(R.id.classesupsett);
-		classesupsett.setOnClickListener(this);
+		modeToggle = (ImageView) v.findViewById(R.id.classesupsett);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) v
 				.findViewById(R.id.pull_refresh_grid);
 		mPullRefreshListView = (PullToRefreshListView) v
@@ -88,7 +88,7 @@ import org.json.JSONObject;
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby);
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder);
-		geniussss = (TextView) v.findViewById(R.id.geniussss);
+		sortLabel = (TextView) v.findViewById(R.id.geniussss);
 		tv1ssssbb = (TextView) v.findViewById(R.id.tv1ssssbb);
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
@@ -121,8 +121,8 @@ import org.json.JSONObject;
 						if (adapter!=null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr!=null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter!=null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						ser.removeAllChild();
 						ser.addMore();
@@ -148,8 +148,8 @@ import org.json.JSONObject;
 						if (adapter!=null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr!=null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter!=null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						ser.removeAllChild();
 						ser.addMore();
@@ -178,22 +178,22 @@ import org.json.JSONObject;
 			showGeniusOrderWindow(v);
 			break;
 		case R.id.classesupsett:
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				if (listPro==null||listPro.size()==0) {
 					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
 					return;
 				}
-				classesupsett.setImageResource(R.drawable.classes);
+				modeToggle.setImageResource(R.drawable.classes);
 				mPullRefreshGridView.setVisibility(View.GONE);
 				mPullRefreshListView.setVisibility(View.VISIBLE);
-				if (adapterr == null) {
-					adapterr = new ImageAdapterr();
+				if (listAdapter == null) {
+					listAdapter = new ImageListAdapter();
 				}
 				if (adapter != null) {
 					adapter = null;
 				}
 
-				mPullRefreshListView.setAdapter(adapterr);
+				mPullRefreshListView.setAdapter(listAdapter);
 				mPullRefreshListView
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -211,28 +211,28 @@ import org.json.JSONObject;
 							}
 						});
 				
-				layoutt = 2;
+				layoutMode = 2;
 			} else {
 				if (listPro==null||listPro.size()==0) {
 					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
 					return;
 				}
-				classesupsett.setImageResource(R.drawable.classeses);
+				modeToggle.setImageResource(R.drawable.classeses);
 				mPullRefreshGridView.setVisibility(View.VISIBLE);
 				mPullRefreshListView.setVisibility(View.GONE);
 				if (adapter == null) {
 					adapter = new ImageAdapter();
 				}
-				if (adapterr != null) {
-					adapterr = null;
+				if (listAdapter != null) {
+					listAdapter = null;
 				}
 				mPullRefreshGridView.setAdapter(adapter);
 				
-				layoutt = 1;
+				layoutMode = 1;
 			}
 			break;
 		case R.id.orderuseless:
-			geniussss.setText("智能排序");
+			sortLabel.setText("智能排序");
 			TextView vvvvt=(TextView) orderhigh.getChildAt(0);
 			vvvvt.setTextColor(Color.BLACK);
 			orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_White));
@@ -248,8 +248,8 @@ import org.json.JSONObject;
 			if (adapter!=null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr!=null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter!=null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			ser.removeAllChild();
@@ -263,8 +263,8 @@ import org.json.JSONObject;
 			
 			tvv.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-			geniussss.setText("由高到低");
-			geniussss.setTextColor(getResources().getColor(R.color.unknownColor));
+			sortLabel.setText("由高到低");
+			sortLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 			TextView ttv=(TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(Color.BLACK);
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_White));
@@ -277,8 +277,8 @@ import org.json.JSONObject;
 			if (adapter!=null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr!=null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter!=null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			ser.removeAllChild();
@@ -288,8 +288,8 @@ import org.json.JSONObject;
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			geniussss.setText("由低到高");
-			geniussss.setTextColor(getResources().getColor(R.color.unknownColor));
+			sortLabel.setText("由低到高");
+			sortLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 			TextView tvvv=(TextView) orderhigh.getChildAt(0);
 			tvvv.setTextColor(Color.BLACK);
 			orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_White));
@@ -304,8 +304,8 @@ import org.json.JSONObject;
 			if (adapter!=null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr!=null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter!=null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			ser.removeAllChild();
@@ -347,8 +347,8 @@ import org.json.JSONObject;
 			view.getBackground().setAlpha(150);
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			Certificate indexFor=(Certificate) getActivity();
 			int titaliheight=indexFor.getTitleHeight();//得到头的高度
 			int height = windowManager.getDefaultDisplay().getHeight();//得到主页面的高度
@@ -357,12 +357,12 @@ import org.json.JSONObject;
 			LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) lv_group
 					.getLayoutParams();
 			layoutParams.height = (height1)/3*2;
-			LinearLayout.LayoutParams layoutParamss = (android.widget.LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (android.widget.LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			layoutParamss.height = (height1)/3*2;
+			circleHeightParams.height = (height1)/3*2;
 
 			popupWindow = new PopupWindow(view, windowManager.getDefaultDisplay().getWidth(), height1);
-			new PostForCounty(Certificate03.this,getActivity(), "370100", lv_group, lv_groupp, popupWindow,mHandler);
+			new PostForCounty(Certificate03.this,getActivity(), "370100", lv_group, lv_circle, popupWindow,mHandler);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -379,18 +379,18 @@ import org.json.JSONObject;
 			LayoutInflater mLayoutInflater =
 					 (LayoutInflater)getActivity().getSystemService
 			(Context.LAYOUT_INFLATER_SERVICE); 
-			view2 = mLayoutInflater.inflate(R.layout.groupgeniusorder, null);
+			orderView = mLayoutInflater.inflate(R.layout.groupgeniusorder, null);
 			//侧边半透明
-			view2.getBackground().setAlpha(150);
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderView.getBackground().setAlpha(150);
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
 			TextView ttv=(TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 			Certificate indexFor=(Certificate) getActivity();
@@ -399,7 +399,7 @@ import org.json.JSONObject;
 			int CouponNearbyHeight=coupon_nearby.getHeight();//得到附近的高度
 			int height1= height-titaliheight-CouponNearbyHeight;
 
-			orderhighWindow = new PopupWindow(view2, windowManager.getDefaultDisplay().getWidth(), height1);
+			orderhighWindow = new PopupWindow(orderView, windowManager.getDefaultDisplay().getWidth(), height1);
 		}
 		orderhighWindow.setFocusable(true);
 		orderhighWindow.setOutsideTouchable(true);
@@ -428,7 +428,7 @@ import org.json.JSONObject;
 						couBean.setOut_time(js.optString("out_time"));
 						listPro.add(couBean);
 					}
-					if (Count == 1 && layoutt == 1) {
+					if (Count == 1 && layoutMode == 1) {
 						adapter = new ImageAdapter();
 						mPullRefreshGridView.setAdapter(adapter);
 						mPullRefreshGridView
@@ -449,17 +449,17 @@ import org.json.JSONObject;
 									}
 								});
 						Count++;
-					} else if (Count == 1 && layoutt == 2) {
-						if (adapterr == null) {
-							adapterr = new ImageAdapterr();
+					} else if (Count == 1 && layoutMode == 2) {
+						if (listAdapter == null) {
+							listAdapter = new ImageListAdapter();
 						}
 
-						mPullRefreshListView.setAdapter(adapterr);
+						mPullRefreshListView.setAdapter(listAdapter);
 						Count++;
-					} else if (Count != 1 && layoutt == 1) {
+					} else if (Count != 1 && layoutMode == 1) {
 						adapter.notifyDataSetChanged();
-					} else if (Count != 1 && layoutt == 2) {
-						adapterr.notifyDataSetChanged();
+					} else if (Count != 1 && layoutMode == 2) {
+						listAdapter.notifyDataSetChanged();
 					}
 					mPullRefreshGridView.onRefreshComplete();
 					mPullRefreshListView.onRefreshComplete();
@@ -477,8 +477,8 @@ import org.json.JSONObject;
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 				tv1ssssbb.setText(js.optString("circle"));
 				tv1ssssbb.setTextColor(getResources().getColor(R.color.unknownColor));
@@ -493,7 +493,7 @@ import org.json.JSONObject;
 	@Override
 	public void onDestroy() {
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		countyid = "";
 		circleid = "";
 		ordertype = "";
@@ -570,7 +570,7 @@ import org.json.JSONObject;
 		}
 	}
 
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -641,8 +641,8 @@ import org.json.JSONObject;
 		if (adapter!=null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr!=null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter!=null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		Count=1;
 		ser.removeAllChild();
