@@ -74,7 +74,7 @@ import org.json.JSONObject;
 	 */
 	private List<CouponBean> listPro=new ArrayList<CouponBean>();
 	private TextView sortLabel;
-	private TextView tv1ssssbb;
+	private TextView areaLabel;
 
 	/************** 加载图片 ********************/
 	private ImageLoader mImageLoader;
@@ -98,7 +98,7 @@ import org.json.JSONObject;
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder);
 		sortLabel = (TextView) v.findViewById(R.id.geniussss);
-		tv1ssssbb = (TextView) v.findViewById(R.id.tv1ssssbb);
+		areaLabel = (TextView) v.findViewById(R.id.tv1ssssbb);
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
 
@@ -544,8 +544,8 @@ import org.json.JSONObject;
 				if (listAdapter != null) {
 					listAdapter.notifyDataSetChanged();
 				}
-				tv1ssssbb.setText(js.optString("circle"));
-				tv1ssssbb.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				Count = 1;
 
 				break;
@@ -727,8 +727,8 @@ import org.json.JSONObject;
 		circleid = "";
 		ser.setAttrs("370100", countyid, circleid, ordertype);
 		ser.addMore();
-		tv1ssssbb.setText("全城");
-		tv1ssssbb.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 		
 	}
 

@@ -67,8 +67,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	private LinearLayout orderuseless;
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
-	private TextView changeName;
-	private TextView chengyan;
+	private TextView sortLabel;
+	private TextView areaLabel;
 	private ImageView modeToggle;
 	private LinearLayout geniusorderr;
 	private ImageLoader mImageLoader;
@@ -86,8 +86,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 		coupon_nearby = (LinearLayout) views.findViewById(R.id.coupon_nearbyy);
 		coupon_nearby.setOnClickListener(this);
 		heightwhat = (LinearLayout) views.findViewById(R.id.heightwhat);
-		changeName = (TextView) views.findViewById(R.id.changeName);
-		chengyan = (TextView) views.findViewById(R.id.chengyan);
+		sortLabel = (TextView) views.findViewById(R.id.changeName);
+		areaLabel = (TextView) views.findViewById(R.id.chengyan);
 		modeToggle = (ImageView) views.findViewById(R.id.classesupset);
 		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) views.findViewById(R.id.pull_refresh_gridd);
@@ -239,7 +239,7 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 
 			break;
 		case R.id.orderuseless:
-			changeName.setText("智能排序");
+			sortLabel.setText("智能排序");
 			// Picking the default order reloads the area last picked without a sort, as the two
 			// sorts below reload with theirs.
 			listPro.clear();
@@ -259,8 +259,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			break;
 		case R.id.orderhigh:
 			changeBackGround(orderhigh, orderlow, orderuseless);
-			changeName.setText("由高到低");
-			changeName.setTextColor(getResources().getColor(R.color.unknownColor));
+			sortLabel.setText("由高到低");
+			sortLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 			// The list is emptied and both adapters notified before the new request, because the
 			// adapters read listPro directly and must not keep drawing rows that are gone.
 			listPro.clear();
@@ -283,8 +283,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			break;
 		case R.id.orderlow:
 			changeBackGround(orderlow, orderhigh, orderuseless);
-			changeName.setText("由低到高");
-			changeName.setTextColor(getResources().getColor(R.color.unknownColor));
+			sortLabel.setText("由低到高");
+			sortLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
@@ -489,8 +489,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				circleid = js.optString("circleid");
 				voucher.setAttrs(city, countyid, circleid, ordertype);
 				voucher.addMore();
-				chengyan.setText(js.optString("circle"));
-				chengyan.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				// Reset so the batch for the new area re-attaches the adapter.
 				Count = 1;
 				break;
@@ -624,8 +624,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	 */
 	@Override
 	public void click() {
-		chengyan.setText("全城");
-		chengyan.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 		listPro.clear();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();

@@ -66,7 +66,7 @@ import org.json.JSONObject;
 	private String countyid = "", circleid = "", ordertype = "";
 	private List<CouponBean> listPro=new ArrayList<CouponBean>();
 	private TextView sortLabel;
-	private TextView tv1ssssbb;
+	private TextView areaLabel;
 
 	/************** 加载图片 ********************/
 	private ImageLoader mImageLoader;
@@ -89,7 +89,7 @@ import org.json.JSONObject;
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder);
 		sortLabel = (TextView) v.findViewById(R.id.geniussss);
-		tv1ssssbb = (TextView) v.findViewById(R.id.tv1ssssbb);
+		areaLabel = (TextView) v.findViewById(R.id.tv1ssssbb);
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
 
@@ -480,8 +480,8 @@ import org.json.JSONObject;
 				if (listAdapter != null) {
 					listAdapter.notifyDataSetChanged();
 				}
-				tv1ssssbb.setText(js.optString("circle"));
-				tv1ssssbb.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				Count = 1;
 
 				break;
@@ -650,8 +650,8 @@ import org.json.JSONObject;
 		circleid = "";
 		ser.setAttrs("370100", countyid, circleid, ordertype, "fulfil_list", "fulfil");
 		ser.addMore();
-		tv1ssssbb.setText("全城");
-		tv1ssssbb.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 		
 	}
 
