@@ -258,16 +258,16 @@ import org.json.JSONObject;
 			break;
 		case R.id.orderuseless:
 			sortLabel.setText("智能排序");
-			TextView vvvvt=(TextView) orderhigh.getChildAt(0);
-			vvvvt.setTextColor(Color.BLACK);
+			TextView highTextOnDefault=(TextView) orderhigh.getChildAt(0);
+			highTextOnDefault.setTextColor(Color.BLACK);
 			orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_White));
 			
-			TextView vttvt=(TextView) orderlow.getChildAt(0);
-			vttvt.setTextColor(Color.BLACK);
+			TextView lowTextOnDefault=(TextView) orderlow.getChildAt(0);
+			lowTextOnDefault.setTextColor(Color.BLACK);
 			orderlow.setBackgroundColor(getResources().getColor(R.color.bg_White));
 			
-			TextView vt=(TextView) orderuseless.getChildAt(0);
-			vt.setTextColor(getResources().getColor(R.color.unknownColor));		
+			TextView defaultText=(TextView) orderuseless.getChildAt(0);
+			defaultText.setTextColor(getResources().getColor(R.color.unknownColor));		
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
 			listPro.clear();
 			if (adapter!=null) {
@@ -284,18 +284,18 @@ import org.json.JSONObject;
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderhigh:
-			TextView tvv=(TextView) ((LinearLayout)v).getChildAt(0);
+			TextView highText=(TextView) ((LinearLayout)v).getChildAt(0);
 			
-			tvv.setTextColor(getResources().getColor(R.color.unknownColor));
+			highText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
 			sortLabel.setText("由高到低");
 			sortLabel.setTextColor(getResources().getColor(R.color.unknownColor));
-			TextView ttv=(TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(Color.BLACK);
+			TextView defaultTextOnHigh=(TextView) orderuseless.getChildAt(0);
+			defaultTextOnHigh.setTextColor(Color.BLACK);
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_White));
 			
-			TextView vtvt=(TextView) orderlow.getChildAt(0);
-			vtvt.setTextColor(Color.BLACK);
+			TextView lowTextOnHigh=(TextView) orderlow.getChildAt(0);
+			lowTextOnHigh.setTextColor(Color.BLACK);
 			orderlow.setBackgroundColor(getResources().getColor(R.color.bg_White));
 			
 			// Emptying listPro and notifying both adapters before the reload keeps visible rows
@@ -318,15 +318,15 @@ import org.json.JSONObject;
 		case R.id.orderlow:
 			sortLabel.setText("由低到高");
 			sortLabel.setTextColor(getResources().getColor(R.color.unknownColor));
-			TextView tvvv=(TextView) orderhigh.getChildAt(0);
-			tvvv.setTextColor(Color.BLACK);
+			TextView highTextOnLow=(TextView) orderhigh.getChildAt(0);
+			highTextOnLow.setTextColor(Color.BLACK);
 			orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_White));
-			TextView tviesw=(TextView) orderlow.getChildAt(0);
+			TextView lowText=(TextView) orderlow.getChildAt(0);
 			orderlow.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-			tviesw.setTextColor(getResources().getColor(R.color.unknownColor));
+			lowText.setTextColor(getResources().getColor(R.color.unknownColor));
 			
-			TextView tttt=(TextView) orderuseless.getChildAt(0);
-			tttt.setTextColor(Color.BLACK);
+			TextView defaultTextOnLow=(TextView) orderuseless.getChildAt(0);
+			defaultTextOnLow.setTextColor(Color.BLACK);
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_White));
 			listPro.clear();
 			if (adapter!=null) {
@@ -434,8 +434,8 @@ import org.json.JSONObject;
 			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-			TextView ttv=(TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView defaultText=(TextView) orderuseless.getChildAt(0);
+			defaultText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
