@@ -389,8 +389,8 @@ import org.json.JSONObject;
 			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
 			lv_circle.getBackground().setAlpha(255);
 			// The host activity must be Certificate, which supplies the title height.
-			Certificate indexFor=(Certificate) getActivity();
-			int titaliheight=indexFor.getTitleHeight();//得到头的高度
+			Certificate certificate=(Certificate) getActivity();
+			int titaliheight=certificate.getTitleHeight();//得到头的高度
 			int height = windowManager.getDefaultDisplay().getHeight();//得到主页面的高度
 			// getHeight is only non-zero after layout. The popup is built on the first click, when
 			// the bar has already been measured.
@@ -442,8 +442,8 @@ import org.json.JSONObject;
 			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
-			Certificate indexFor=(Certificate) getActivity();
-			int titaliheight=indexFor.getTitleHeight();//得到头的高度
+			Certificate certificate=(Certificate) getActivity();
+			int titaliheight=certificate.getTitleHeight();//得到头的高度
 			int height = windowManager.getDefaultDisplay().getHeight();//得到主页面的高度
 			int CouponNearbyHeight=coupon_nearby.getHeight();//得到附近的高度
 			int height1= height-titaliheight-CouponNearbyHeight;

@@ -63,14 +63,14 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	private PopupWindow popupWindow;
 	private PopupWindow orderhighWindow;
 	private LinearLayout coupon_nearby;
-	private LinearLayout heightwhat;
+	private LinearLayout filterBar;
 	private LinearLayout orderuseless;
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
 	private TextView sortLabel;
 	private TextView areaLabel;
 	private ImageView modeToggle;
-	private LinearLayout geniusorderr;
+	private LinearLayout coupon_geniusorder;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 	private PostForVoucher voucher;
@@ -85,7 +85,7 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 		View views = inflater.inflate(R.layout.certificate02, container, false);
 		coupon_nearby = (LinearLayout) views.findViewById(R.id.coupon_nearbyy);
 		coupon_nearby.setOnClickListener(this);
-		heightwhat = (LinearLayout) views.findViewById(R.id.heightwhat);
+		filterBar = (LinearLayout) views.findViewById(R.id.heightwhat);
 		sortLabel = (TextView) views.findViewById(R.id.changeName);
 		areaLabel = (TextView) views.findViewById(R.id.chengyan);
 		modeToggle = (ImageView) views.findViewById(R.id.classesupset);
@@ -94,8 +94,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 		mPullRefreshListView = (PullToRefreshListView) views.findViewById(R.id.pull_refresh_listt);
 		// Starts on the grid, matching layoutMode = 1.
 		mPullRefreshListView.setVisibility(View.GONE);
-		geniusorderr = (LinearLayout) views.findViewById(R.id.geniuorderr);
-		geniusorderr.setOnClickListener(this);
+		coupon_geniusorder = (LinearLayout) views.findViewById(R.id.geniuorderr);
+		coupon_geniusorder.setOnClickListener(this);
 		inite();
 		setReturn();
 		// Coupon results are handled by mHandler. The first load starts with every attribute
@@ -370,7 +370,7 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			view.getBackground().setAlpha(150);
 			Certificate certificate = (Certificate) getActivity();
 			int titleHeight = certificate.getTitleHeight();
-			int actualHeight = windowManager.getDefaultDisplay().getHeight() - titleHeight - heightwhat.getHeight();
+			int actualHeight = windowManager.getDefaultDisplay().getHeight() - titleHeight - filterBar.getHeight();
 
 			orderuseless = (LinearLayout) view.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
@@ -536,9 +536,9 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final String str = "http://www.voucher-mall.example/upload/voucher/large/";
+			final String imageUrl = "http://www.voucher-mall.example/upload/voucher/large/";
 			// The image URL is the fixed upload prefix plus the bean's img name.
-			mImageLoader.displayImage(str + listPro.get(position).getImg(), holder.image, options);
+			mImageLoader.displayImage(imageUrl + listPro.get(position).getImg(), holder.image, options);
 			holder.circle_name.setText("[" + listPro.get(position).getCiecle_name() + "]");
 			holder.shop_name.setText(listPro.get(position).getShop_name());
 			holder.price.setText("￥" + listPro.get(position).getMoney());
@@ -588,8 +588,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final String str = "http://www.voucher-mall.example/upload/voucher/large/";
-			mImageLoader.displayImage(str + listPro.get(position).getImg(), holder.image, options);
+			final String imageUrl = "http://www.voucher-mall.example/upload/voucher/large/";
+			mImageLoader.displayImage(imageUrl + listPro.get(position).getImg(), holder.image, options);
 			holder.circle_name.setText("[" + listPro.get(position).getCiecle_name() + "]");
 			holder.shop_name.setText(listPro.get(position).getShop_name());
 			holder.price.setText("￥" + listPro.get(position).getMoney());
