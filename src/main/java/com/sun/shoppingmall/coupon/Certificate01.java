@@ -201,7 +201,7 @@ import org.json.JSONObject;
 			// stays as it is.
 			if (layoutMode == 1) {
 				if (listPro==null||listPro.size()==0) {
-					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
+					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 					return;
 				}
 				modeToggle.setImageResource(R.drawable.classes);
@@ -239,7 +239,7 @@ import org.json.JSONObject;
 				layoutMode = 2;
 			} else {
 				if (listPro==null||listPro.size()==0) {
-					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
+					Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG).show();
 					return;
 				}
 				modeToggle.setImageResource(R.drawable.classeses);
