@@ -364,8 +364,7 @@ import org.json.JSONObject;
     	SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     	Long endtime=new Long(end);
     	// Multiplying by 1000 turns seconds into the milliseconds that SimpleDateFormat works in.
-    	String endti=format.format(endtime*1000);
-    	return endti;
+    	return format.format(endtime*1000);
     }
 	
 	

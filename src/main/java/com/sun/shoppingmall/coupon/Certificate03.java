@@ -327,8 +327,7 @@ import org.json.JSONObject;
     private String getTime(String end) throws ParseException {
     	SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     	Long endtime=new Long(end);
-    	String endti=format.format(endtime*1000);
-    	return endti;
+    	return format.format(endtime*1000);
     }
 
 	/**
