@@ -91,10 +91,10 @@ public class FulfilDetails extends Activity implements ScrollViewContainerCoupon
 		scrollView.setListenerr(this);
 		webView = (WebView) findViewById(R.id.webVieww_fulfil);
 		couponImg = (ImageView) findViewById(R.id.couponpit_fulfil);
-		LinearLayout.LayoutParams sunge = (LinearLayout.LayoutParams) couponImg
+		LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) couponImg
 				.getLayoutParams();
 		// Integer division comes first, so 1920 / 5 * 3 gives 1152.
-		sunge.height = windowManager.getDefaultDisplay().getHeight() / 5 * 3;
+		imageParams.height = windowManager.getDefaultDisplay().getHeight() / 5 * 3;
 		huilaile = (ImageView) findViewById(R.id.huilaile_fulfil);
 		coupontitle = (TextView) findViewById(R.id.coupontitle_fulfil);
 		subhead = (TextView) findViewById(R.id.subhead_fulfil);
@@ -125,7 +125,7 @@ public class FulfilDetails extends Activity implements ScrollViewContainerCoupon
 				user_id = preferences.getString("id", "-1");
 				if (user_id.equals("-1")) {
 					// 如果没有就弹出新的窗口进行登录操作
-					showGeniusOrderWindow(v);
+					showLoginWindow(v);
 				} else {
 					//领取的请求
 					new PostForCouponGet(FulfilDetails.this, user_id,
@@ -268,22 +268,22 @@ public class FulfilDetails extends Activity implements ScrollViewContainerCoupon
 	 * 
 	 * @param parent
 	 */
-	private void showGeniusOrderWindow(View parent) {
+	private void showLoginWindow(View parent) {
 		// Built once, then the same popup is shown again.
 		if (loginPopuWindow == null) {
 			WindowManager windowManager = (WindowManager) this
 					.getSystemService(WINDOW_SERVICE);
 			LayoutInflater layoutinflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-			final View view2 = layoutinflater.inflate(
+			final View loginView = layoutinflater.inflate(
 					R.layout.loginpopuwindow, null);
-			Button bt = (Button) view2.findViewById(R.id.login);
+			Button bt = (Button) loginView.findViewById(R.id.login);
 			bt.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					EditText edit1 = (EditText) view2
+					EditText edit1 = (EditText) loginView
 							.findViewById(R.id.editText1);
-					EditText edit2 = (EditText) view2
+					EditText edit2 = (EditText) loginView
 							.findViewById(R.id.editText2);
 					String name = edit1.getText().toString().trim();
 					String password = edit2.getText().toString().trim();
@@ -294,7 +294,7 @@ public class FulfilDetails extends Activity implements ScrollViewContainerCoupon
 				}
 			});
 			// 宽度
-			loginPopuWindow = new PopupWindow(view2, windowManager
+			loginPopuWindow = new PopupWindow(loginView, windowManager
 					.getDefaultDisplay().getWidth()
 					/ 3 * 2, windowManager.getDefaultDisplay().getHeight() / 2);
 

@@ -60,7 +60,7 @@ public class VoucherDetails extends Activity implements OnPullUpAddmore{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.voucherdetails);
 		Intent intent =getIntent();
-		WindowManager windowManagerr = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		String voucherid=intent.getStringExtra("voucherid");
 		inite();
 		System.out.println("我想看看这个是啥"+voucherid);
@@ -74,9 +74,9 @@ public class VoucherDetails extends Activity implements OnPullUpAddmore{
 		scrollView.setListenerr(this);
 		webView = (WebView)findViewById(R.id.webVieww_voucher);
 		couponImg = (ImageView)findViewById(R.id.couponpit_voucher);
-		LayoutParams sunge = (LayoutParams)couponImg.getLayoutParams();
+		LayoutParams imageParams = (LayoutParams)couponImg.getLayoutParams();
 		// Integer division runs before the multiply. A 1920 px display gives 1920/5*3 = 1152.
-		sunge.height =windowManagerr.getDefaultDisplay().getHeight()/5*3;
+		imageParams.height =windowManager.getDefaultDisplay().getHeight()/5*3;
 		huilaile =(ImageView)findViewById(R.id.huilaile_voucher);
 		coupontitle = (TextView)findViewById(R.id.coupontitle_voucher);
 		subhead = (TextView)findViewById(R.id.subhead_voucher);
@@ -102,7 +102,7 @@ public class VoucherDetails extends Activity implements OnPullUpAddmore{
 				// "-1" is the default used when no id is stored, meaning nobody is logged in. In
 				// that case the login popup opens instead of sending the claim.
 				if(user_id.equals("-1")){
-					showGeniusOrderWindow(v);
+					showLoginWindow(v);
 				}else{
 					// The voucher id comes from js, which is filled only when message 11 arrives,
 					// so this claim needs the detail reply to have come back first.
@@ -161,10 +161,10 @@ public class VoucherDetails extends Activity implements OnPullUpAddmore{
 				mImageLoader.displayImage( "http://www.mall.example/upload/voucher/large/"+js.optString("img"),couponImg, options);//显示图片
 				break;
 			case 13:
-				JSONObject	jssss = (JSONObject) msg.obj;//领取
+				JSONObject	claimResult = (JSONObject) msg.obj;//领取
 				// An "error" value of "0" means success. Anything else, including a missing field,
 				// counts as failure.
-				if(jssss.optString("error").equals("0")){
+				if(claimResult.optString("error").equals("0")){
 					Toast.makeText(VoucherDetails.this, "领取成功...",Toast.LENGTH_LONG ).show();
 				}else{
 					Toast.makeText(VoucherDetails.this, "领取失败...",Toast.LENGTH_LONG ).show();
@@ -176,9 +176,9 @@ public class VoucherDetails extends Activity implements OnPullUpAddmore{
 				if(personInfo.optString("error").equals("0")){//登陆成功
 					Toast.makeText(VoucherDetails.this, "登录成功...",Toast.LENGTH_LONG ).show();
 					loginPopuWindow.dismiss();
-					WindowManager.LayoutParams lpq = getWindow().getAttributes();
-					lpq.alpha = 1f;
-					getWindow().setAttributes(lpq);
+					WindowManager.LayoutParams lp = getWindow().getAttributes();
+					lp.alpha = 1f;
+					getWindow().setAttributes(lp);
 					SharedPreferences mySharedPreferences=getSharedPreferences("user_id",Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor=mySharedPreferences.edit();
 					try {
@@ -223,20 +223,20 @@ public class VoucherDetails extends Activity implements OnPullUpAddmore{
 		String endti = format.format(endtime*1000l);
 		return startti+"————"+endti;
 	}
-	private void showGeniusOrderWindow(View parent) {
+	private void showLoginWindow(View parent) {
 		
 		// The popup is built once and reused. Later taps only dim the window and show it again.
 		if (loginPopuWindow == null) {
 			WindowManager manager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view2 = inflater.inflate(R.layout.loginpopuwindow, null);
-			Button bt = (Button)view2.findViewById(R.id.login);
+			View loginView = inflater.inflate(R.layout.loginpopuwindow, null);
+			Button bt = (Button)loginView.findViewById(R.id.login);
 			bt.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 等PopupWindow出现再获取EditText值
-					EditText edit1 = (EditText)view2.findViewById(R.id.editText1);
-					EditText edit2 = (EditText) view2.findViewById(R.id.editText2);
+					EditText edit1 = (EditText)loginView.findViewById(R.id.editText1);
+					EditText edit2 = (EditText) loginView.findViewById(R.id.editText2);
 					String name = edit1.getText().toString().trim();
 					String password = edit2.getText().toString().trim();
 					new LogUser(VoucherDetails.this, name, password, mhandler);
@@ -244,7 +244,7 @@ public class VoucherDetails extends Activity implements OnPullUpAddmore{
 			});
 			// The popup is two thirds of the screen width and half its height. On a 1080 px width,
 			// 1080/3*2 = 720.
-			loginPopuWindow = new PopupWindow(view2, manager.getDefaultDisplay().getWidth()/3*2, manager.getDefaultDisplay().getHeight()/2);
+			loginPopuWindow = new PopupWindow(loginView, manager.getDefaultDisplay().getWidth()/3*2, manager.getDefaultDisplay().getHeight()/2);
 		} 
 		
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
