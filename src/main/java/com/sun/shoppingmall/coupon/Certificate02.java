@@ -55,7 +55,7 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	/**
 	 * 1 while the grid is shown, 2 while the list is shown.
 	 */
-	private int layoutt = 1;
+	private int layoutMode = 1;
 	/**
 	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
 	 */
@@ -63,21 +63,21 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	private PopupWindow popupWindow;
 	private PopupWindow orderhighWindow;
 	private LinearLayout coupon_nearby;
-	private LinearLayout heightwhat;
+	private LinearLayout filterBar;
 	private LinearLayout orderuseless;
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
-	private TextView changeName;
-	private TextView chengyan;
-	private ImageView classesupset;
-	private LinearLayout geniusorderr;
+	private TextView sortLabel;
+	private TextView areaLabel;
+	private ImageView modeToggle;
+	private LinearLayout coupon_geniusorder;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 	private PostForVoucher voucher;
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 
 	@Override
@@ -85,17 +85,17 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 		View views = inflater.inflate(R.layout.certificate02, container, false);
 		coupon_nearby = (LinearLayout) views.findViewById(R.id.coupon_nearbyy);
 		coupon_nearby.setOnClickListener(this);
-		heightwhat = (LinearLayout) views.findViewById(R.id.heightwhat);
-		changeName = (TextView) views.findViewById(R.id.changeName);
-		chengyan = (TextView) views.findViewById(R.id.chengyan);
-		classesupset = (ImageView) views.findViewById(R.id.classesupset);
-		classesupset.setOnClickListener(this);
+		filterBar = (LinearLayout) views.findViewById(R.id.heightwhat);
+		sortLabel = (TextView) views.findViewById(R.id.changeName);
+		areaLabel = (TextView) views.findViewById(R.id.chengyan);
+		modeToggle = (ImageView) views.findViewById(R.id.classesupset);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) views.findViewById(R.id.pull_refresh_gridd);
 		mPullRefreshListView = (PullToRefreshListView) views.findViewById(R.id.pull_refresh_listt);
-		// Starts on the grid, matching layoutt = 1.
+		// Starts on the grid, matching layoutMode = 1.
 		mPullRefreshListView.setVisibility(View.GONE);
-		geniusorderr = (LinearLayout) views.findViewById(R.id.geniuorderr);
-		geniusorderr.setOnClickListener(this);
+		coupon_geniusorder = (LinearLayout) views.findViewById(R.id.geniuorderr);
+		coupon_geniusorder.setOnClickListener(this);
 		inite();
 		setReturn();
 		// Coupon results are handled by mHandler. The first load starts with every attribute
@@ -124,8 +124,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 				if (voucher != null) {
 					voucher.removeAllChild();
@@ -153,8 +153,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 				if (voucher != null) {
 					voucher.removeAllChild();
@@ -186,24 +186,24 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			break;
 		case R.id.classesupset:
 
-			// layoutt is 1 for the grid and 2 for the list. Switching is refused while listPro is
+			// layoutMode is 1 for the grid and 2 for the list. Switching is refused while listPro is
 			// empty, so the new view never starts without data.
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 				} else {
-					classesupset.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					// Only the adapter for the shown view is kept. Switching back builds a fresh
 					// one over the same listPro.
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					// The list's click listener is set here. The grid's is set when the first
 					// batch arrives in mHandler.
 					mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -217,37 +217,37 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 							getActivity().startActivity(intent);
 						}
 					});
-					layoutt = 2;
+					layoutMode = 2;
 				}
 			} else {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG).show();
 				} else {
-					classesupset.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
-					if (adapterr != null) {
-						adapterr = null;
+					if (listAdapter != null) {
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}
 			}
 
 			break;
 		case R.id.orderuseless:
-			changeName.setText("智能排序");
+			sortLabel.setText("智能排序");
 			// Picking the default order reloads the area last picked without a sort, as the two
 			// sorts below reload with theirs.
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			voucher.removeAllChild();
@@ -259,16 +259,16 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			break;
 		case R.id.orderhigh:
 			changeBackGround(orderhigh, orderlow, orderuseless);
-			changeName.setText("由高到低");
-			changeName.setTextColor(getResources().getColor(R.color.unknownColor));
+			sortLabel.setText("由高到低");
+			sortLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 			// The list is emptied and both adapters notified before the new request, because the
 			// adapters read listPro directly and must not keep drawing rows that are gone.
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 
@@ -283,14 +283,14 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			break;
 		case R.id.orderlow:
 			changeBackGround(orderlow, orderhigh, orderuseless);
-			changeName.setText("由低到高");
-			changeName.setTextColor(getResources().getColor(R.color.unknownColor));
+			sortLabel.setText("由低到高");
+			sortLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 
@@ -313,14 +313,14 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	 */
 	private void changeBackGround(LinearLayout ll1, LinearLayout ll2, LinearLayout ll3) {
 		ll1.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-		TextView ttv = (TextView) ll1.getChildAt(0);
-		ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView text1 = (TextView) ll1.getChildAt(0);
+		text1.setTextColor(getResources().getColor(R.color.unknownColor));
 		ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderhighh = (TextView) ll2.getChildAt(0);
-		orderhighh.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView text2 = (TextView) ll2.getChildAt(0);
+		text2.setTextColor(getResources().getColor(R.color.bg_Black));
 		ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderloww = (TextView) ll3.getChildAt(0);
-		orderloww.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView text3 = (TextView) ll3.getChildAt(0);
+		text3.setTextColor(getResources().getColor(R.color.bg_Black));
 	}
 
 	private void showWindow(View parent) {
@@ -334,8 +334,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			view.getBackground().setAlpha(150);
 			ListView lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			ListView lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			ListView lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 
 			// This cast requires the host activity to be Certificate.
 			Certificate certificate = (Certificate) getActivity();
@@ -346,11 +346,11 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			int actualHeight = windowManager.getDefaultDisplay().getHeight() - titleHeight - coupon_nearby.getHeight();
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group.getLayoutParams();
 			heightParams.height = actualHeight / 3 * 2;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp.getLayoutParams();
-			heightParamss.height = actualHeight / 3 * 2;
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
+			circleHeightParams.height = actualHeight / 3 * 2;
 
 			popupWindow = new PopupWindow(view, windowManager.getDefaultDisplay().getWidth(), actualHeight);
-			new PostForCounty(this, getActivity(), "370100", lv_group, lv_groupp, popupWindow, mHandler);
+			new PostForCounty(this, getActivity(), "370100", lv_group, lv_circle, popupWindow, mHandler);
 		}
 		// 聚焦
 		popupWindow.setFocusable(true);
@@ -370,13 +370,13 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 			view.getBackground().setAlpha(150);
 			Certificate certificate = (Certificate) getActivity();
 			int titleHeight = certificate.getTitleHeight();
-			int actualHeight = windowManager.getDefaultDisplay().getHeight() - titleHeight - heightwhat.getHeight();
+			int actualHeight = windowManager.getDefaultDisplay().getHeight() - titleHeight - filterBar.getHeight();
 
 			orderuseless = (LinearLayout) view.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-			TextView ttv = (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView defaultText = (TextView) orderuseless.getChildAt(0);
+			defaultText.setTextColor(getResources().getColor(R.color.unknownColor));
 
 			orderhigh = (LinearLayout) view.findViewById(R.id.orderhigh);
 			orderhigh.setOnClickListener(this);
@@ -427,10 +427,10 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				}
 
 				// Count == 1 marks the first batch after a reset. Its adapter is attached to
-				// whichever view layoutt shows, and Count is bumped so later pages only notify.
+				// whichever view layoutMode shows, and Count is bumped so later pages only notify.
 				// The notify branches rely on that adapter having been made here or by the layout
 				// toggle.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
@@ -447,18 +447,18 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 						}
 					});
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if (Count == 1 && layoutMode == 2) {
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 
 				// Both views are completed because either one may have started the refresh,
@@ -477,8 +477,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 
 				voucher.removeAllChild();
@@ -489,8 +489,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				circleid = js.optString("circleid");
 				voucher.setAttrs(city, countyid, circleid, ordertype);
 				voucher.addMore();
-				chengyan.setText(js.optString("circle"));
-				chengyan.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				// Reset so the batch for the new area re-attaches the adapter.
 				Count = 1;
 				break;
@@ -536,9 +536,9 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final String str = "http://www.voucher-mall.example/upload/voucher/large/";
+			final String imageUrl = "http://www.voucher-mall.example/upload/voucher/large/";
 			// The image URL is the fixed upload prefix plus the bean's img name.
-			mImageLoader.displayImage(str + listPro.get(position).getImg(), holder.image, options);
+			mImageLoader.displayImage(imageUrl + listPro.get(position).getImg(), holder.image, options);
 			holder.circle_name.setText("[" + listPro.get(position).getCiecle_name() + "]");
 			holder.shop_name.setText(listPro.get(position).getShop_name());
 			holder.price.setText("￥" + listPro.get(position).getMoney());
@@ -554,7 +554,7 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 
 	}
 
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -588,8 +588,8 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final String str = "http://www.voucher-mall.example/upload/voucher/large/";
-			mImageLoader.displayImage(str + listPro.get(position).getImg(), holder.image, options);
+			final String imageUrl = "http://www.voucher-mall.example/upload/voucher/large/";
+			mImageLoader.displayImage(imageUrl + listPro.get(position).getImg(), holder.image, options);
 			holder.circle_name.setText("[" + listPro.get(position).getCiecle_name() + "]");
 			holder.shop_name.setText(listPro.get(position).getShop_name());
 			holder.price.setText("￥" + listPro.get(position).getMoney());
@@ -609,7 +609,7 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	public void onDestroy() {
 		// Resets paging and rows so a rebuilt view starts from the first page.
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		city = "";
 		countyid = "";
 		circleid = "";
@@ -624,14 +624,14 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	 */
 	@Override
 	public void click() {
-		chengyan.setText("全城");
-		chengyan.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 		listPro.clear();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		voucher.removeAllChild();
