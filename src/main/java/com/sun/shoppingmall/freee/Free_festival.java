@@ -62,18 +62,18 @@ public class Free_festival extends Fragment implements OnClickListener,
 	protected String idKey = "festivalid";
 	protected String imageDir = "free_festival";
 
-	private ImageView classesupsett;
+	private ImageView modeToggle;
 	private LinearLayout coupon_nearby, coupon_geniusorder;
 	// 用来显示在上面的 如果是默认 就是智能排序
-	private TextView geniussss, sundashabi;
-	private View view, view2;
+	private TextView sortLabel, areaLabel;
+	private View view, orderView;
 	// 这个是用来计数的
 	private int Count = 1;
 	// 最近一次请求的区域和排序：排序时保留区域，选区域时保留排序
 	private String city = "", countyid = "", circleid = "", ordertype = "";
 	// 这个是用来标示列表样式的
 	// 默认是gridview样式的
-	private int layoutt = 1;
+	private int layoutMode = 1;
 	// 这个数据源
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 	// 这个视图
@@ -81,7 +81,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 	private PullToRefreshListView mPullRefreshListView;
 	private PopupWindow popupWindow, orderhighWindow;
 	private LinearLayout orderhigh, orderlow, orderuseless;
-	private ListView lv_group, lv_groupp;
+	private ListView lv_group, lv_circle;
 	// ImageLoader对象
 	private ImageLoader mImageLoader;
 	// 图片加载选项
@@ -89,7 +89,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 	// 网络连接的方法
 	private PostForFree ser;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 
 	// 内存泄露修改警告
 	@SuppressLint("HandlerLeak")
@@ -121,7 +121,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 					}
 					// 这个时候我们直接拿着这些数据就可以去解析啦
 					// 如果说是第一次过来的话 就是
-					if (Count == 1 && layoutt == 1) {
+					if (Count == 1 && layoutMode == 1) {
 						// Count == 1 means this is the first batch since a reset. The adapter for
 						// the current layout is attached only then, and later batches only call
 						// notifyDataSetChanged.
@@ -151,19 +151,19 @@ public class Free_festival extends Fragment implements OnClickListener,
 						// 给这个count加1
 						Count++;
 						// 如果说是第一次过来的话 默认的是grid的样式
-					} else if (Count == 1 && layoutt == 2) {
-						if (adapterr == null) {
-							adapterr = new ImageAdapterr();
+					} else if (Count == 1 && layoutMode == 2) {
+						if (listAdapter == null) {
+							listAdapter = new ImageListAdapter();
 
 						}
-						mPullRefreshListView.setAdapter(adapterr);
+						mPullRefreshListView.setAdapter(listAdapter);
 						Count++;
-					} else if (Count != 1 && layoutt == 1) {
+					} else if (Count != 1 && layoutMode == 1) {
 						// 只是数据更新
 						adapter.notifyDataSetChanged();
 
-					} else if (Count != 1 && layoutt == 2) {
-						adapterr.notifyDataSetChanged();
+					} else if (Count != 1 && layoutMode == 2) {
+						listAdapter.notifyDataSetChanged();
 					}
 					// Both views are completed because the handler doesn't track which one started
 					// the refresh.
@@ -187,14 +187,14 @@ public class Free_festival extends Fragment implements OnClickListener,
 					circleid = js.optString("circleid");
 					ser.setAttrs(city, countyid, circleid, ordertype, action, "free");
 					ser.addMore();
-					sundashabi.setText(js.optString("circle"));
-					sundashabi.setTextColor(getResources().getColor(
+					areaLabel.setText(js.optString("circle"));
+					areaLabel.setTextColor(getResources().getColor(
 							R.color.unknownColor));
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
-					if (adapterr != null) {
-						adapterr.notifyDataSetChanged();
+					if (listAdapter != null) {
+						listAdapter.notifyDataSetChanged();
 					}
 					Count = 1;
 					break;
@@ -210,8 +210,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 							 Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.freee_shop, container, false);
 		// 代表的是切换样式
-		classesupsett = (ImageView) v.findViewById(R.id.classesupsett_free);
-		classesupsett.setOnClickListener(this);
+		modeToggle = (ImageView) v.findViewById(R.id.classesupsett_free);
+		modeToggle.setOnClickListener(this);
 		// 找到视图
 		mPullRefreshGridView = (PullToRefreshGridView) v
 				.findViewById(R.id.pull_refresh_grid_freeshop);
@@ -226,9 +226,9 @@ public class Free_festival extends Fragment implements OnClickListener,
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder_free);
 
-		geniussss = (TextView) v.findViewById(R.id.geniussss_free);
+		sortLabel = (TextView) v.findViewById(R.id.geniussss_free);
 
-		sundashabi = (TextView) v.findViewById(R.id.sundashabi);
+		areaLabel = (TextView) v.findViewById(R.id.sundashabi);
 		// 设置监听事件
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
@@ -268,8 +268,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 						listPro.clear();
 						if (adapter != null)
 							adapter.notifyDataSetChanged();
-						if (adapterr != null)
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null)
+							listAdapter.notifyDataSetChanged();
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -302,8 +302,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 						listPro.clear();
 						if (adapter != null)
 							adapter.notifyDataSetChanged();
-						if (adapterr != null)
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null)
+							listAdapter.notifyDataSetChanged();
 						if (ser != null) {
 							ser.removeAllChild();
 							ser.addMore();
@@ -339,24 +339,24 @@ public class Free_festival extends Fragment implements OnClickListener,
 				// 这个东西用来换行显示的
 			case R.id.classesupsett_free:
 				// 如果原来的是grid
-				if (layoutt == 1) {
+				if (layoutMode == 1) {
 					// The layout can't switch while listPro is empty. Toast duration 1 is
 					// Toast.LENGTH_LONG.
 					if (listPro == null || listPro.size() == 0) {
 						Toast.makeText(getActivity(), "还没有请求数据", 1).show();
 					} else {
-						classesupsett.setImageResource(R.drawable.classes);
+						modeToggle.setImageResource(R.drawable.classes);
 						mPullRefreshGridView.setVisibility(View.GONE);
 						mPullRefreshListView.setVisibility(View.VISIBLE);
-						if (adapterr == null) {
-							adapterr = new ImageAdapterr();
+						if (listAdapter == null) {
+							listAdapter = new ImageListAdapter();
 						}
 						// Only the adapter of the visible view is kept. The handler picks which
-						// adapter to notify by layoutt.
+						// adapter to notify by layoutMode.
 						if (adapter != null) {
 							adapter = null;
 						}
-						mPullRefreshListView.setAdapter(adapterr);
+						mPullRefreshListView.setAdapter(listAdapter);
 						mPullRefreshListView
 								.setOnItemClickListener(new OnItemClickListener() {
 									@Override
@@ -377,24 +377,24 @@ public class Free_festival extends Fragment implements OnClickListener,
 						// The list view's click listener is set here, while the grid's listener is
 						// set in the handler on the first batch. Either way, position indexes
 						// listPro directly.
-						layoutt = 2;
+						layoutMode = 2;
 					}
 				} else {
 					if (listPro == null || listPro.size() == 0) {
 						Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
 					} else {
-						classesupsett.setImageResource(R.drawable.classeses);
+						modeToggle.setImageResource(R.drawable.classeses);
 
 						mPullRefreshGridView.setVisibility(View.VISIBLE);
 						mPullRefreshListView.setVisibility(View.GONE);
 						if (adapter == null) {
 							adapter = new ImageAdapter();
 						}
-						if (adapterr != null) {
-							adapterr = null;
+						if (listAdapter != null) {
+							listAdapter = null;
 						}
 						mPullRefreshGridView.setAdapter(adapter);
-						layoutt = 1;
+						layoutMode = 1;
 					}
 				}
 				break;
@@ -404,8 +404,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 						R.color.unknownColor));
 				orderhigh.setBackgroundColor(getResources().getColor(
 						R.color.bg_Gray_light));
-				geniussss.setText("由高到低");
-				geniussss.setTextColor(getResources().getColor(
+				sortLabel.setText("由高到低");
+				sortLabel.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				// 恢复另外两个的颜色
 				// 第一个是我是由低到高的
@@ -423,8 +423,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
-				if (adapterr != null)
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null)
+					listAdapter.notifyDataSetChanged();
 
 				// Setting Count to 1 makes the next batch of the new sort rebind its adapter.
 				Count = 1;
@@ -441,8 +441,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 			// 由低到高
 			case R.id.orderlow:
 				TextView tviewlow = (TextView) orderlow.getChildAt(0);
-				geniussss.setText("由低到高");
-				geniussss.setTextColor(getResources().getColor(
+				sortLabel.setText("由低到高");
+				sortLabel.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_White));
 				TextView tviewss = (TextView) orderhigh.getChildAt(0);
@@ -460,8 +460,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 				// 刷新看看 清空
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
-				if (adapterr != null)
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null)
+					listAdapter.notifyDataSetChanged();
 				// 加载好的次数清空
 				Count = 1;
 				// asc为由低到高
@@ -474,7 +474,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 				break;
 			case R.id.orderuseless:
 				// 代表的是智能排序
-				geniussss.setText("智能排序");
+				sortLabel.setText("智能排序");
 				// 让他恢复默认的颜色
 				TextView tvi = (TextView) orderhigh.getChildAt(0);
 				// The smart-sort row restyles the three rows and reloads the area last picked
@@ -492,8 +492,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 				listPro.clear();
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
-				if (adapterr != null)
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null)
+					listAdapter.notifyDataSetChanged();
 				Count = 1;
 				ser.removeAllChild();
 				ordertype = "";
@@ -549,8 +549,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 			// 找到底下的list
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			// 创建了一个市选择页面
 			Freee freee = (Freee) getActivity();
 			int titleHeight = freee.getTitleHeight();
@@ -566,16 +566,16 @@ public class Free_festival extends Fragment implements OnClickListener,
 			heightParams.height = actualHeight / 3 * 2;
 			// The division comes first, so the height is rounded down before doubling. An
 			// actualHeight of 1000 gives 333 * 2 = 666, and 900 gives 600.
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			heightParamss.height = actualHeight / 3 * 2;
+			circleHeightParams.height = actualHeight / 3 * 2;
 			// 创建了一个window
 			popupWindow = new PopupWindow(view, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 			// PostForCounty gets this fragment as the ClickPositonZero callback and mHandler for
 			// the area choice. The click() method and case 13 receive the results.
 			PostForCounty postForCounty = new PostForCounty(this,
-					getActivity(), "370100", lv_group, lv_groupp, popupWindow,
+					getActivity(), "370100", lv_group, lv_circle, popupWindow,
 					mHandler);
 		}
 		// 其他的一些条件设置
@@ -598,10 +598,10 @@ public class Free_festival extends Fragment implements OnClickListener,
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// 加载显示布局
-			view2 = layoutInflater.inflate(R.layout.groupgeniusorder, null);
-			view2.getBackground().setAlpha(150);
+			orderView = layoutInflater.inflate(R.layout.groupgeniusorder, null);
+			orderView.getBackground().setAlpha(150);
 			// 加载完布局后找到底下的选项卡
-			orderuseless = (LinearLayout) view2
+			orderuseless = (LinearLayout) orderView
 					.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			// 设置根据综合启动的背景颜色
@@ -610,11 +610,11 @@ public class Free_festival extends Fragment implements OnClickListener,
 			TextView ttv = (TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(
 					R.color.unknownColor));
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
 			// 这代表的是由低到高
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 			Freee freee = (Freee) getActivity();
@@ -623,7 +623,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
 			// 创建一个window
-			orderhighWindow = new PopupWindow(view2, windowManager
+			orderhighWindow = new PopupWindow(orderView, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 		}
 		// 设置popupwindow是否获得焦点
@@ -722,10 +722,10 @@ public class Free_festival extends Fragment implements OnClickListener,
 	}
 
 	// listview的适配器
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		/**
-		 * ImageAdapterr is the list-mode twin of ImageAdapter. It uses the same listPro and URL
+		 * ImageListAdapter is the list-mode twin of ImageAdapter. It uses the same listPro and URL
 		 * prefix but a different row layout and view ids.
 		 */
 		@Override
@@ -812,7 +812,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 		// Count and listPro are fields, so they are reset here in case this fragment instance is
 		// used again.
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		city = "";
 		countyid = "";
 		circleid = "";
@@ -829,8 +829,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 		listPro.clear();
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
-		if (adapterr != null)
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null)
+			listAdapter.notifyDataSetChanged();
 		Count = 1;
 		ser.removeAllChild();
 		city = "";
@@ -838,7 +838,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 		circleid = "";
 		ser.setAttrs(city, countyid, circleid, ordertype, action, "free");
 		ser.addMore();
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 	}
 }

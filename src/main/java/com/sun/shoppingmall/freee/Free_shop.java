@@ -50,7 +50,7 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
@@ -60,28 +60,28 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 	 */
 	private String city = "", countyid = "", circleid = "", ordertype = "";
 	private PostForFree dataService;
-	private ImageView classesupsett;
+	private ImageView modeToggle;
 	private View view;
-	private View view2;
+	private View orderView;
 	private PopupWindow popupWindow;
 	private PopupWindow orderhighWindow;
 	private ListView lv_group;
-	private ListView lv_groupp;
+	private ListView lv_circle;
 	private LinearLayout coupon_geniusorder;
 	private LinearLayout coupon_nearby;
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
 	private LinearLayout orderuseless;
-	private int layoutt = 1;
-	private TextView geniussss;
-	private TextView sundashabi;
+	private int layoutMode = 1;
+	private TextView sortLabel;
+	private TextView areaLabel;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.freee_shop, container, false);
-		classesupsett = (ImageView) v.findViewById(R.id.classesupsett_free);
-		classesupsett.setOnClickListener(this);
+		modeToggle = (ImageView) v.findViewById(R.id.classesupsett_free);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) v
 				.findViewById(R.id.pull_refresh_grid_freeshop);
 		mPullRefreshListView = (PullToRefreshListView) v
@@ -91,8 +91,8 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby_free);
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder_free);
-		geniussss = (TextView) v.findViewById(R.id.geniussss_free);
-		sundashabi = (TextView) v.findViewById(R.id.sundashabi);
+		sortLabel = (TextView) v.findViewById(R.id.geniussss_free);
+		areaLabel = (TextView) v.findViewById(R.id.sundashabi);
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
 		dataService = new PostForFree(getActivity(), "6", mPullRefreshGridView,
@@ -131,8 +131,8 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (dataService != null) {
 							dataService.removeAllChild();
@@ -162,8 +162,8 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (dataService != null) {
 							dataService.removeAllChild();
@@ -216,7 +216,7 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 				// Count == 1 marks the first page after a reset, so the adapter for the current
 				// layout is attached here. Count then becomes 2, and later pages only notify the
 				// existing adapter, which already reads the grown listPro.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView
@@ -236,16 +236,16 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 							});
 
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if (Count == 1 && layoutMode == 2) {
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 
 				// Both views end their refresh, whichever one is visible.
@@ -272,11 +272,11 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 					adapter.notifyDataSetChanged();
 				}
 
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
-				sundashabi.setText(js.optString("circle"));
-				sundashabi.setTextColor(getResources().getColor(
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				Count = 1;
 				break;
@@ -298,25 +298,25 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 			break;
 
 		case R.id.classesupsett_free:
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				// The switch is refused until at least one row has arrived, so the other view
 				// never starts out empty.
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
 				} else {
-					classesupsett.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					// Only one adapter is held at a time. The handler's later-page branches notify
-					// the adapter matching layoutt, and the hidden one is rebuilt when the user
+					// the adapter matching layoutMode, and the hidden one is rebuilt when the user
 					// switches back.
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -330,25 +330,25 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 									getActivity().startActivity(intent);
 								}
 							});
-					// layoutt changes only after the views and adapter are swapped. 1 means grid
+					// layoutMode changes only after the views and adapter are swapped. 1 means grid
 					// and 2 means list.
-					layoutt = 2;
+					layoutMode = 2;
 				}
 			} else {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
 				} else {
-					classesupsett.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
-					if (adapterr != null) {
-						adapterr = null;
+					if (listAdapter != null) {
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}
 			}
 
@@ -356,7 +356,7 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 
 		// This case restores the default styling and label and reloads without a sort.
 		case R.id.orderuseless:
-			geniussss.setText("智能排序");
+			sortLabel.setText("智能排序");
 			TextView vt = (TextView) orderhigh.getChildAt(0);
 			vt.setTextColor(Color.BLACK);
 			orderhigh.setBackgroundColor(getResources().getColor(
@@ -373,8 +373,8 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			dataService.removeAllChild();
@@ -388,8 +388,8 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 			vt.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-			geniussss.setText("由高到低");
-			geniussss
+			sortLabel.setText("由高到低");
+			sortLabel
 					.setTextColor(getResources().getColor(R.color.unknownColor));
 
 			vt = (TextView) orderlow.getChildAt(0);
@@ -409,8 +409,8 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 				adapter.notifyDataSetChanged();
 			}
 
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			dataService.removeAllChild();
@@ -422,8 +422,8 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			geniussss.setText("由低到高");
-			geniussss
+			sortLabel.setText("由低到高");
+			sortLabel
 					.setTextColor(getResources().getColor(R.color.unknownColor));
 			vt = (TextView) orderhigh.getChildAt(0);
 			vt.setTextColor(Color.BLACK);
@@ -444,8 +444,8 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 				adapter.notifyDataSetChanged();
 			}
 
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			dataService.removeAllChild();
@@ -564,7 +564,7 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 	/**
 	 * List-row adapter over the same listPro as the grid adapter. Positions match in both layouts.
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 		private class ViewHolder {
 
 			public TextView circle_name;
@@ -648,8 +648,8 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 			view.getBackground().setAlpha(150);
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			Freee freee = (Freee) getActivity();
 
 			int titleHeight = freee.getTitleHeight();
@@ -661,12 +661,12 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 					.getLayoutParams();
 			// Integer division comes first, so with actualHeight 1000 the result is 333 * 2 = 666.
 			heightParams.height = (actualHeight / 3) * 2;
-			heightParams = (LinearLayout.LayoutParams) lv_groupp.getLayoutParams();
+			heightParams = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
 			heightParams.height = (actualHeight / 3) * 2;
 			popupWindow = new PopupWindow(view, windowManager.getDefaultDisplay().getWidth(),
 					actualHeight);
 			new PostForCounty(this, getActivity(), "370100",
-					lv_group, lv_groupp, popupWindow, mHandler);
+					lv_group, lv_circle, popupWindow, mHandler);
 		}
 
 		popupWindow.setFocusable(true);
@@ -685,20 +685,20 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 
 		if (orderhighWindow == null) {
 
-			view2 = ((LayoutInflater) getActivity().getSystemService(
+			orderView = ((LayoutInflater) getActivity().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.groupgeniusorder, null);
-			view2.getBackground().setAlpha(150);
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderView.getBackground().setAlpha(150);
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
 			TextView ttv = (TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 			Freee freee = (Freee) getActivity();
@@ -707,7 +707,7 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
 
-			orderhighWindow = new PopupWindow(view2, windowManager
+			orderhighWindow = new PopupWindow(orderView, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 		}
 
@@ -724,7 +724,7 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		city = "";
 		countyid = "";
 		circleid = "";
@@ -739,8 +739,8 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		dataService.removeAllChild();
@@ -749,8 +749,8 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 		circleid = "";
 		dataService.setAttrs(city, countyid, circleid, ordertype, "freeShopList", "free");
 		dataService.addMore();
-		sundashabi.setText("全城");
-		sundashabi
+		areaLabel.setText("全城");
+		areaLabel
 				.setTextColor(getResources().getColor(R.color.unknownColor));
 
 	}
