@@ -399,8 +399,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 				}
 				break;
 			case R.id.orderhigh:
-				TextView tvv = (TextView) ((LinearLayout) v).getChildAt(0);
-				tvv.setTextColor(getResources().getColor(
+				TextView highText = (TextView) ((LinearLayout) v).getChildAt(0);
+				highText.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				orderhigh.setBackgroundColor(getResources().getColor(
 						R.color.bg_Gray_light));
@@ -409,11 +409,11 @@ public class Free_festival extends Fragment implements OnClickListener,
 						R.color.unknownColor));
 				// 恢复另外两个的颜色
 				// 第一个是我是由低到高的
-				TextView tview = (TextView) orderlow.getChildAt(0);
-				tview.setTextColor(Color.BLACK);
+				TextView lowText = (TextView) orderlow.getChildAt(0);
+				lowText.setTextColor(Color.BLACK);
 				orderlow.setBackgroundColor(getResources().getColor(R.color.bg_White));
-				TextView tviewww = (TextView) orderuseless.getChildAt(0);
-				tviewww.setTextColor(Color.BLACK);
+				TextView smartText = (TextView) orderuseless.getChildAt(0);
+				smartText.setTextColor(Color.BLACK);
 				orderuseless.setBackgroundColor(getResources().getColor(
 						R.color.bg_White));
 				// 清空储存的旧数据信息了
@@ -445,8 +445,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 				sortLabel.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_White));
-				TextView tviewss = (TextView) orderhigh.getChildAt(0);
-				tviewss.setTextColor(Color.BLACK);
+				TextView tviewhigh = (TextView) orderhigh.getChildAt(0);
+				tviewhigh.setTextColor(Color.BLACK);
 				// 修改颜色
 				orderlow.setBackgroundColor(getResources().getColor(
 						R.color.bg_Gray_light));
@@ -454,8 +454,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 						R.color.unknownColor));
 				// 将orderuseless的修改为背景
 				orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_White));
-				TextView tvie = (TextView) orderuseless.getChildAt(0);
-				tvie.setTextColor(Color.BLACK);
+				TextView tviewsmart = (TextView) orderuseless.getChildAt(0);
+				tviewsmart.setTextColor(Color.BLACK);
 				listPro.clear();
 				// 刷新看看 清空
 				if (adapter != null)
@@ -476,16 +476,16 @@ public class Free_festival extends Fragment implements OnClickListener,
 				// 代表的是智能排序
 				sortLabel.setText("智能排序");
 				// 让他恢复默认的颜色
-				TextView tvi = (TextView) orderhigh.getChildAt(0);
+				TextView highTv = (TextView) orderhigh.getChildAt(0);
 				// The smart-sort row restyles the three rows and reloads the area last picked
 				// without a sort, as the two sort rows reload with theirs.
-				tvi.setTextColor(Color.BLACK);
+				highTv.setTextColor(Color.BLACK);
 				orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_White));
-				TextView tvip = (TextView) orderlow.getChildAt(0);
-				tvip.setTextColor(Color.BLACK);
+				TextView lowTv = (TextView) orderlow.getChildAt(0);
+				lowTv.setTextColor(Color.BLACK);
 				orderlow.setBackgroundColor(getResources().getColor(R.color.bg_White));
-				TextView tview2 = (TextView) orderuseless.getChildAt(0);
-				tview2.setTextColor(getResources().getColor(
+				TextView smartTv = (TextView) orderuseless.getChildAt(0);
+				smartTv.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				orderuseless.setBackgroundColor(getResources().getColor(
 						R.color.bg_Gray_light));
@@ -607,8 +607,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 			// 设置根据综合启动的背景颜色
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-			TextView ttv = (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(
+			TextView smartText = (TextView) orderuseless.getChildAt(0);
+			smartText.setTextColor(getResources().getColor(
 					R.color.unknownColor));
 			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
