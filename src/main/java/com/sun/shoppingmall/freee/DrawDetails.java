@@ -103,7 +103,7 @@ public class DrawDetails extends Activity implements OnPullUpAddmore{
 				if (js == null) {
 					return;
 				}
-				SharedPreferences preferences=getSharedPreferences("user_id", 0);
+				SharedPreferences preferences=getSharedPreferences("user_id", MODE_PRIVATE);
 				// "-1" is the default when no id is stored, so it means nobody is logged in and
 				// the login popup is shown instead.
 				user_id = preferences.getString("id", "-1");

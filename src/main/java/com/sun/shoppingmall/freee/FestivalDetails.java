@@ -198,7 +198,7 @@ public class FestivalDetails extends Activity implements OnPullUpAddmore {
 					return;
 				}
 				SharedPreferences preferences = getSharedPreferences("user_id",
-						0);
+						MODE_PRIVATE);
 				// "-1" is the default for a missing id and means no logged-in user, so the login
 				// popup opens instead.
 				user_id = preferences.getString("id", "-1");

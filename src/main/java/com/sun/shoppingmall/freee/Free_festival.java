@@ -340,10 +340,9 @@ public class Free_festival extends Fragment implements OnClickListener,
 			case R.id.classesupsett_free:
 				// 如果原来的是grid
 				if (layoutMode == 1) {
-					// The layout can't switch while listPro is empty. Toast duration 1 is
-					// Toast.LENGTH_LONG.
+					// The layout can't switch while listPro is empty.
 					if (listPro == null || listPro.size() == 0) {
-						Toast.makeText(getActivity(), "还没有请求数据", 1).show();
+						Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 					} else {
 						modeToggle.setImageResource(R.drawable.classes);
 						mPullRefreshGridView.setVisibility(View.GONE);
@@ -381,7 +380,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 					}
 				} else {
 					if (listPro == null || listPro.size() == 0) {
-						Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
+						Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG).show();
 					} else {
 						modeToggle.setImageResource(R.drawable.classeses);
 

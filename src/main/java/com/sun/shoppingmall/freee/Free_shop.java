@@ -302,7 +302,7 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 				// The switch is refused until at least one row has arrived, so the other view
 				// never starts out empty.
 				if (listPro == null || listPro.size() == 0) {
-					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
+					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 				} else {
 					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 				}
 			} else {
 				if (listPro == null || listPro.size() == 0) {
-					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
+					Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG).show();
 				} else {
 					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
