@@ -525,8 +525,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 		Long endtime = new Long(end);
 		// Seconds are multiplied by 1000 to get milliseconds, so "60" becomes 60000 ms. The
 		// adapters keep only the first 10 characters, which is the yyyy-MM-dd part.
-		String endti = format.format(endtime * 1000);
-		return endti;
+		return format.format(endtime * 1000);
 
 	}
 
@@ -573,7 +572,7 @@ public class Free_festival extends Fragment implements OnClickListener,
 					.getDefaultDisplay().getWidth(), actualHeight);
 			// PostForCounty gets this fragment as the ClickPositonZero callback and mHandler for
 			// the area choice. The click() method and case 13 receive the results.
-			PostForCounty postForCounty = new PostForCounty(this,
+			new PostForCounty(this,
 					getActivity(), "370100", lv_group, lv_circle, popupWindow,
 					mHandler);
 		}

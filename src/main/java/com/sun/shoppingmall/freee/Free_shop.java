@@ -557,8 +557,7 @@ public class Free_shop extends Fragment implements View.OnClickListener,
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		Long endtime = new Long(end);// 得到秒  
-        String endti =format.format( endtime *1000);
-		return endti;
+		return format.format(endtime * 1000);
 	}
 
 	/**
