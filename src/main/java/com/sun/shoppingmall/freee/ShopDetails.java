@@ -138,7 +138,7 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 			switch (msg.what) {
 			case 11:
 				js = (JSONObject) msg.obj;
-				System.out.println("我看看请求到数据了没" + String.valueOf(js));
+				System.out.println("我看看请求到数据了没" + js);
 				coupontitle.setText(js.optString("title"));
 				coupon_circlename.setText(js.optString("circle_name"));
 				coupon_shopname.setText(js.optString("shop_name"));
