@@ -244,13 +244,13 @@ public class LimitDetails extends Activity implements OnPullUpAddmore{
 			WindowManager windowManager = (WindowManager) this
 					.getSystemService(Context.WINDOW_SERVICE);
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			final View view2 = layoutInflater.inflate(R.layout.loginpopuwindow, null);
-			Button bt = (Button) view2.findViewById(R.id.login);
+			final View loginView = layoutInflater.inflate(R.layout.loginpopuwindow, null);
+			Button bt = (Button) loginView.findViewById(R.id.login);
 			bt.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					EditText edit1=(EditText) view2.findViewById(R.id.editText1);
-					EditText edit2=(EditText) view2.findViewById(R.id.editText2);
+					EditText edit1=(EditText) loginView.findViewById(R.id.editText1);
+					EditText edit2=(EditText) loginView.findViewById(R.id.editText2);
 					String name=edit1.getText().toString().trim();
 					String password=edit2.getText().toString().trim();
 					// The login result comes back to mhandler as message 17.
@@ -259,7 +259,7 @@ public class LimitDetails extends Activity implements OnPullUpAddmore{
 			});
 			// Two thirds of the display width by half its height. For example, 1080x1920 gives
 			// 1080/3*2 = 720 by 960.
-			loginPopuWindow = new PopupWindow(view2,
+			loginPopuWindow = new PopupWindow(loginView,
 					windowManager.getDefaultDisplay().getWidth() / 3 * 2,
 					windowManager.getDefaultDisplay().getHeight() / 2);
 		}

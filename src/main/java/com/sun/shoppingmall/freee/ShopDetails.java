@@ -254,15 +254,15 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 			WindowManager windowManager = (WindowManager) this
 					.getSystemService(Context.WINDOW_SERVICE);
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			final View view2 = layoutInflater.inflate(
+			final View loginView = layoutInflater.inflate(
 					R.layout.loginpopuwindow, null);
-			Button bt = (Button) view2.findViewById(R.id.login);
+			Button bt = (Button) loginView.findViewById(R.id.login);
 			bt.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					EditText edit1 = (EditText) view2
+					EditText edit1 = (EditText) loginView
 							.findViewById(R.id.editText1);
-					EditText edit2 = (EditText) view2
+					EditText edit2 = (EditText) loginView
 							.findViewById(R.id.editText2);
 					String name = edit1.getText().toString().trim();
 					String password = edit2.getText().toString().trim();
@@ -272,7 +272,7 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 			});
 			// Width is two thirds of the display and height is half. On 720x1280 that is 720/3*2 =
 			// 480 by 640.
-			loginPopuWindow = new PopupWindow(view2, windowManager
+			loginPopuWindow = new PopupWindow(loginView, windowManager
 					.getDefaultDisplay().getWidth() / 3 * 2, windowManager
 					.getDefaultDisplay().getHeight() / 2);
 		}
