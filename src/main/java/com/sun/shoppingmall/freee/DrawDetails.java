@@ -108,7 +108,7 @@ public class DrawDetails extends Activity implements OnPullUpAddmore{
 				// the login popup is shown instead.
 				user_id = preferences.getString("id", "-1");
 				if (user_id.equals("-1")) {
-					showGeniusOrderWindow(v);
+					showLoginWindow(v);
 				}else{	
 					new PostForFreeShopGet(DrawDetails.this, user_id,js.optString("id"), mhandler,"free","drawGet");
 					
@@ -242,7 +242,7 @@ public class DrawDetails extends Activity implements OnPullUpAddmore{
 		
 	}
 	/*登录窗口*/
-	private void showGeniusOrderWindow(View v) {
+	private void showLoginWindow(View v) {
 		// The popup and its login listener are built once and reused. Later calls only dim the
 		// window and show the popup again.
 		if (loginPopuWindow == null) {

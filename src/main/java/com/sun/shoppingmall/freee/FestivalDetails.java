@@ -203,7 +203,7 @@ public class FestivalDetails extends Activity implements OnPullUpAddmore {
 				// popup opens instead.
 				user_id = preferences.getString("id", "-1");
 				if (user_id.equals("-1")) {
-					showGeniusOrderWindow(v);
+					showLoginWindow(v);
 				} else {
 					new PostForFreeShopGet(FestivalDetails.this, user_id,
 							js.optString("id"), mhandler, "free", "festivalGet");
@@ -256,7 +256,7 @@ public class FestivalDetails extends Activity implements OnPullUpAddmore {
 	}
 
 	/* 登录窗口 */
-	private void showGeniusOrderWindow(View v) {
+	private void showLoginWindow(View v) {
 		// Built once and reused. Repeat calls only dim the window and show the same popup.
 		if (loginPopuWindow == null) {
 			WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -110,7 +110,7 @@ public class LimitDetails extends Activity implements OnPullUpAddmore{
 			// nobody is logged in.
 			user_id = preferences.getString("id", "-1");
 			if (user_id.equals("-1")) {
-				showGeniusOrderWindow(v);
+				showLoginWindow(v);
 			} else {
 				// Relies on js having been set by message 11.
 				new PostForFreeShopGet(LimitDetails.this, user_id,
@@ -238,7 +238,7 @@ public class LimitDetails extends Activity implements OnPullUpAddmore{
 
 	}
 	//登录弹窗及点击事件
-		private void showGeniusOrderWindow(final View parent) {
+		private void showLoginWindow(final View parent) {
 		// The popup is built only once. Later calls just dim the screen and show it again.
 		if (loginPopuWindow == null) {
 			WindowManager windowManager = (WindowManager) this

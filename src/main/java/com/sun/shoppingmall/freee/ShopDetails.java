@@ -110,7 +110,7 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 				// A missing "id" yields "-1", which is treated as not logged in.
 				user_id = preferences.getString("id", "-1");
 				if (user_id.equals("-1")) {
-					showGeniusOrderWindow(v);
+					showLoginWindow(v);
 				} else {
 					// Uses js, which is only set once message 11 has arrived.
 					new PostForFreeShopGet(ShopDetails.this, user_id,
@@ -248,7 +248,7 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 	}
 
 	// 登录弹窗及点击事件
-	private void showGeniusOrderWindow(final View parent) {
+	private void showLoginWindow(final View parent) {
 		// Built once per activity. Repeat calls reuse the same popup and its login button.
 		if (loginPopuWindow == null) {
 			WindowManager windowManager = (WindowManager) this
