@@ -224,10 +224,10 @@ public class FestivalDetails extends Activity implements OnPullUpAddmore {
 	 * Both arguments are epoch seconds as decimal strings. "1500000000" is multiplied to
 	 * 1500000000000 ms and formatted in the device's default time zone.
 	 */
-	private String getTime(String splic1, String splic2) throws ParseException{
+	private String getTime(String startSeconds, String endSeconds) throws ParseException{
 	 	SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Long beginTime = new Long(splic1);
-	 	Long endTime = new Long(splic2);
+		Long beginTime = new Long(startSeconds);
+	 	Long endTime = new Long(endSeconds);
 		String start = sDateFormat.format(new java.util.Date(beginTime * 1000));
 		String end = sDateFormat.format(new java.util.Date(endTime * 1000));
 		return start + "————" + end;
