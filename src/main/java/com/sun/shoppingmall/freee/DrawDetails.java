@@ -103,12 +103,12 @@ public class DrawDetails extends Activity implements OnPullUpAddmore{
 				if (js == null) {
 					return;
 				}
-				SharedPreferences preferences=getSharedPreferences("user_id", 0);
+				SharedPreferences preferences=getSharedPreferences("user_id", MODE_PRIVATE);
 				// "-1" is the default when no id is stored, so it means nobody is logged in and
 				// the login popup is shown instead.
 				user_id = preferences.getString("id", "-1");
 				if (user_id.equals("-1")) {
-					showGeniusOrderWindow(v);
+					showLoginWindow(v);
 				}else{	
 					new PostForFreeShopGet(DrawDetails.this, user_id,js.optString("id"), mhandler,"free","drawGet");
 					
@@ -210,10 +210,10 @@ public class DrawDetails extends Activity implements OnPullUpAddmore{
 	 * Both arguments are epoch seconds as decimal strings. "1500000000" becomes 1500000000000 ms
 	 * before it is formatted in the device's default time zone.
 	 */
-	private String getTime(String splic1, String splic2) throws ParseException{
+	private String getTime(String startSeconds, String endSeconds) throws ParseException{
 		 	SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Long beginTime = new Long(splic1);
-		 	Long endTime = new Long(splic2);
+			Long beginTime = new Long(startSeconds);
+		 	Long endTime = new Long(endSeconds);
 			String start = sDateFormat.format(new java.util.Date(beginTime * 1000));
 			String end = sDateFormat.format(new java.util.Date(endTime * 1000));
 			return start + "————" + end;
@@ -242,7 +242,7 @@ public class DrawDetails extends Activity implements OnPullUpAddmore{
 		
 	}
 	/*登录窗口*/
-	private void showGeniusOrderWindow(View v) {
+	private void showLoginWindow(View v) {
 		// The popup and its login listener are built once and reused. Later calls only dim the
 		// window and show the popup again.
 		if (loginPopuWindow == null) {

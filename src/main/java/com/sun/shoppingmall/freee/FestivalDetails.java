@@ -198,12 +198,12 @@ public class FestivalDetails extends Activity implements OnPullUpAddmore {
 					return;
 				}
 				SharedPreferences preferences = getSharedPreferences("user_id",
-						0);
+						MODE_PRIVATE);
 				// "-1" is the default for a missing id and means no logged-in user, so the login
 				// popup opens instead.
 				user_id = preferences.getString("id", "-1");
 				if (user_id.equals("-1")) {
-					showGeniusOrderWindow(v);
+					showLoginWindow(v);
 				} else {
 					new PostForFreeShopGet(FestivalDetails.this, user_id,
 							js.optString("id"), mhandler, "free", "festivalGet");
@@ -224,10 +224,10 @@ public class FestivalDetails extends Activity implements OnPullUpAddmore {
 	 * Both arguments are epoch seconds as decimal strings. "1500000000" is multiplied to
 	 * 1500000000000 ms and formatted in the device's default time zone.
 	 */
-	private String getTime(String splic1, String splic2) throws ParseException{
+	private String getTime(String startSeconds, String endSeconds) throws ParseException{
 	 	SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Long beginTime = new Long(splic1);
-	 	Long endTime = new Long(splic2);
+		Long beginTime = new Long(startSeconds);
+	 	Long endTime = new Long(endSeconds);
 		String start = sDateFormat.format(new java.util.Date(beginTime * 1000));
 		String end = sDateFormat.format(new java.util.Date(endTime * 1000));
 		return start + "————" + end;
@@ -256,7 +256,7 @@ public class FestivalDetails extends Activity implements OnPullUpAddmore {
 	}
 
 	/* 登录窗口 */
-	private void showGeniusOrderWindow(View v) {
+	private void showLoginWindow(View v) {
 		// Built once and reused. Repeat calls only dim the window and show the same popup.
 		if (loginPopuWindow == null) {
 			WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -110,7 +110,7 @@ public class LimitDetails extends Activity implements OnPullUpAddmore{
 			// nobody is logged in.
 			user_id = preferences.getString("id", "-1");
 			if (user_id.equals("-1")) {
-				showGeniusOrderWindow(v);
+				showLoginWindow(v);
 			} else {
 				// Relies on js having been set by message 11.
 				new PostForFreeShopGet(LimitDetails.this, user_id,
@@ -138,7 +138,7 @@ public class LimitDetails extends Activity implements OnPullUpAddmore{
 			// result. In each case msg.obj is a JSONObject.
 			case 11:
 				js = (JSONObject) msg.obj;
-				System.out.println("我看看请求到数据了没"+String.valueOf(js));
+				System.out.println("我看看请求到数据了没"+js);
 				coupontitle.setText(js.optString("title"));
 				coupon_circlename.setText(js.optString("circle_name"));
 				coupon_shopname .setText(js.optString("shop_name"));
@@ -238,19 +238,19 @@ public class LimitDetails extends Activity implements OnPullUpAddmore{
 
 	}
 	//登录弹窗及点击事件
-		private void showGeniusOrderWindow(final View parent) {
+		private void showLoginWindow(final View parent) {
 		// The popup is built only once. Later calls just dim the screen and show it again.
 		if (loginPopuWindow == null) {
 			WindowManager windowManager = (WindowManager) this
 					.getSystemService(Context.WINDOW_SERVICE);
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			final View view2 = layoutInflater.inflate(R.layout.loginpopuwindow, null);
-			Button bt = (Button) view2.findViewById(R.id.login);
+			final View loginView = layoutInflater.inflate(R.layout.loginpopuwindow, null);
+			Button bt = (Button) loginView.findViewById(R.id.login);
 			bt.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					EditText edit1=(EditText) view2.findViewById(R.id.editText1);
-					EditText edit2=(EditText) view2.findViewById(R.id.editText2);
+					EditText edit1=(EditText) loginView.findViewById(R.id.editText1);
+					EditText edit2=(EditText) loginView.findViewById(R.id.editText2);
 					String name=edit1.getText().toString().trim();
 					String password=edit2.getText().toString().trim();
 					// The login result comes back to mhandler as message 17.
@@ -259,7 +259,7 @@ public class LimitDetails extends Activity implements OnPullUpAddmore{
 			});
 			// Two thirds of the display width by half its height. For example, 1080x1920 gives
 			// 1080/3*2 = 720 by 960.
-			loginPopuWindow = new PopupWindow(view2,
+			loginPopuWindow = new PopupWindow(loginView,
 					windowManager.getDefaultDisplay().getWidth() / 3 * 2,
 					windowManager.getDefaultDisplay().getHeight() / 2);
 		}

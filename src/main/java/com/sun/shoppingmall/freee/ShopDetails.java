@@ -110,7 +110,7 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 				// A missing "id" yields "-1", which is treated as not logged in.
 				user_id = preferences.getString("id", "-1");
 				if (user_id.equals("-1")) {
-					showGeniusOrderWindow(v);
+					showLoginWindow(v);
 				} else {
 					// Uses js, which is only set once message 11 has arrived.
 					new PostForFreeShopGet(ShopDetails.this, user_id,
@@ -138,7 +138,7 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 			switch (msg.what) {
 			case 11:
 				js = (JSONObject) msg.obj;
-				System.out.println("我看看请求到数据了没" + String.valueOf(js));
+				System.out.println("我看看请求到数据了没" + js);
 				coupontitle.setText(js.optString("title"));
 				coupon_circlename.setText(js.optString("circle_name"));
 				coupon_shopname.setText(js.optString("shop_name"));
@@ -248,21 +248,21 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 	}
 
 	// 登录弹窗及点击事件
-	private void showGeniusOrderWindow(final View parent) {
+	private void showLoginWindow(final View parent) {
 		// Built once per activity. Repeat calls reuse the same popup and its login button.
 		if (loginPopuWindow == null) {
 			WindowManager windowManager = (WindowManager) this
 					.getSystemService(Context.WINDOW_SERVICE);
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			final View view2 = layoutInflater.inflate(
+			final View loginView = layoutInflater.inflate(
 					R.layout.loginpopuwindow, null);
-			Button bt = (Button) view2.findViewById(R.id.login);
+			Button bt = (Button) loginView.findViewById(R.id.login);
 			bt.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					EditText edit1 = (EditText) view2
+					EditText edit1 = (EditText) loginView
 							.findViewById(R.id.editText1);
-					EditText edit2 = (EditText) view2
+					EditText edit2 = (EditText) loginView
 							.findViewById(R.id.editText2);
 					String name = edit1.getText().toString().trim();
 					String password = edit2.getText().toString().trim();
@@ -272,7 +272,7 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 			});
 			// Width is two thirds of the display and height is half. On 720x1280 that is 720/3*2 =
 			// 480 by 640.
-			loginPopuWindow = new PopupWindow(view2, windowManager
+			loginPopuWindow = new PopupWindow(loginView, windowManager
 					.getDefaultDisplay().getWidth() / 3 * 2, windowManager
 					.getDefaultDisplay().getHeight() / 2);
 		}
