@@ -50,17 +50,17 @@ import org.json.JSONObject;
 public class News_give extends Fragment implements
 		View.OnClickListener, PostForCounty.ClickPositonZero
 {
-	private ImageView classesupsett;
+	private ImageView modeToggle;
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private int Count = 1;
 	/**
 	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
 	 */
 	private String city = "", countyid = "", circleid = "", ordertype = "";
-	private int layoutt = 1;
+	private int layoutMode = 1;
 	private PostForNews ser;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 	private ImageLoader mImageLoader;
@@ -69,25 +69,25 @@ public class News_give extends Fragment implements
 	private LinearLayout coupon_geniusorder;
 	private View view;
 	private ListView lv_group;
-	private ListView lv_groupp;
+	private ListView lv_circle;
 	private PopupWindow popupWindow;
-	private TextView geniussss;
+	private TextView sortLabel;
 	
 	private PopupWindow orderhighWindow;
 	private LinearLayout orderuseless;
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
-	private View view2;
-	private TextView sundashabi;
+	private View orderView;
+	private TextView areaLabel;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		View v = inflater.inflate(R.layout.news_make, container, false);
-		classesupsett = (ImageView) v
+		modeToggle = (ImageView) v
 				.findViewById(R.id.classesupsett_free_news);
-		classesupsett.setOnClickListener(this);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) v
 				.findViewById(R.id.pull_refresh_grid_freeshop_news);
 		mPullRefreshListView = (PullToRefreshListView) v
@@ -99,9 +99,9 @@ public class News_give extends Fragment implements
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby_free_news);
 		coupon_geniusorder = (LinearLayout) v.findViewById(R.id.coupon_geniusorder_free_news);
 		
-		geniussss = (TextView) v.findViewById(R.id.geniussss_free_news);
+		sortLabel = (TextView) v.findViewById(R.id.geniussss_free_news);
 		
-		sundashabi = (TextView) v.findViewById(R.id.sundashabi_news);
+		areaLabel = (TextView) v.findViewById(R.id.sundashabi_news);
 		
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
@@ -141,8 +141,8 @@ public class News_give extends Fragment implements
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -174,8 +174,8 @@ public class News_give extends Fragment implements
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						// Do work to refresh the list here.
 						if (ser != null) {
@@ -210,13 +210,13 @@ public class News_give extends Fragment implements
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			
 			//修改外观上的内容
-			geniussss.setText("智能排序");
+			sortLabel.setText("智能排序");
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -229,15 +229,15 @@ public class News_give extends Fragment implements
 		case R.id.orderhigh://点击了由高到低
 			changeBackGround(orderhigh, orderuseless,orderlow);
 			
-			geniussss.setText("由高到低");
+			sortLabel.setText("由高到低");
 			
 			//在这里发送新的请求
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -248,7 +248,7 @@ public class News_give extends Fragment implements
 			break;
 		case R.id.orderlow://点击了由低到高
 			
-			geniussss.setText("由低到高");
+			sortLabel.setText("由低到高");
 			
 			changeBackGround(orderlow, orderhigh,orderuseless);
 			//在这里发送新的请求
@@ -256,8 +256,8 @@ public class News_give extends Fragment implements
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -274,42 +274,42 @@ public class News_give extends Fragment implements
 			showGeniusOrderWindow(v);
 			break;
 		case R.id.classesupsett_free_news:
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				// Switching is refused while the list is empty. The handler only builds an adapter
 				// for the layout that is visible when the first batch arrives.
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG)
 							.show();
 				} else {
-					classesupsett.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null)
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null)
+						listAdapter = new ImageListAdapter();
 					if (adapter != null) {
 						// Only the visible layout keeps an adapter. Later null checks and notify
 						// calls then touch just that one.
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
-					layoutt = 2;
+					mPullRefreshListView.setAdapter(listAdapter);
+					layoutMode = 2;
 				}
 			} else {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG)
 							.show();
 				} else {
-					classesupsett.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (adapter == null)
 						adapter = new ImageAdapter();
-					if (adapterr != null) {
-						adapterr = null;
+					if (listAdapter != null) {
+						listAdapter = null;
 					}
 					// Both adapters read the same listPro, so switching needs no reload.
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}
 			}
 			break;
@@ -374,8 +374,8 @@ public class News_give extends Fragment implements
 
 				// Count == 1 marks the first batch after a reset, so the adapter for the visible
 				// layout is created and attached. Count is then incremented, so later pages only
-				// notify. layoutt 1 means the grid is shown and 2 means the list.
-				if (Count == 1 && layoutt == 1) {
+				// notify. layoutMode 1 means the grid is shown and 2 means the list.
+				if (Count == 1 && layoutMode == 1) {
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView
@@ -388,10 +388,10 @@ public class News_give extends Fragment implements
 							});
 
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null)
-						adapterr = new ImageAdapterr();
-					mPullRefreshListView.setAdapter(adapterr);
+				} else if (Count == 1 && layoutMode == 2) {
+					if (listAdapter == null)
+						listAdapter = new ImageListAdapter();
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -402,10 +402,10 @@ public class News_give extends Fragment implements
 							});
 
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because either one may have started the refresh.
 				mPullRefreshGridView.onRefreshComplete();
@@ -433,11 +433,11 @@ public class News_give extends Fragment implements
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
-				sundashabi.setText(js.optString("circle"));
-				sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				// Resetting Count makes the next batch rebuild the adapter. This is safe after
 				// addMore because the reply is delivered later through mHandler on this same
 				// thread.
@@ -553,7 +553,7 @@ public class News_give extends Fragment implements
 		}
 	}
 
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -654,8 +654,8 @@ public class News_give extends Fragment implements
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
 
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 
 			// The host activity must be News, or this cast throws.
 			News freee = (News) getActivity();
@@ -669,9 +669,9 @@ public class News_give extends Fragment implements
 					.getLayoutParams();
 			params.height = actualHeight / 3 * 2;
 
-			LinearLayout.LayoutParams paramss = (android.widget.LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (android.widget.LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			paramss.height = actualHeight / 3 * 2;
+			circleHeightParams.height = actualHeight / 3 * 2;
 
 			// The popup and its lists are built once and reused on every later click.
 			popupWindow = new PopupWindow(view,
@@ -679,7 +679,7 @@ public class News_give extends Fragment implements
 
 			// 默认加载
 			new PostForCounty(this,getActivity(), "370100", lv_group,
-					lv_groupp, popupWindow, mHandler);
+					lv_circle, popupWindow, mHandler);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -703,12 +703,12 @@ public class News_give extends Fragment implements
 
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view2 = layoutInflater.inflate(R.layout.groupgeniusorder, null);
+			orderView = layoutInflater.inflate(R.layout.groupgeniusorder, null);
 
 			// 设置背景半透明
-			view2.getBackground().setAlpha(150);
+			orderView.getBackground().setAlpha(150);
 
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			
 			
@@ -718,11 +718,11 @@ public class News_give extends Fragment implements
 			TextView ttv = (TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
 			
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
 
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 
@@ -731,7 +731,7 @@ public class News_give extends Fragment implements
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
 
-			orderhighWindow = new PopupWindow(view2,
+			orderhighWindow = new PopupWindow(orderView,
 					windowManager.getDefaultDisplay().getWidth(), actualHeight);
 		}
 		orderhighWindow.setFocusable(true);
@@ -745,7 +745,7 @@ public class News_give extends Fragment implements
 	public void onDestroy() {
 		// Resets paging state so a recreated view starts with a first batch.
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		city = "";
 		countyid = "";
 		circleid = "";
@@ -760,8 +760,8 @@ public class News_give extends Fragment implements
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		ser.removeAllChild();
@@ -770,7 +770,7 @@ public class News_give extends Fragment implements
 		circleid = "";
 		ser.setAttrs(city, countyid, circleid, ordertype, "give_list", "news");
 		ser.addMore();
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 	}
 }

@@ -53,38 +53,38 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 	 */
 	private String city = "", countyid = "", circleid = "", ordertype = "";
 	/**
-	 * 1 means the grid is shown with ImageAdapter, 2 means the list is shown with ImageAdapterr.
+	 * 1 means the grid is shown with ImageAdapter, 2 means the list is shown with ImageListAdapter.
 	 */
-	private int layoutt = 1;// 用于标识启动哪种布局
+	private int layoutMode = 1;// 用于标识启动哪种布局
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 	private PopupWindow popupWindow;
 	private ListView lv_group;
-	private ListView lv_groupp;// 第二个里面的listView
+	private ListView lv_circle;// 第二个里面的listView
 	private PostForNews ser;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private PullToRefreshGridView mPullRefreshGridView;// 自定义的gridView控件
 	private PullToRefreshListView mPullRefreshListView;
 	private View view;
-	private View view2;
+	private View orderView;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 	private LinearLayout coupon_geniusorder;
-	private ImageView classesupsett;
-	private TextView sundashabi;
+	private ImageView modeToggle;
+	private TextView areaLabel;
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
 	private LinearLayout orderuseless;
 	private PopupWindow orderhighWindow;// 智能排序弹窗
-	private TextView geniussss;
+	private TextView sortLabel;
 	private LinearLayout coupon_nearby;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.news_make, container, false);
-		classesupsett = (ImageView) v
+		modeToggle = (ImageView) v
 				.findViewById(R.id.classesupsett_free_news);
-		classesupsett.setOnClickListener(this);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) v
 				.findViewById(R.id.pull_refresh_grid_freeshop_news);
 		mPullRefreshListView = (PullToRefreshListView) v
@@ -95,8 +95,8 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 				.findViewById(R.id.coupon_nearby_free_news);
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder_free_news);
-		geniussss=(TextView) v.findViewById(R.id.geniussss_free_news);
-		sundashabi=(TextView) v.findViewById(R.id.sundashabi_news);
+		sortLabel=(TextView) v.findViewById(R.id.geniussss_free_news);
+		areaLabel=(TextView) v.findViewById(R.id.sundashabi_news);
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
 		 ser=new PostForNews(getActivity(), "8",
@@ -134,8 +134,8 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 						if(adapter!=null){
 							adapter.notifyDataSetChanged();
 						}
-						if(adapterr!=null){
-							adapterr.notifyDataSetChanged();
+						if(listAdapter!=null){
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -167,8 +167,8 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 						if(adapter!=null){
 							adapter.notifyDataSetChanged();
 						}
-						if(adapterr!=null){
-							adapterr.notifyDataSetChanged();
+						if(listAdapter!=null){
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -196,13 +196,13 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 		switch (v.getId()) {
 		case R.id.orderuseless://   /-------------智能排序---------------/
 			 changeBackGround(orderuseless, orderhigh, orderlow);
-			 geniussss.setText("智能排序");
+			 sortLabel.setText("智能排序");
 			listPro.clear();
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr!=null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter!=null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -213,15 +213,15 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 			 break;
 		case R.id.orderhigh:///------------------由高到低-------------------/
 			changeBackGround(orderhigh, orderuseless, orderlow);
-			geniussss.setText("由高到低");
+			sortLabel.setText("由高到低");
 			listPro.clear();
 			// The list is emptied before the reload, so the attached adapter is notified now and
 			// no row points past the end.
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr!=null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter!=null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -234,14 +234,14 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:///-----------------由低到高-----------------------------/
-			   geniussss.setText("由低到高");
+			   sortLabel.setText("由低到高");
 			   changeBackGround(orderlow, orderhigh, orderuseless);
 			   listPro.clear();
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}
 				Count = 1;
 				ser.removeAllChild();
@@ -261,39 +261,39 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 			// Switching layouts is refused while no data has loaded. Otherwise the adapter for the
 			// newly visible view is attached and the other adapter reference is dropped, so the
 			// handler notifies only the visible one.
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG)
 							.show();
 				} else {
-					classesupsett.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
-					layoutt = 2;
+					mPullRefreshListView.setAdapter(listAdapter);
+					layoutMode = 2;
 				}
 			} else {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG)
 							.show();
 				} else {
-					classesupsett.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
-					if (adapterr != null) {
-						adapterr = null;
+					if (listAdapter != null) {
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}
 			}
 			break;
@@ -358,7 +358,7 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 					listPro.add(couBean);
 				}
 				// 通过layout来设置布局
-				if (Count == 1 && layoutt == 1) {// 第一次是使用griView
+				if (Count == 1 && layoutMode == 1) {// 第一次是使用griView
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView
@@ -369,11 +369,11 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 								}
 							});
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if (Count == 1 && layoutMode == 2) {
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
@@ -384,13 +384,13 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 								}
 							});
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because either one may have started the refresh,
-				// depending on layoutt.
+				// depending on layoutMode.
 				mPullRefreshGridView.onRefreshComplete();
 				mPullRefreshListView.onRefreshComplete();
 				break;
@@ -412,11 +412,11 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}
-				sundashabi.setText(js.optString("circle"));
-				sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				// This runs inside the same main-thread handler that will receive the reply, so
 				// Count is already 1 when that reply is handled.
 				Count = 1;
@@ -512,7 +512,7 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 		return endti;
 	} 
 	
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return listPro.size();
@@ -601,8 +601,8 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 			view.getBackground().setAlpha(150);
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			News freee=(News)getActivity();
 			int titleheight=freee.getTitleHeight();
 			// The space below the filter bar: screen height minus the host's title height minus
@@ -612,12 +612,12 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 			// Each list gets two thirds of it. Division comes first, so for a height of 1000,
 			// 1000/3*2 = 666.
 			heightParams.height = height / 3*2;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp.getLayoutParams();
-			heightParamss.height = height / 3*2;
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
+			circleHeightParams.height = height / 3*2;
 			popupWindow = new PopupWindow(view, windowManager.getDefaultDisplay().getWidth(),
 					height);
 			new PostForCounty(this,getActivity(), "370100",
-					lv_group, lv_groupp,popupWindow,mHandler);
+					lv_group, lv_circle,popupWindow,mHandler);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -633,26 +633,26 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 		// Built once. "Smart order" starts out highlighted, matching the unsorted query used in
 		// onCreateView.
 		if (orderhighWindow == null) {
-			view2 = ((LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE)).inflate(
+			orderView = ((LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.groupgeniusorder, null);
-			view2.getBackground().setAlpha(150);
-			orderuseless=(LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderView.getBackground().setAlpha(150);
+			orderuseless=(LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
 			TextView ttv = (TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(
 					R.color.unknownColor));
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 			News freee=(News)getActivity();
 			int titleheight=freee.getTitleHeight();
 			int height = (int) (windowManager.getDefaultDisplay().getHeight()-titleheight-coupon_nearby.getHeight());
-			orderhighWindow = new PopupWindow(view2, windowManager.getDefaultDisplay().getWidth(),
+			orderhighWindow = new PopupWindow(orderView, windowManager.getDefaultDisplay().getWidth(),
 					height);
 		}
 		orderhighWindow.setFocusable(true);
@@ -663,7 +663,7 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 	@Override
 	public void onDestroy() {
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		city = "";
 		countyid = "";
 		circleid = "";
@@ -679,8 +679,8 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 		if(adapter!=null){
 			adapter.notifyDataSetChanged();
 		}
-		if(adapterr!=null){
-			adapterr.notifyDataSetChanged();
+		if(listAdapter!=null){
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		ser.removeAllChild();
@@ -689,8 +689,8 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 		circleid = "";
 		ser.setAttrs(city, countyid, circleid, ordertype, "make_list", "news");
 		ser.addMore();
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 	}
 
 }
