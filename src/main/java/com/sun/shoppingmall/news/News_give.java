@@ -324,16 +324,16 @@ public class News_give extends Fragment implements
 		
 		//改变对应的颜色
 		one.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-		TextView ttv = (TextView) one.getChildAt(0);
-		ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView firstText = (TextView) one.getChildAt(0);
+		firstText.setTextColor(getResources().getColor(R.color.unknownColor));
 		
 		two.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderhighh = (TextView) two.getChildAt(0);
-		orderhighh.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView secondText = (TextView) two.getChildAt(0);
+		secondText.setTextColor(getResources().getColor(R.color.bg_Black));
 		
 		three.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderloww = (TextView) three.getChildAt(0);
-		orderloww.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView thirdText = (TextView) three.getChildAt(0);
+		thirdText.setTextColor(getResources().getColor(R.color.bg_Black));
 		
 	}
 	/**
@@ -658,8 +658,8 @@ public class News_give extends Fragment implements
 			lv_circle.getBackground().setAlpha(255);
 
 			// The host activity must be News, or this cast throws.
-			News freee = (News) getActivity();
-			int titleHeight = freee.getTitleHeight();
+			News host = (News) getActivity();
+			int titleHeight = host.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
 
@@ -726,8 +726,8 @@ public class News_give extends Fragment implements
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 
-			News freee = (News) getActivity();
-			int titleHeight = freee.getTitleHeight();
+			News host = (News) getActivity();
+			int titleHeight = host.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
 

@@ -310,17 +310,17 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 	private void changeBackGround(LinearLayout ll1,LinearLayout ll2,LinearLayout ll3){
 		  ll1.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-				TextView ttv = (TextView) ll1.getChildAt(0);
-				ttv.setTextColor(getResources().getColor(
+				TextView firstText = (TextView) ll1.getChildAt(0);
+				firstText.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				ll2.setBackgroundColor(getResources().getColor(
 						R.color.bg_White));
-				TextView orderhighh=(TextView)ll2.getChildAt(0);
-				orderhighh.setTextColor(getResources().getColor(R.color.bg_Black));
+				TextView secondText=(TextView)ll2.getChildAt(0);
+				secondText.setTextColor(getResources().getColor(R.color.bg_Black));
 				ll3.setBackgroundColor(getResources().getColor(
 						R.color.bg_White));
-				TextView orderloww=(TextView)ll3.getChildAt(0);
-				orderloww.setTextColor(getResources().getColor(R.color.bg_Black));
+				TextView thirdText=(TextView)ll3.getChildAt(0);
+				thirdText.setTextColor(getResources().getColor(R.color.bg_Black));
 	}
 	
 	
@@ -603,8 +603,8 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 			lv_group.getBackground().setAlpha(255);
 			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
 			lv_circle.getBackground().setAlpha(255);
-			News freee=(News)getActivity();
-			int titleheight=freee.getTitleHeight();
+			News host=(News)getActivity();
+			int titleheight=host.getTitleHeight();
 			// The space below the filter bar: screen height minus the host's title height minus
 			// the bar's height. The host activity must be a News.
 			int height = (int) (windowManager.getDefaultDisplay().getHeight()-titleheight-coupon_nearby.getHeight());
@@ -649,8 +649,8 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
-			News freee=(News)getActivity();
-			int titleheight=freee.getTitleHeight();
+			News host=(News)getActivity();
+			int titleheight=host.getTitleHeight();
 			int height = (int) (windowManager.getDefaultDisplay().getHeight()-titleheight-coupon_nearby.getHeight());
 			orderhighWindow = new PopupWindow(orderView, windowManager.getDefaultDisplay().getWidth(),
 					height);
