@@ -607,7 +607,7 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 			int titleheight=host.getTitleHeight();
 			// The space below the filter bar: screen height minus the host's title height minus
 			// the bar's height. The host activity must be a News.
-			int height = (int) (windowManager.getDefaultDisplay().getHeight()-titleheight-coupon_nearby.getHeight());
+			int height = windowManager.getDefaultDisplay().getHeight()-titleheight-coupon_nearby.getHeight();
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group.getLayoutParams();
 			// Each list gets two thirds of it. Division comes first, so for a height of 1000,
 			// 1000/3*2 = 666.
@@ -651,7 +651,7 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 			orderlow.setOnClickListener(this);
 			News host=(News)getActivity();
 			int titleheight=host.getTitleHeight();
-			int height = (int) (windowManager.getDefaultDisplay().getHeight()-titleheight-coupon_nearby.getHeight());
+			int height = windowManager.getDefaultDisplay().getHeight()-titleheight-coupon_nearby.getHeight();
 			orderhighWindow = new PopupWindow(orderView, windowManager.getDefaultDisplay().getWidth(),
 					height);
 		}
