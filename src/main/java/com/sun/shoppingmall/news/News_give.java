@@ -468,8 +468,7 @@ public class News_give extends Fragment implements
 		Long endtime = new Long(end);
 		// Multiplying by 1000 converts seconds to the milliseconds SimpleDateFormat expects.
 		// Callers keep only substring(0, 10), the "yyyy-MM-dd" part.
-		String endti = format.format(endtime * 1000);
-		return endti;
+		return format.format(endtime * 1000);
 	}
 
 	public class ImageAdapter extends BaseAdapter {

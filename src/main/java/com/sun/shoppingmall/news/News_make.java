@@ -508,8 +508,7 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Long endtime = new Long(end);
-		String endti = format.format(endtime * 1000);
-		return endti;
+		return format.format(endtime * 1000);
 	} 
 	
 	public class ImageListAdapter extends BaseAdapter {
