@@ -47,16 +47,16 @@ import org.json.JSONObject;
 public class Rebate_brand extends Fragment implements View.OnClickListener,
 		PostForCounty.ClickPositonZero {
 	private View view;
-	private View view2;
+	private View orderView;
 	private ListView lv_group;
-	private ListView lv_groupp;
+	private ListView lv_circle;
 	private LinearLayout coupon_nearby;
 	private LinearLayout coupon_geniusorder;
 	private PopupWindow popupWindow;
 	private PopupWindow orderhighWindow;
-	private TextView sundashabi;
-	private TextView geniussss;
-	private ImageView classesupsett;
+	private TextView areaLabel;
+	private TextView sortLabel;
+	private ImageView modeToggle;
 	// 网格视图
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
@@ -74,7 +74,7 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 	/**
 	 * 1 shows the grid, 2 the list.
 	 */
-	private int layoutt = 1;
+	private int layoutMode = 1;
 	/** LIST **/
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 	/***** 请求服务器数据 *****/
@@ -84,7 +84,7 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 	private ImageLoader mImageLoader;
 
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
@@ -107,7 +107,7 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 					couBean.setMoney(js.optString("discount"));
 					couBean.setCiecle_name(js.optString("circle_name"));
 					couBean.setShop_name(js.optString("shop_name"));
-					// The "logo_img" field is stored through setStart_time, and ImageAdapterr
+					// The "logo_img" field is stored through setStart_time, and ImageListAdapter
 					// later loads getStart_time() as the second image of each list row, so this
 					// field carries an image path, not a time.
 					couBean.setStart_time(js.optString("logo_img"));
@@ -116,7 +116,7 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 				// Count == 1 means this is the first page since the last reset, so the adapter for
 				// the current layout is attached now and Count moves on; later pages only notify.
 				// Every path that clears listPro must also set Count back to 1.
-				if (Count == 1 && layoutt == 1) { // 在没有请求到列表以前
+				if (Count == 1 && layoutMode == 1) { // 在没有请求到列表以前
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView
@@ -127,11 +127,11 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 								}
 							});
 					Count += 1;
-				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if (Count == 1 && layoutMode == 2) {
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
@@ -140,10 +140,10 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 								}
 							});
 					Count += 1;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed whatever the layout, so the hidden one never stays
 				// stuck in its refreshing state.
@@ -167,11 +167,11 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
-				sundashabi.setText(js.optString("circle"));
-				sundashabi.setTextColor(getResources().getColor(
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				// Reset after the request is issued, so the next page to arrive re-attaches the
 				// adapter.
@@ -185,22 +185,22 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.rebate_brand, container, false);
-		classesupsett = (ImageView) v
+		modeToggle = (ImageView) v
 				.findViewById(R.id.classesupsett_free_rebate);
-		classesupsett.setOnClickListener(this);
+		modeToggle.setOnClickListener(this);
 		mPullRefreshGridView = (PullToRefreshGridView) v
 				.findViewById(R.id.pull_refresh_grid_freeshop_rebate);
 		mPullRefreshListView = (PullToRefreshListView) v
 				.findViewById(R.id.pull_refresh_listtt_freeshop_rebate);
-		// Starts in grid mode, matching layoutt = 1.
+		// Starts in grid mode, matching layoutMode = 1.
 		mPullRefreshListView.setVisibility(View.GONE);
 		mPullRefreshGridView.setBackgroundColor(getResources().getColor(R.color.bg_Black));
 		coupon_nearby = (LinearLayout) v
 				.findViewById(R.id.coupon_nearby_free_rebate);
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder_free_rebate);
-		geniussss = (TextView) v.findViewById(R.id.geniussss_free_rebate);
-		sundashabi = (TextView) v.findViewById(R.id.sundashabi_rebate);
+		sortLabel = (TextView) v.findViewById(R.id.geniussss_free_rebate);
+		areaLabel = (TextView) v.findViewById(R.id.sundashabi_rebate);
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
 		ser = new PostForRebate(getActivity(), "8", mPullRefreshGridView,
@@ -235,8 +235,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -268,8 +268,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -298,7 +298,7 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 		// Smart order changes the highlight and label and reloads the area last picked without a
 		// price order.
 		case R.id.orderuseless:// (选择智能排序)
-			geniussss.setText("智能排序");
+			sortLabel.setText("智能排序");
 			// 高靠低
 			TextView vt1 = (TextView) orderhigh.getChildAt(0);
 			vt1.setTextColor(Color.BLACK);
@@ -318,8 +318,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -333,8 +333,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			vt2.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-			geniussss.setText("由高到低");
-			geniussss.setTextColor(getResources().getColor(
+			sortLabel.setText("由高到低");
+			sortLabel.setTextColor(getResources().getColor(
 					R.color.unknownColor));
 			// 低靠高
 			TextView vt22 = (TextView) orderlow.getChildAt(0);
@@ -352,8 +352,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			// 请求价格由高到低的排序
@@ -366,8 +366,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:// (选择由低到高)
-			geniussss.setText("由低到高");
-			geniussss.setTextColor(getResources().getColor(
+			sortLabel.setText("由低到高");
+			sortLabel.setTextColor(getResources().getColor(
 					R.color.unknownColor));
 			TextView vt3 = (TextView) orderhigh.getChildAt(0);
 			vt3.setTextColor(Color.BLACK);
@@ -386,8 +386,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			// 请求价格由低到高排序
@@ -406,37 +406,37 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 		case R.id.classesupsett_free_rebate:
 			// The layout switch is refused while listPro is empty. The adapter of the view being
 			// hidden is dropped, so the handler only notifies the one on screen.
-			if (layoutt == 1) {// 请求列表
+			if (layoutMode == 1) {// 请求列表
 				if (listPro != null && listPro.size() != 0) {
-					classesupsett.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
-					// layoutt 2 is the list, 1 the grid; the handler picks its adapter from this
+					mPullRefreshListView.setAdapter(listAdapter);
+					// layoutMode 2 is the list, 1 the grid; the handler picks its adapter from this
 					// value.
-					layoutt = 2;
+					layoutMode = 2;
 				} else {
 					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				if (listPro != null && listPro.size() != 0) {
-					classesupsett.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
-					if (adapterr != null) {
-						adapterr = null;
+					if (listAdapter != null) {
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				} else {
 					Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG).show();
 				}
@@ -477,8 +477,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
 			// 右边listview
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			// 获取titleBar高度
 			Rebate freee = (Rebate) getActivity();
 			int titleHeight = freee.getTitleHeight();
@@ -489,13 +489,13 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			// The two area lists take two thirds of the space below the filter bar; integer
 			// division runs first, e.g. 1920 - 150 - 120 = 1650, then 1650 / 3 * 2 = 1100.
 			heightParams.height = actualHeight / 3 * 2;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			heightParamss.height = actualHeight / 3 * 2;
+			circleHeightParams.height = actualHeight / 3 * 2;
 			popupWindow = new PopupWindow(view, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 			new PostForCounty(Rebate_brand.this, getActivity(), "370100",
-					lv_group, lv_groupp, popupWindow, mHandler);
+					lv_group, lv_circle, popupWindow, mHandler);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -513,10 +513,10 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 		if (orderhighWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view2 = layoutInflater.inflate(R.layout.groupgeniusorder, null);
-			view2.getBackground().setAlpha(150);
+			orderView = layoutInflater.inflate(R.layout.groupgeniusorder, null);
+			orderView.getBackground().setAlpha(150);
 			// 智能排序
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless
 					.setBackgroundColor(getResources().getColor(
@@ -524,11 +524,11 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			TextView ttv = (TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
 			// 由高到低排序
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
 			// 由低到高排序
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 			// 获取titleBar高度
@@ -536,7 +536,7 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			int titleHeight = freee.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
-			orderhighWindow = new PopupWindow(view2, windowManager
+			orderhighWindow = new PopupWindow(orderView, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 		}
 		orderhighWindow.setFocusable(true);
@@ -618,7 +618,7 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 	/**
 	 * List row: like the grid cell plus a second image and the title.
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -702,7 +702,7 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 	public void onDestroy() {
 		// Reset so a newly created view attaches its adapter on the first page again.
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		city = "";
 		countyid = "";
 		circleid = "";
@@ -717,8 +717,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		ser.removeAllChild();
@@ -728,7 +728,7 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 		ser.setAttrs(city, countyid, circleid, ordertype, "brand_list","rebate");
 		ser.addMore();
 		// Restores the bar label that the area message case (13) replaced with a circle name.
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 	}
 }

@@ -54,27 +54,27 @@ public class Rebate_quota extends Fragment
 	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
 	 */
 	private String city = "", countyid = "", circleid = "", ordertype = "";
-	private int layoutt = 1;
+	private int layoutMode = 1;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private LinearLayout coupon_nearby;// 区域查询的布局
 	private LinearLayout coupon_geniusorder;// 筛选的布局
-	private TextView geniussss;// 筛选哪里的字符串
+	private TextView sortLabel;// 筛选哪里的字符串
 	private LinearLayout orderuseless;// 筛选哪里的layout
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
-	private TextView sundashabi; //全城
+	private TextView areaLabel; //全城
 	private PostForRebate ser;
 
 	private PopupWindow popupWindow;
 	private View view;
 	private ListView lv_group;
-	private ListView lv_groupp;
+	private ListView lv_circle;
 	
 	private PopupWindow orderhighWindow;// 筛选显示跟布局
-	private View view2;
+	private View orderView;
 	private PullToRefreshListView mPullRefreshListView;
-	private ImageView classesupsett;// 按钮
+	private ImageView modeToggle;// 按钮
 
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 
@@ -83,9 +83,9 @@ public class Rebate_quota extends Fragment
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.rebate_brand, container, false);
 
-		classesupsett = (ImageView) v
+		modeToggle = (ImageView) v
 				.findViewById(R.id.classesupsett_free_rebate);
-		classesupsett.setOnClickListener(this);
+		modeToggle.setOnClickListener(this);
 
 		mPullRefreshGridView = (PullToRefreshGridView) v
 				.findViewById(R.id.pull_refresh_grid_freeshop_rebate);
@@ -100,9 +100,9 @@ public class Rebate_quota extends Fragment
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder_free_rebate);
 
-		geniussss = (TextView) v.findViewById(R.id.geniussss_free_rebate);
+		sortLabel = (TextView) v.findViewById(R.id.geniussss_free_rebate);
 		
-		sundashabi = (TextView) v.findViewById(R.id.sundashabi_rebate);
+		areaLabel = (TextView) v.findViewById(R.id.sundashabi_rebate);
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
 		// 初始化联系类
@@ -146,9 +146,9 @@ public class Rebate_quota extends Fragment
 				}
 
 				// Count == 1 means the next page is the first of a new query, so the adapter for
-				// the current layout (layoutt 1 = grid, 2 = list) is attached here; later pages
+				// the current layout (layoutMode 1 = grid, 2 = list) is attached here; later pages
 				// only notify it.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
@@ -163,11 +163,11 @@ public class Rebate_quota extends Fragment
 
 							});
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if (Count == 1 && layoutMode == 2) {
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
@@ -179,10 +179,10 @@ public class Rebate_quota extends Fragment
 
 							});
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are finished because the same request can come from either one, and
 				// only one of them is visible.
@@ -208,11 +208,11 @@ public class Rebate_quota extends Fragment
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
-				sundashabi.setText(js.optString("circle"));
-				sundashabi.setTextColor(getResources().getColor(
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(
 		                R.color.unknownColor));
 				// Count is reset only after addMore, so the first page of the new area has to
 				// arrive as a later message 11 to get the adapter attached.
@@ -246,8 +246,8 @@ public class Rebate_quota extends Fragment
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -280,8 +280,8 @@ public class Rebate_quota extends Fragment
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -305,7 +305,7 @@ public class Rebate_quota extends Fragment
 	}
 
 	/**
-	 * Grid cell adapter, used when layoutt is 1.
+	 * Grid cell adapter, used when layoutMode is 1.
 	 */
 	public class ImageAdapter extends BaseAdapter {
 
@@ -378,9 +378,9 @@ public class Rebate_quota extends Fragment
 	}
 
 	/**
-	 * List row adapter, used when layoutt is 2; it shows the same listPro as the grid.
+	 * List row adapter, used when layoutMode is 2; it shows the same listPro as the grid.
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		public int getCount() {
 			return listPro.size();
@@ -458,7 +458,7 @@ public class Rebate_quota extends Fragment
 		case R.id.orderuseless:
 
 			// Restyles the rows and reloads the area last picked without an order.
-			geniussss.setText("智能排序");
+			sortLabel.setText("智能排序");
 			TextView ttv = (TextView) orderhigh.getChildAt(0);
 			ttv.setTextColor(Color.BLACK);
 			orderhigh.setBackgroundColor(getResources().getColor(
@@ -476,8 +476,8 @@ public class Rebate_quota extends Fragment
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -492,8 +492,8 @@ public class Rebate_quota extends Fragment
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-			geniussss.setText("由高到低");
-			geniussss.setTextColor(getResources().getColor(
+			sortLabel.setText("由高到低");
+			sortLabel.setTextColor(getResources().getColor(
 					R.color.unknownColor));
 			ttv = (TextView) orderlow.getChildAt(0);
 			ttv.setTextColor(Color.BLACK);
@@ -510,8 +510,8 @@ public class Rebate_quota extends Fragment
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			
@@ -526,8 +526,8 @@ public class Rebate_quota extends Fragment
 
 		case R.id.orderlow:
 
-			geniussss.setText("由低到高");
-			geniussss.setTextColor(getResources().getColor(
+			sortLabel.setText("由低到高");
+			sortLabel.setTextColor(getResources().getColor(
 					R.color.unknownColor));
 			ttv = (TextView) orderhigh.getChildAt(0);
 			ttv.setTextColor(Color.BLACK);
@@ -545,8 +545,8 @@ public class Rebate_quota extends Fragment
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			
@@ -564,7 +564,7 @@ public class Rebate_quota extends Fragment
 			showGeniusOrderWindow(v);
 			break;
 		case R.id.classesupsett_free_rebate:
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 
 				// Switching layout is refused until a page has loaded; duration 1 is
 				// Toast.LENGTH_LONG.
@@ -572,37 +572,37 @@ public class Rebate_quota extends Fragment
 
 					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
 				} else {
-					classesupsett.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
 
 					// Only the adapter of the visible view is kept. The other is dropped, so case
 					// 11 notifies only the one that is showing.
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
-					layoutt = 2;
+					mPullRefreshListView.setAdapter(listAdapter);
+					layoutMode = 2;
 				}
 			} else {
 				if (listPro == null||listPro.size()==0) {
 
 					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
 				} else {
-					classesupsett.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
-					if (adapterr != null) {
-						adapterr = null;
+					if (listAdapter != null) {
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}
 			}
 			break;
@@ -650,8 +650,8 @@ public class Rebate_quota extends Fragment
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
 
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			// The host activity must be Rebate, which supplies the title height.
 			Rebate freee = (Rebate) getActivity();
 
@@ -666,12 +666,12 @@ public class Rebate_quota extends Fragment
 			// * 2 = 1132 px.
 			heightParams.height = actualHeight / 3 * 2;
 
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			heightParamss.height = actualHeight / 3 * 2;
+			circleHeightParams.height = actualHeight / 3 * 2;
 			popupWindow = new PopupWindow(view, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
-            new PostForCounty(Rebate_quota.this, getActivity(), "370100", lv_group, lv_groupp, popupWindow, mHandler);	
+            new PostForCounty(Rebate_quota.this, getActivity(), "370100", lv_group, lv_circle, popupWindow, mHandler);	
 			
 		}
 		popupWindow.setFocusable(true);
@@ -688,18 +688,18 @@ public class Rebate_quota extends Fragment
 		if (orderhighWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view2 = layoutInflater.inflate(R.layout.groupgeniusorder, null);
-			view2.getBackground().setAlpha(150);
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderView = layoutInflater.inflate(R.layout.groupgeniusorder, null);
+			orderView.getBackground().setAlpha(150);
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
 			TextView ttv = (TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 
@@ -707,7 +707,7 @@ public class Rebate_quota extends Fragment
 			int titleHeight = freee.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
-			orderhighWindow = new PopupWindow(view2, windowManager
+			orderhighWindow = new PopupWindow(orderView, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 		}
 		orderhighWindow.setFocusable(true);
@@ -721,7 +721,7 @@ public class Rebate_quota extends Fragment
 	public void onDestroy() {
 		// Resets the paging flag and rows so a new view starts from a fresh first page.
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		city = "";
 		countyid = "";
 		circleid = "";
@@ -738,8 +738,8 @@ public class Rebate_quota extends Fragment
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		ser.removeAllChild();
@@ -748,8 +748,8 @@ public class Rebate_quota extends Fragment
 		circleid = "";
 		ser.setAttrs(city, countyid, circleid, ordertype, "quota_list", "rebate");
 		ser.addMore();
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(
 		        R.color.unknownColor));
 		
 	}

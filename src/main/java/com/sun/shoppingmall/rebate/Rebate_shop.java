@@ -57,27 +57,27 @@ public class Rebate_shop extends Fragment
 	 * The area and the sort last asked for. A sort keeps the area and an area keeps the sort.
 	 */
 	private String city = "", countyid = "", circleid = "", ordertype = "";
-	private int layoutt = 1;
+	private int layoutMode = 1;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private LinearLayout coupon_nearby;// 区域查询的布局
 	private LinearLayout coupon_geniusorder;// 筛选的布局
-	private TextView geniussss;// 筛选哪里的字符串
+	private TextView sortLabel;// 筛选哪里的字符串
 	private LinearLayout orderuseless;// 筛选哪里的layout
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
-	private TextView sundashabi; //全城
+	private TextView areaLabel; //全城
 	private PostForRebate ser;
 
 	private PopupWindow popupWindow;
 	private View view;
 	private ListView lv_group;
-	private ListView lv_groupp;
+	private ListView lv_circle;
 	
 	private PopupWindow orderhighWindow;// 筛选显示跟布局
-	private View view2;
+	private View orderView;
 	private PullToRefreshListView mPullRefreshListView;
-	private ImageView classesupsett;// 按钮
+	private ImageView modeToggle;// 按钮
 
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 
@@ -86,9 +86,9 @@ public class Rebate_shop extends Fragment
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.rebate_brand, container, false);
 
-		classesupsett = (ImageView) v
+		modeToggle = (ImageView) v
 				.findViewById(R.id.classesupsett_free_rebate);
-		classesupsett.setOnClickListener(this);
+		modeToggle.setOnClickListener(this);
 
 		mPullRefreshGridView = (PullToRefreshGridView) v
 				.findViewById(R.id.pull_refresh_grid_freeshop_rebate);
@@ -103,9 +103,9 @@ public class Rebate_shop extends Fragment
 		coupon_geniusorder = (LinearLayout) v
 				.findViewById(R.id.coupon_geniusorder_free_rebate);
 
-		geniussss = (TextView) v.findViewById(R.id.geniussss_free_rebate);
+		sortLabel = (TextView) v.findViewById(R.id.geniussss_free_rebate);
 		
-		sundashabi = (TextView) v.findViewById(R.id.sundashabi_rebate);
+		areaLabel = (TextView) v.findViewById(R.id.sundashabi_rebate);
 		coupon_nearby.setOnClickListener(this);
 		coupon_geniusorder.setOnClickListener(this);
 		// 初始化联系类
@@ -142,7 +142,7 @@ public class Rebate_shop extends Fragment
 					listPro.add(couBean);
 				}
 
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
@@ -157,11 +157,11 @@ public class Rebate_shop extends Fragment
 
 							});
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if (Count == 1 && layoutMode == 2) {
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
@@ -173,10 +173,10 @@ public class Rebate_shop extends Fragment
 
 							});
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 				mPullRefreshGridView.onRefreshComplete();
 				mPullRefreshListView.onRefreshComplete();
@@ -193,11 +193,11 @@ public class Rebate_shop extends Fragment
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
-				sundashabi.setText(js.optString("circle"));
-				sundashabi.setTextColor(getResources().getColor(
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(
 		                R.color.unknownColor));
 				Count = 1;
 				break;
@@ -226,8 +226,8 @@ public class Rebate_shop extends Fragment
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -259,8 +259,8 @@ public class Rebate_shop extends Fragment
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -350,7 +350,7 @@ public class Rebate_shop extends Fragment
 		}
 	}
 
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		public int getCount() {
 			return listPro.size();
@@ -426,7 +426,7 @@ public class Rebate_shop extends Fragment
 
 		case R.id.orderuseless:
 
-			geniussss.setText("智能排序");
+			sortLabel.setText("智能排序");
 			TextView ttv = (TextView) orderhigh.getChildAt(0);
 			ttv.setTextColor(Color.BLACK);
 			orderhigh.setBackgroundColor(getResources().getColor(
@@ -444,8 +444,8 @@ public class Rebate_shop extends Fragment
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ser.removeAllChild();
@@ -460,8 +460,8 @@ public class Rebate_shop extends Fragment
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-			geniussss.setText("由高到低");
-			geniussss.setTextColor(getResources().getColor(
+			sortLabel.setText("由高到低");
+			sortLabel.setTextColor(getResources().getColor(
 					R.color.unknownColor));
 			ttv = (TextView) orderlow.getChildAt(0);
 			ttv.setTextColor(Color.BLACK);
@@ -476,8 +476,8 @@ public class Rebate_shop extends Fragment
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			
@@ -490,8 +490,8 @@ public class Rebate_shop extends Fragment
 
 		case R.id.orderlow:
 
-			geniussss.setText("由低到高");
-			geniussss.setTextColor(getResources().getColor(
+			sortLabel.setText("由低到高");
+			sortLabel.setTextColor(getResources().getColor(
 					R.color.unknownColor));
 			ttv = (TextView) orderhigh.getChildAt(0);
 			ttv.setTextColor(Color.BLACK);
@@ -509,8 +509,8 @@ public class Rebate_shop extends Fragment
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			
@@ -528,41 +528,41 @@ public class Rebate_shop extends Fragment
 			showGeniusOrderWindow(v);
 			break;
 		case R.id.classesupsett_free_rebate:
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 
 				if (listPro == null||listPro.size()==0) {
 
 					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
 				} else {
-					classesupsett.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
 
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
-					layoutt = 2;
+					mPullRefreshListView.setAdapter(listAdapter);
+					layoutMode = 2;
 				}
 			} else {
 				if (listPro == null||listPro.size()==0) {
 
 					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
 				} else {
-					classesupsett.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
-					if (adapterr != null) {
-						adapterr = null;
+					if (listAdapter != null) {
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}
 			}
 			break;
@@ -600,8 +600,8 @@ public class Rebate_shop extends Fragment
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
 
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			Rebate freee = (Rebate) getActivity();
 
 			int titleHeight = freee.getTitleHeight();
@@ -611,12 +611,12 @@ public class Rebate_shop extends Fragment
 					.getLayoutParams();
 			heightParams.height = actualHeight / 3 * 2;
 
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			heightParamss.height = actualHeight / 3 * 2;
+			circleHeightParams.height = actualHeight / 3 * 2;
 			popupWindow = new PopupWindow(view, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
-            new PostForCounty(Rebate_shop.this, getActivity(), "370100", lv_group, lv_groupp, popupWindow, mHandler);	
+            new PostForCounty(Rebate_shop.this, getActivity(), "370100", lv_group, lv_circle, popupWindow, mHandler);	
 			
 		}
 		popupWindow.setFocusable(true);
@@ -632,18 +632,18 @@ public class Rebate_shop extends Fragment
 		if (orderhighWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view2 = layoutInflater.inflate(R.layout.groupgeniusorder, null);
-			view2.getBackground().setAlpha(150);
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderView = layoutInflater.inflate(R.layout.groupgeniusorder, null);
+			orderView.getBackground().setAlpha(150);
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
 			TextView ttv = (TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 
@@ -651,7 +651,7 @@ public class Rebate_shop extends Fragment
 			int titleHeight = freee.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
-			orderhighWindow = new PopupWindow(view2, windowManager
+			orderhighWindow = new PopupWindow(orderView, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 		}
 		orderhighWindow.setFocusable(true);
@@ -664,7 +664,7 @@ public class Rebate_shop extends Fragment
 	@Override
 	public void onDestroy() {
 		Count = 1;
-		layoutt = 1; // a new view starts in grid mode
+		layoutMode = 1; // a new view starts in grid mode
 		city = "";
 		countyid = "";
 		circleid = "";
@@ -681,8 +681,8 @@ public class Rebate_shop extends Fragment
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		ser.removeAllChild();
@@ -691,8 +691,8 @@ public class Rebate_shop extends Fragment
 		circleid = "";
 		ser.setAttrs(city, countyid, circleid, ordertype, action, "rebate");
 		ser.addMore();
-		sundashabi.setText("全城");
-		sundashabi.setTextColor(getResources().getColor(
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(
 		        R.color.unknownColor));
 		
 	}
