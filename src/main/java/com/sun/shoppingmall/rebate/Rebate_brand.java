@@ -480,8 +480,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
 			lv_circle.getBackground().setAlpha(255);
 			// 获取titleBar高度
-			Rebate freee = (Rebate) getActivity();
-			int titleHeight = freee.getTitleHeight();
+			Rebate host = (Rebate) getActivity();
+			int titleHeight = host.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group
@@ -532,8 +532,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 			// 获取titleBar高度
-			Rebate freee = (Rebate) getActivity();
-			int titleHeight = freee.getTitleHeight();
+			Rebate host = (Rebate) getActivity();
+			int titleHeight = host.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
 			orderhighWindow = new PopupWindow(orderView, windowManager

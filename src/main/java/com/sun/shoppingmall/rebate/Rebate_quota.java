@@ -653,9 +653,9 @@ public class Rebate_quota extends Fragment
 			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
 			lv_circle.getBackground().setAlpha(255);
 			// The host activity must be Rebate, which supplies the title height.
-			Rebate freee = (Rebate) getActivity();
+			Rebate host = (Rebate) getActivity();
 
-			int titleHeight = freee.getTitleHeight();
+			int titleHeight = host.getTitleHeight();
 			// Height left below the title and the filter bar, for example 1920 - 100 - 120 = 1700
 			// px.
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
@@ -703,8 +703,8 @@ public class Rebate_quota extends Fragment
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 
-			Rebate freee = (Rebate) getActivity();
-			int titleHeight = freee.getTitleHeight();
+			Rebate host = (Rebate) getActivity();
+			int titleHeight = host.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
 			orderhighWindow = new PopupWindow(orderView, windowManager

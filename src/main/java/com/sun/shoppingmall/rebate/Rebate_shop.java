@@ -602,9 +602,9 @@ public class Rebate_shop extends Fragment
 
 			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
 			lv_circle.getBackground().setAlpha(255);
-			Rebate freee = (Rebate) getActivity();
+			Rebate host = (Rebate) getActivity();
 
-			int titleHeight = freee.getTitleHeight();
+			int titleHeight = host.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group
@@ -647,8 +647,8 @@ public class Rebate_shop extends Fragment
 			orderlow.getBackground().setAlpha(255);
 			orderlow.setOnClickListener(this);
 
-			Rebate freee = (Rebate) getActivity();
-			int titleHeight = freee.getTitleHeight();
+			Rebate host = (Rebate) getActivity();
+			int titleHeight = host.getTitleHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
 					- titleHeight - coupon_nearby.getHeight();
 			orderhighWindow = new PopupWindow(orderView, windowManager
