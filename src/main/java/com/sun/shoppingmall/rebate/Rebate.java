@@ -18,7 +18,7 @@ import com.sun.shoppingmall.R;
  * selected tab's label shown in white.
  */
 public class Rebate extends Activity implements OnClickListener{
-	private LinearLayout free_limit,free_shop,free_draw,free_festival,cliclforreturnfulfill;
+	private LinearLayout numTab,brandTab,shopTab,fullTab,cliclforreturnfulfill;
 	private TextView tv1,tv2,tv3,tv4;
 	private FragmentManager fm;
 	private Rebate_brand rebate_Brand;
@@ -36,12 +36,11 @@ public class Rebate extends Activity implements OnClickListener{
 	@SuppressLint("NewApi")
 	private void initeViews() {
 		fm=getFragmentManager(); 
-		// These field names do not match their view ids (free_shop holds rebate_brand), but
-		// onClick routes by view id only.
-		free_shop=(LinearLayout)findViewById(R.id.rebate_brand);
-		free_draw=(LinearLayout)findViewById(R.id.rebate_shop);
-		free_festival=(LinearLayout)findViewById(R.id.rebate_full);
-		free_limit=(LinearLayout)findViewById(R.id.rebate_num);
+		// onClick routes the four tabs by view id.
+		brandTab=(LinearLayout)findViewById(R.id.rebate_brand);
+		shopTab=(LinearLayout)findViewById(R.id.rebate_shop);
+		fullTab=(LinearLayout)findViewById(R.id.rebate_full);
+		numTab=(LinearLayout)findViewById(R.id.rebate_num);
 		cliclforreturnfulfill=(LinearLayout)findViewById(R.id.cliclforreturnfulrebate);
 		// The brand fragment is shown first, so rebate_Brand is already set before any tab click.
 		FragmentTransaction transaction=fm.beginTransaction();
@@ -54,10 +53,10 @@ public class Rebate extends Activity implements OnClickListener{
 		 tv3=(TextView)findViewById(R.id.rebate_tv3);
 		 tv4=(TextView)findViewById(R.id.rebate_tv4);
 		 //点击切换
-		 free_shop.setOnClickListener(this);
-		 free_draw.setOnClickListener(this);
-		 free_festival.setOnClickListener(this);
-		 free_limit.setOnClickListener(this);
+		 brandTab.setOnClickListener(this);
+		 shopTab.setOnClickListener(this);
+		 fullTab.setOnClickListener(this);
+		 numTab.setOnClickListener(this);
 		//点击返回
 		 cliclforreturnfulfill.setOnClickListener(new OnClickListener() {
 			
