@@ -300,18 +300,18 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 		case R.id.orderuseless:// (选择智能排序)
 			sortLabel.setText("智能排序");
 			// 高靠低
-			TextView vt1 = (TextView) orderhigh.getChildAt(0);
-			vt1.setTextColor(Color.BLACK);
+			TextView smartHighText = (TextView) orderhigh.getChildAt(0);
+			smartHighText.setTextColor(Color.BLACK);
 			orderhigh.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
 			// 低靠高
-			TextView vt21 = (TextView) orderlow.getChildAt(0);
-			vt21.setTextColor(Color.BLACK);
+			TextView smartLowText = (TextView) orderlow.getChildAt(0);
+			smartLowText.setTextColor(Color.BLACK);
 			orderlow.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
 			// 智能
-			TextView vt = (TextView) orderuseless.getChildAt(0);
-			vt.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView smartText = (TextView) orderuseless.getChildAt(0);
+			smartText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
 			listPro.clear();
@@ -329,21 +329,21 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderhigh:// (选择由高到低)
-			TextView vt2 = (TextView) ((LinearLayout) v).getChildAt(0);
-			vt2.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView highText = (TextView) ((LinearLayout) v).getChildAt(0);
+			highText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
 			sortLabel.setText("由高到低");
 			sortLabel.setTextColor(getResources().getColor(
 					R.color.unknownColor));
 			// 低靠高
-			TextView vt22 = (TextView) orderlow.getChildAt(0);
-			vt22.setTextColor(Color.BLACK);
+			TextView highLowText = (TextView) orderlow.getChildAt(0);
+			highLowText.setTextColor(Color.BLACK);
 			orderlow.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
 			// 智能
-			TextView vt33 = (TextView) orderuseless.getChildAt(0);
-			vt33.setTextColor(Color.BLACK);
+			TextView highSmartText = (TextView) orderuseless.getChildAt(0);
+			highSmartText.setTextColor(Color.BLACK);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
 			// Rows are cleared and shown empty before the new request so no rows from the old
@@ -369,17 +369,17 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			sortLabel.setText("由低到高");
 			sortLabel.setTextColor(getResources().getColor(
 					R.color.unknownColor));
-			TextView vt3 = (TextView) orderhigh.getChildAt(0);
-			vt3.setTextColor(Color.BLACK);
+			TextView lowHighText = (TextView) orderhigh.getChildAt(0);
+			lowHighText.setTextColor(Color.BLACK);
 			orderhigh.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
-			TextView vtt = (TextView) orderlow.getChildAt(0);
+			TextView lowText = (TextView) orderlow.getChildAt(0);
 			orderlow.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-			vtt.setTextColor(getResources().getColor(R.color.unknownColor));
+			lowText.setTextColor(getResources().getColor(R.color.unknownColor));
 			// 智能
-			TextView viesw = (TextView) orderuseless.getChildAt(0);
-			viesw.setTextColor(Color.BLACK);
+			TextView lowSmartText = (TextView) orderuseless.getChildAt(0);
+			lowSmartText.setTextColor(Color.BLACK);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
 			listPro.clear();
