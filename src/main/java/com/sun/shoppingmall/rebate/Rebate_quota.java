@@ -566,11 +566,10 @@ public class Rebate_quota extends Fragment
 		case R.id.classesupsett_free_rebate:
 			if (layoutMode == 1) {
 
-				// Switching layout is refused until a page has loaded; duration 1 is
-				// Toast.LENGTH_LONG.
+				// Switching layout is refused until a page has loaded.
 				if (listPro == null||listPro.size()==0) {
 
-					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
+					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 				} else {
 					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
@@ -590,7 +589,7 @@ public class Rebate_quota extends Fragment
 			} else {
 				if (listPro == null||listPro.size()==0) {
 
-					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
+					Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG).show();
 				} else {
 					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);

@@ -532,7 +532,7 @@ public class Rebate_shop extends Fragment
 
 				if (listPro == null||listPro.size()==0) {
 
-					Toast.makeText(getActivity(), "还没有请求数据", 1).show();
+					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 				} else {
 					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
@@ -550,7 +550,7 @@ public class Rebate_shop extends Fragment
 			} else {
 				if (listPro == null||listPro.size()==0) {
 
-					Toast.makeText(getActivity(), "还没有请求到数据", 1).show();
+					Toast.makeText(getActivity(), "还没有请求到数据", Toast.LENGTH_LONG).show();
 				} else {
 					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
