@@ -458,8 +458,7 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 		// Expects whole seconds since the epoch as decimal text; multiplying by 1000 gives the
 		// milliseconds SimpleDateFormat needs, e.g. "1400000000" becomes 1400000000000.
 		Long endtime = new Long(end);
-		String endti = format.format(endtime * 1000L);
-		return endti;
+		return format.format(endtime * 1000L);
 	}
 
 	// 距离popwindow

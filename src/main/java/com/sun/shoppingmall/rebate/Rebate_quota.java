@@ -628,10 +628,7 @@ public class Rebate_quota extends Fragment
 		// end must be a numeric string, since Long parses it; an empty or non-numeric end_time
 		// fails here rather than with ParseException.
 		Long endtime = new Long(end);
-		long t = endtime * 1000;
-		String endti = format.format(t);
-
-		return endti;
+		return format.format(endtime * 1000);
 	}
 
 

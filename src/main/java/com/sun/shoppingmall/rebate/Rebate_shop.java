@@ -583,10 +583,7 @@ public class Rebate_shop extends Fragment
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Long endtime = new Long(end);
-		long t = endtime * 1000;
-		String endti = format.format(t);
-
-		return endti;
+		return format.format(endtime * 1000);
 	}
 
 	private void showWindow(View parent) {
