@@ -65,7 +65,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 	private String orderType = "";
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private int Count = 1;
 	private RelativeLayout justHeight;
 	private LinearLayout justHeightt;
@@ -115,10 +115,10 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			            });
 					Count = Count + 1;
 				}else if(Count == 1 && layoutt == 2){
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
@@ -137,7 +137,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 				else if (Count != 1 && layoutt == 1) {
 					adapter.notifyDataSetChanged();
 				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both refresh views are completed whichever one is visible, so the hidden one
 				// never keeps its spinner.
@@ -161,8 +161,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 				postClass.addMore();
 				Count = 1;
@@ -240,13 +240,13 @@ public class ChildCity extends Activity implements View.OnClickListener,
 					househole_class.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if(adapterr == null){
-							adapterr = new ImageAdapterr();
+					if(listAdapter == null){
+							listAdapter = new ImageListAdapter();
 					}
 					if(adapter != null){
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 					layoutt = 2;
@@ -263,8 +263,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 					if(adapter == null){
 							adapter = new ImageAdapter();
 					}
-					if(adapterr != null){
-						adapterr = null;
+					if(listAdapter != null){
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
 					layoutt = 1;
@@ -282,8 +282,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			postClass.removeAllChild();
@@ -299,8 +299,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			postClass.removeAllChild();
@@ -317,8 +317,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			postClass.removeAllChild();
@@ -441,8 +441,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (postClass != null) {
 							postClass.removeAllChild();
@@ -473,8 +473,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 
 						if (postClass != null) {
@@ -512,8 +512,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		postClass.removeAllChild();
 		postClass.setAttrs(categoryId, countyId, circleId, orderType);
@@ -595,7 +595,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 	/**
 	 * List adapter. It uses a row layout with the same view ids as the grid item.
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

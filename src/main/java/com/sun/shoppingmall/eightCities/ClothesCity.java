@@ -45,7 +45,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 	private PullToRefreshListView mPullRefreshListView;
 	private PullToRefreshGridView mPullRefreshGridView;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private PopupWindow popupWindow,orderhighWindow;
 	private RelativeLayout justHeight;
 	private LinearLayout justHeightt,orderhigh,orderlow,orderuseless;
@@ -125,13 +125,13 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 					
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if(adapterr == null){
-						adapterr = new ImageAdapterr();
+					if(listAdapter == null){
+						listAdapter = new ImageListAdapter();
 					}
 					if(adapter != null){
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 					layoutt = 2;
@@ -149,8 +149,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 					if(adapter == null){
 						adapter = new ImageAdapter();
 					}
-					if(adapterr != null){
-						adapterr = null;
+					if(listAdapter != null){
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
 					layoutt = 1;
@@ -170,8 +170,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
     		if(adapter!= null){
     			adapter.notifyDataSetChanged();
     		}
-    		if(adapterr !=null){
-    			adapterr.notifyDataSetChanged();
+    		if(listAdapter !=null){
+    			listAdapter.notifyDataSetChanged();
     		}
     		Count = 1;
 			postClass.removeAllChild();
@@ -187,8 +187,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
     		if(adapter!= null){
     			adapter.notifyDataSetChanged();
     		}
-    		if(adapterr !=null){
-    			adapterr.notifyDataSetChanged();
+    		if(listAdapter !=null){
+    			listAdapter.notifyDataSetChanged();
     		}
     		Count = 1;
 			postClass.removeAllChild();
@@ -204,8 +204,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
     		if(adapter!= null){
     			adapter.notifyDataSetChanged();
     		}
-    		if(adapterr !=null){
-    			adapterr.notifyDataSetChanged();
+    		if(listAdapter !=null){
+    			listAdapter.notifyDataSetChanged();
     		}
     		Count = 1;
 	    	postClass.removeAllChild();
@@ -309,8 +309,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 					if(adapter != null){
 						adapter.notifyDataSetChanged();
 					}
-					if(adapterr != null){
-						adapterr.notifyDataSetChanged();
+					if(listAdapter != null){
+						listAdapter.notifyDataSetChanged();
 					}
 					if(postClass != null){
 						postClass.removeAllChild();
@@ -338,8 +338,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 					if(adapter != null){
 						adapter.notifyDataSetChanged();
 					}
-					if(adapterr != null){
-						adapterr.notifyDataSetChanged();
+					if(listAdapter != null){
+						listAdapter.notifyDataSetChanged();
 					}
 					if(postClass != null){
 						postClass.removeAllChild();
@@ -400,10 +400,10 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 					Count++;
 				}
 				else if(Count == 1 && layoutt == 2){
-					if(adapterr == null){
-						adapterr = new ImageAdapterr();
+					if(listAdapter == null){
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
@@ -423,7 +423,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 					adapter.notifyDataSetChanged();
 				}
 				else if(Count != 1 && layoutt == 2){
-					adapterr.notifyDataSetChanged();
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because only one is visible and either may have started
 				// the refresh.
@@ -445,8 +445,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 				if(adapter!= null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr !=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter !=null){
+					listAdapter.notifyDataSetChanged();
 				}
 				postClass.addMore();
 				// Count is reset after addMore(), but the reply arrives as a message on this same
@@ -512,7 +512,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 	 * List rows. These use the same view ids and data as the grid cells, but a different row
 	 * layout.
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return listPro.size();
@@ -570,8 +570,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 		if(adapter != null){
 			adapter.notifyDataSetChanged();
 		}
-		if(adapterr != null){
-			adapterr.notifyDataSetChanged();
+		if(listAdapter != null){
+			listAdapter.notifyDataSetChanged();
 		}
 		postClass.removeAllChild();
 		postClass.setAttrs(categoryId, countyId, circleId, orderType);

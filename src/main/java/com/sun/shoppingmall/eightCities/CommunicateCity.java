@@ -50,7 +50,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 	private LinearLayout orderhigh, orderlow, orderuseless, justHeightt;
 	private RelativeLayout justHeight;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
@@ -113,10 +113,10 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 					// rebinding it.
 					Count++;
 				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -139,7 +139,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 				} else if (Count != 1 && layoutt == 1) {
 					adapter.notifyDataSetChanged();
 				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because either one may be the one showing the refresh
 				// spinner.
@@ -163,8 +163,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 				if (adapter != null){
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null){
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null){
+					listAdapter.notifyDataSetChanged();
 				}
 				postClass.addMore();
 				// Resetting Count makes the next page rebind the adapter instead of only notifying
@@ -250,15 +250,15 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 				househole_class.setImageResource(R.drawable.classes);
 				mPullRefreshGridView.setVisibility(View.GONE);
 				mPullRefreshListView.setVisibility(View.VISIBLE);
-				if (adapterr == null) {
-					adapterr = new ImageAdapterr();
+				if (listAdapter == null) {
+					listAdapter = new ImageListAdapter();
 				}
 				if (adapter != null) {
 					// Only the adapter of the visible layout is kept. The handler's Count != 1
 					// branches call notifyDataSetChanged on that one alone.
 					adapter = null;
 				}
-				mPullRefreshListView.setAdapter(adapterr);
+				mPullRefreshListView.setAdapter(listAdapter);
 				// A row tapped right after the toggle opens its item as in the grid.
 				mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 				layoutt = 2;
@@ -273,8 +273,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 				if (adapter == null) {
 					adapter = new ImageAdapter();
 				}
-				if (adapterr != null) {
-					adapterr = null;
+				if (listAdapter != null) {
+					listAdapter = null;
 				}
 				mPullRefreshGridView.setAdapter(adapter);
 				layoutt = 1;
@@ -290,8 +290,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			if (adapter != null){
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null){
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			postClass.removeAllChild();
@@ -307,8 +307,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			if (adapter != null){
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null){
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			postClass.removeAllChild();
@@ -325,8 +325,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			if (adapter != null){
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null){
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			postClass.removeAllChild();
@@ -467,8 +467,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 						if (adapter != null){
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null){
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null){
+							listAdapter.notifyDataSetChanged();
 						}
 						if (postClass != null) {
 							postClass.removeAllChild();
@@ -499,8 +499,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 						if (adapter != null){
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null){
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null){
+							listAdapter.notifyDataSetChanged();
 						}
 						if (postClass != null) {
 							postClass.removeAllChild();
@@ -535,8 +535,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 		if (adapter != null){
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null){
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null){
+			listAdapter.notifyDataSetChanged();
 		}
 		postClass.removeAllChild();
 		postClass.setAttrs(categoryId, countyId, circleId, orderType);
@@ -614,7 +614,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 	}
 
 	// 列表显示用的适配器======================================================================
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

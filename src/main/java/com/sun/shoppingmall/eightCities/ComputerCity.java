@@ -72,7 +72,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 	private int Count=1;
 	private int layoutt=1;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,13 +132,13 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 					househole_class.setImageResource(R.drawable.classes);//改变控件显示图
 					mPullRefreshGridView.setVisibility(View.GONE);//隐藏Gridview
 					mPullRefreshListView.setVisibility(View.VISIBLE);//显示ListView
-					if(adapterr==null){
-						adapterr=new ImageAdapterr();
+					if(listAdapter==null){
+						listAdapter=new ImageListAdapter();
 					}
 					if(adapter!=null){
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);//添加数据
+					mPullRefreshListView.setAdapter(listAdapter);//添加数据
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 					layoutt=2;//改变布局标识
@@ -154,8 +154,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 					if(adapter==null){
 						adapter=new ImageAdapter();
 					}
-					if(adapterr!=null){
-						adapterr=null;
+					if(listAdapter!=null){
+						listAdapter=null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);//添加数据
 					layoutt=1;//改变布局标识
@@ -173,8 +173,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr!=null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter!=null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			postClass.removeAllChild();
@@ -192,8 +192,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr!=null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter!=null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			postClass.removeAllChild();
@@ -210,8 +210,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr!=null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter!=null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			postClass.removeAllChild();
@@ -322,8 +322,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 		if(adapter!=null){
 			adapter.notifyDataSetChanged();
 		}
-		if(adapterr!=null){
-			adapterr.notifyDataSetChanged();
+		if(listAdapter!=null){
+			listAdapter.notifyDataSetChanged();
 		}
 		postClass.removeAllChild();//移除之前的数据
 		// The whole city drops the area and keeps the sort.
@@ -359,8 +359,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}
 				if(postClass!=null){
 					postClass.removeAllChild();//移除之前添加的child
@@ -392,8 +392,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}
 				if(postClass!=null){
 					postClass.removeAllChild();//移除之前添加的child
@@ -459,10 +459,10 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 					});
 					Count++;
 				}else if(Count==1&&layoutt==2){
-					if(adapterr==null){
-						adapterr=new ImageAdapterr();
+					if(listAdapter==null){
+						listAdapter=new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
@@ -480,7 +480,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 				}else if(Count!=1&&layoutt==1){
 					adapter.notifyDataSetChanged();
 				}else if(Count!=1&&layoutt==2){
-					adapterr.notifyDataSetChanged();
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because the pull may have come from either one.
 				mPullRefreshGridView.onRefreshComplete();
@@ -499,8 +499,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}
 				postClass.addMore();
 				Count=1;
@@ -569,7 +569,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 	/*
 	 * listView的控制器
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return listPro.size();

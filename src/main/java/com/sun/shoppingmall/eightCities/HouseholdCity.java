@@ -60,7 +60,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 	private LinearLayout orderuseless,orderhigh,orderlow;
 	private TextView household_second;
 
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private ImageAdapter adapter;
 	// 网络gridview
 	private PullToRefreshGridView mPullRefreshGridView;
@@ -161,8 +161,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			postClass.removeAllChild();
@@ -180,8 +180,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			postClass.removeAllChild();
@@ -198,8 +198,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			postClass.removeAllChild();
@@ -230,15 +230,15 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 					househole_class.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					// The hidden view's adapter is dropped so later batches with layoutt 2 notify
-					// only adapterr.
+					// only listAdapter.
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 					layoutt = 2;
@@ -255,8 +255,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 				}
 				
 				// Same for the other direction: with layoutt 1 only adapter is notified.
-				if (adapterr != null) {
-					adapterr = null;
+				if (listAdapter != null) {
+					listAdapter = null;
 				}
 				mPullRefreshGridView.setAdapter(adapter);
 				layoutt = 1;
@@ -431,11 +431,11 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 					Count++;
 
 				} else if(Count==1&&layoutt==2){
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView.setOnItemClickListener(new OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -455,7 +455,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 					adapter.notifyDataSetChanged();
 				} else if(Count!=1&&layoutt==2){
 					
-					adapterr.notifyDataSetChanged();
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because the handler does not know which one was pulled.
 				mPullRefreshGridView.onRefreshComplete();
@@ -479,8 +479,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 				 if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
-					if (adapterr != null) {
-						adapterr.notifyDataSetChanged();
+					if (listAdapter != null) {
+						listAdapter.notifyDataSetChanged();
 					}
 					
 				 postClass.addMore();
@@ -570,7 +570,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 		/**
 		 * List rows; same data and binding as ImageAdapter, but with a row layout.
 		 */
-		public class ImageAdapterr extends BaseAdapter {
+		public class ImageListAdapter extends BaseAdapter {
 
 			
 			
@@ -664,8 +664,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 						 if (adapter != null) {
 							 adapter.notifyDataSetChanged();
 						 }
-						 if (adapterr != null) {
-							 adapterr.notifyDataSetChanged();
+						 if (listAdapter != null) {
+							 listAdapter.notifyDataSetChanged();
 						 }
 						 
 						 if (postClass != null) {
@@ -701,8 +701,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						 
 						if (postClass != null) {
@@ -738,8 +738,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 		 if (adapter != null) {
 			 adapter.notifyDataSetChanged();
 		 }
-		 if (adapterr != null) {
-			 adapterr.notifyDataSetChanged();
+		 if (listAdapter != null) {
+			 listAdapter.notifyDataSetChanged();
 		 }
 		 postClass.removeAllChild();
 		 postClass.setAttrs("4", countyId, circleId, orderType);
