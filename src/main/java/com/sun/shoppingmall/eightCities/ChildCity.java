@@ -69,7 +69,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 	private int Count = 1;
 	private RelativeLayout justHeight;
 	private LinearLayout justHeightt;
-	private int layoutt = 1;
+	private int layoutMode = 1;
 
 	Handler mhandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -93,10 +93,10 @@ public class ChildCity extends Activity implements View.OnClickListener,
 					listPro.add(couBean);
 				}
 				// Count == 1 marks the first batch after a reset, so the adapter for the current
-				// layout (layoutt 1 = grid, 2 = list) is attached here. Count then becomes 2, and
+				// layout (layoutMode 1 = grid, 2 = list) is attached here. Count then becomes 2, and
 				// later batches only notify that adapter. Every reload path must set Count back to
 				// 1, or a fresh first page would notify an adapter that was never attached.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					 mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -114,7 +114,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			                }
 			            });
 					Count = Count + 1;
-				}else if(Count == 1 && layoutt == 2){
+				}else if(Count == 1 && layoutMode == 2){
 					if (listAdapter == null) {
 						listAdapter = new ImageListAdapter();
 					}
@@ -134,9 +134,9 @@ public class ChildCity extends Activity implements View.OnClickListener,
 					});
 					Count = Count + 1;
 				}
-				else if (Count != 1 && layoutt == 1) {
+				else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
+				} else if (Count != 1 && layoutMode == 2) {
 					listAdapter.notifyDataSetChanged();
 				}
 				// Both refresh views are completed whichever one is visible, so the hidden one
@@ -208,7 +208,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid_child);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_child);
 		// Hidden here, not in the layout, which would hide the inner list for good: the screen
-		// starts in grid mode (layoutt 1).
+		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		 justHeight = (RelativeLayout) findViewById(R.id.child_justHeight);
 		 justHeightt = (LinearLayout) findViewById(R.id.child_justHeightt);
@@ -235,7 +235,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 		// is dropped, so the reset paths skip notifying it, and switching back builds a new one
 		// over the same listPro.
 		case R.id.child_class:
-			if(layoutt == 1){
+			if(layoutMode == 1){
 				if(listPro!= null &&listPro.size() != 0){
 					househole_class.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 					mPullRefreshListView.setAdapter(listAdapter);
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-					layoutt = 2;
+					layoutMode = 2;
 				}else{
 					// A duration of 1 is Toast.LENGTH_LONG.
 					Toast.makeText(this, "还没有请求数据", 1).show();
@@ -267,7 +267,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}else{
 					Toast.makeText(this, "还没有请求到数据", 1).show();
 				}

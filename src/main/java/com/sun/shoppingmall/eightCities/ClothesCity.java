@@ -62,7 +62,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 	private String orderType = "";
 	private PostForClassList postClass;
 	private int Count = 1;
-	private int layoutt = 1;//判断应该添加ListView还是GridView的适配器
+	private int layoutMode = 1;//判断应该添加ListView还是GridView的适配器
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -92,7 +92,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 		mPullRefreshGridView = (PullToRefreshGridView)this.findViewById(R.id.pull_refresh_grid_clothes);
 		mPullRefreshListView =  (PullToRefreshListView)this.findViewById(R.id.pull_refresh_list_clothes);
 		// Hidden here, not in the layout, which would hide the inner list for good: the screen
-		// starts in grid mode (layoutt 1).
+		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		justHeight = (RelativeLayout)this.findViewById(R.id.clothes_justHeight);
     	justHeightt = (LinearLayout)this.findViewById(R.id.clothes_justHeightt);
@@ -115,10 +115,10 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			showGeniusOrderWindow(v);
 			break;
 		case R.id.colthes_class:
-			// layoutt 1 shows the grid and 2 shows the list. Switching is refused while listPro is
+			// layoutMode 1 shows the grid and 2 shows the list. Switching is refused while listPro is
 			// empty, so an adapter is never attached to an empty result. The other adapter
 			// reference is dropped so later notify calls reach only the visible one.
-			if(layoutt == 1){
+			if(layoutMode == 1){
 				if(listPro != null && listPro.size() != 0)
 				{
 					househole_class.setImageResource(R.drawable.classes);
@@ -134,7 +134,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 					mPullRefreshListView.setAdapter(listAdapter);
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-					layoutt = 2;
+					layoutMode = 2;
 				}
 				else 
 				{
@@ -153,7 +153,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}
 				else
 					Toast.makeText(ClothesCity.this, "还没有请求到数据", 1).show();
@@ -381,7 +381,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 				// Count == 1 marks the first reply after a reset: only then is the adapter for the
 				// current layout attached and its item click listener set. Count is then raised,
 				// so later pages are appended to listPro and only trigger notifyDataSetChanged.
-				if(Count == 1 && layoutt == 1){
+				if(Count == 1 && layoutMode == 1){
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -399,7 +399,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 					});
 					Count++;
 				}
-				else if(Count == 1 && layoutt == 2){
+				else if(Count == 1 && layoutMode == 2){
 					if(listAdapter == null){
 						listAdapter = new ImageListAdapter();
 					}
@@ -419,10 +419,10 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 					});
 					Count++;
 				}
-				else if(Count != 1 && layoutt == 1){
+				else if(Count != 1 && layoutMode == 1){
 					adapter.notifyDataSetChanged();
 				}
-				else if(Count != 1 && layoutt == 2){
+				else if(Count != 1 && layoutMode == 2){
 					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because only one is visible and either may have started

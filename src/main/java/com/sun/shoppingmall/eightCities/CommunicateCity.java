@@ -57,7 +57,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 	private String categoryId = "1", countyId = "", circleId = "";
 	// The sort last asked for ("", "desc" or "asc"); an area change keeps it, as a sort keeps the area.
 	private String orderType = "";
-	private int Count = 1, layoutt = 1;
+	private int Count = 1, layoutMode = 1;
 	private PopupWindow popupWindow,orderhighWindow;;
 	private PostForClassList postClass;
 	private ImageView househole_class;
@@ -87,7 +87,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 				// Count == 1 marks the first page since the last reset, so the adapter for the
 				// current layout (1 grid, 2 list) is bound now. Later pages only append to listPro
 				// and notify.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView
@@ -112,7 +112,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 					// From here on, incoming pages only notify the bound adapter instead of
 					// rebinding it.
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
+				} else if (Count == 1 && layoutMode == 2) {
 					if (listAdapter == null) {
 						listAdapter = new ImageListAdapter();
 					}
@@ -136,9 +136,9 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 								}
 							});
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
+				} else if (Count != 1 && layoutMode == 2) {
 					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because either one may be the one showing the refresh
@@ -211,7 +211,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid_communicate);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_communicate);
 		// Hidden here, not in the layout, which would hide the inner list for good: the screen
-		// starts in grid mode (layoutt 1).
+		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		// 这里是获取他的高度
 		justHeight = (RelativeLayout) findViewById(R.id.communicate_justHeight);
@@ -242,7 +242,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 		case R.id.communicate_class:
 			// The toggle is refused while listPro is empty. Swapping adapters now would leave
 			// nothing to show, and the first page will bind the adapter anyway.
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(this, "还没有请求数据", Toast.LENGTH_LONG).show();
 					return;
@@ -261,7 +261,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 				mPullRefreshListView.setAdapter(listAdapter);
 				// A row tapped right after the toggle opens its item as in the grid.
 				mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-				layoutt = 2;
+				layoutMode = 2;
 			} else {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(this, "还没有请求到数据", Toast.LENGTH_LONG).show();
@@ -277,7 +277,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 					listAdapter = null;
 				}
 				mPullRefreshGridView.setAdapter(adapter);
-				layoutt = 1;
+				layoutMode = 1;
 			}
 			break;
 		// 排序弹出框里的选项======================================================================

@@ -70,7 +70,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 	 * click listener, then Count is incremented so later batches only call notifyDataSetChanged.
 	 */
 	private int Count=1;
-	private int layoutt=1;
+	private int layoutMode=1;
 	private ImageAdapter adapter;
 	private ImageListAdapter listAdapter;
 	
@@ -102,7 +102,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid_computer);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_computer);
 		// Hidden here, not in the layout, which would hide the inner list for good: the screen
-		// starts in grid mode (layoutt 1).
+		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		justHeight=(RelativeLayout) findViewById(R.id.computer_justHeight);
 		justHeightt = (LinearLayout) findViewById(R.id.computer_justHeightt);
@@ -127,7 +127,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 		case R.id.computer_class:
 			// Only the adapter of the visible view is kept; the other is set to null, and the next
 			// switch recreates it over the same listPro.
-			if(layoutt==1){//1：网格排列，2：列表排列
+			if(layoutMode==1){//1：网格排列，2：列表排列
 				if(listPro!=null&&listPro.size()!=0){//如果数据不为空，切换布局
 					househole_class.setImageResource(R.drawable.classes);//改变控件显示图
 					mPullRefreshGridView.setVisibility(View.GONE);//隐藏Gridview
@@ -141,7 +141,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 					mPullRefreshListView.setAdapter(listAdapter);//添加数据
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-					layoutt=2;//改变布局标识
+					layoutMode=2;//改变布局标识
 				}else{
 					// The literal 1 is Toast.LENGTH_LONG.
 					Toast.makeText(this, "还没有请求数据", 1).show();
@@ -158,7 +158,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 						listAdapter=null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);//添加数据
-					layoutt=1;//改变布局标识
+					layoutMode=1;//改变布局标识
 				}else{
 					Toast.makeText(this, "还没有请求到数据", 1).show();
 				}
@@ -437,9 +437,9 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 					couBean.setShop_id(js1.optString("shop_id"));
 					listPro.add(couBean);
 				}
-				// Which view gets the first batch depends on layoutt at the moment the reply
+				// Which view gets the first batch depends on layoutMode at the moment the reply
 				// arrives.
-				if(Count==1&&layoutt==1){
+				if(Count==1&&layoutMode==1){
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -458,7 +458,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 							}
 					});
 					Count++;
-				}else if(Count==1&&layoutt==2){
+				}else if(Count==1&&layoutMode==2){
 					if(listAdapter==null){
 						listAdapter=new ImageListAdapter();
 					}
@@ -477,9 +477,9 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 						}
 					});
 					Count++;
-				}else if(Count!=1&&layoutt==1){
+				}else if(Count!=1&&layoutMode==1){
 					adapter.notifyDataSetChanged();
-				}else if(Count!=1&&layoutt==2){
+				}else if(Count!=1&&layoutMode==2){
 					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because the pull may have come from either one.

@@ -85,7 +85,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 	 * 1 means the grid is showing, 2 means the list; the view toggle changes it only when data is
 	 * loaded.
 	 */
-	private int layoutt=1;
+	private int layoutMode=1;
 	
 
 	private PostForClassList postClass;
@@ -130,7 +130,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 		// 网络
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_household);
 		// Hidden here, not in the layout, which would hide the inner list for good: the screen
-		// starts in grid mode (layoutt 1).
+		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		
 		justHeight = (RelativeLayout) findViewById(R.id.justHeight);
@@ -221,9 +221,9 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			break;
 			
 		case R.id.househole_class:
-			// Switching is refused while listPro is empty, so layoutt and the icon change only
+			// Switching is refused while listPro is empty, so layoutMode and the icon change only
 			// together with a real adapter swap.
-			if(layoutt==1){
+			if(layoutMode==1){
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(this, "还没有请求数据", Toast.LENGTH_LONG).show();
 				}else {
@@ -233,7 +233,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 					if (listAdapter == null) {
 						listAdapter = new ImageListAdapter();
 					}
-					// The hidden view's adapter is dropped so later batches with layoutt 2 notify
+					// The hidden view's adapter is dropped so later batches with layoutMode 2 notify
 					// only listAdapter.
 					if (adapter != null) {
 						adapter = null;
@@ -241,7 +241,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 					mPullRefreshListView.setAdapter(listAdapter);
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-					layoutt = 2;
+					layoutMode = 2;
 				}
 			}else if (listPro == null || listPro.size() == 0) {
 				Toast.makeText(this, "还没有请求到数据", Toast.LENGTH_LONG).show();
@@ -254,12 +254,12 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 					adapter = new ImageAdapter();
 				}
 				
-				// Same for the other direction: with layoutt 1 only adapter is notified.
+				// Same for the other direction: with layoutMode 1 only adapter is notified.
 				if (listAdapter != null) {
 					listAdapter = null;
 				}
 				mPullRefreshGridView.setAdapter(adapter);
-				layoutt = 1;
+				layoutMode = 1;
 			}
 			break;
 
@@ -405,7 +405,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 		        
 		        // With Count 1 the visible view gets an adapter and item listener; otherwise only
 		        // the visible view's adapter is notified.
-		        if (Count == 1&&layoutt==1) {
+		        if (Count == 1&&layoutMode==1) {
 			        
 						adapter = new ImageAdapter();
 					
@@ -430,7 +430,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 					
 					Count++;
 
-				} else if(Count==1&&layoutt==2){
+				} else if(Count==1&&layoutMode==2){
 					if (listAdapter == null) {
 						listAdapter = new ImageListAdapter();
 					}
@@ -451,9 +451,9 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 					});
 					Count++;
 				
-				} else if(Count!=1&&layoutt==1){
+				} else if(Count!=1&&layoutMode==1){
 					adapter.notifyDataSetChanged();
-				} else if(Count!=1&&layoutt==2){
+				} else if(Count!=1&&layoutMode==2){
 					
 					listAdapter.notifyDataSetChanged();
 				}

@@ -41,8 +41,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Product screen for one fixed category. It shows the same listPro either as a grid (layoutt 1) or
- * a list (layoutt 2), and reloads it when the area or sort order changes.
+ * Product screen for one fixed category. It shows the same listPro either as a grid (layoutMode 1) or
+ * a list (layoutMode 2), and reloads it when the area or sort order changes.
  */
 public class JewelryCity extends Activity implements View.OnClickListener,
 		PostForSecondClass.ClickPositonZero {
@@ -73,7 +73,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 	 * 1 is the grid, 2 is the list. The toggle button and the first-page branch in mhandler both
 	 * switch on this value.
 	 */
-	private int layoutt = 1;
+	private int layoutMode = 1;
 	private PostForClassList postClass;
 
 	@Override
@@ -107,7 +107,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid_jewelry);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_jewelry);
 		// Hidden here, not in the layout, which would hide the inner list for good: the screen
-		// starts in grid mode (layoutt 1).
+		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		justHeight = (RelativeLayout) findViewById(R.id.jewelry_justHeight);
 		justHeightt = (LinearLayout) findViewById(R.id.jewelry_justHeightt);
@@ -191,7 +191,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			// The switch is refused while listPro is empty, so an adapter is always set on the
 			// view that becomes visible. The adapter of the hidden view is dropped, which keeps
 			// the Count != 1 branches in mhandler notifying only the active one.
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				if (listPro != null && listPro.size() != 0) {
 					househole_class.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 					mPullRefreshListView.setAdapter(listAdapter);
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-					layoutt = 2;
+					layoutMode = 2;
 				} else {
 					Toast.makeText(this, "还没有请求数据", Toast.LENGTH_LONG).show();
 				}
@@ -221,7 +221,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				} else {
 					Toast.makeText(this, "还没有请求到数据", Toast.LENGTH_LONG).show();
 				}
@@ -526,7 +526,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 				}
 				// This is the first page after a reset: the adapter and the item click listener
 				// are attached only here.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView
@@ -552,7 +552,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 								}
 							});
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
+				} else if (Count == 1 && layoutMode == 2) {
 					if (listAdapter == null) {
 						listAdapter = new ImageListAdapter();
 					}
@@ -578,11 +578,11 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 								}
 							});
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					// Pages after the first rely on the adapter of the current layout being
 					// non-null, which the toggle and the first page guarantee.
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
+				} else if (Count != 1 && layoutMode == 2) {
 					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because either one may have started the refresh.
