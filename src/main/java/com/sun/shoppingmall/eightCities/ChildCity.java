@@ -345,8 +345,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			ListView lv_group = (ListView) view.findViewById(R.id.lvGroup); // 一级分类的list
 			lv_group.getBackground().setAlpha(255);// 设置透明度
 			
-			ListView lv_groupp = (ListView) view.findViewById(R.id.lvGroupp); // 二级分类的list
-			lv_groupp.getBackground().setAlpha(255);
+			ListView lv_circle = (ListView) view.findViewById(R.id.lvGroupp); // 二级分类的list
+			lv_circle.getBackground().setAlpha(255);
 			
 			// The popup fills the screen between the title bar and the bottom bar, measured when
 			// it is first opened. For example, h = 1280 with bars of 100 and 120 gives 1060.
@@ -357,11 +357,11 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			// Integer division comes first: 1060 / 5 * 4 = 212 * 4 = 848 pixels for each category
 			// list.
 			p.height = actualHeight/5*4;
-			LinearLayout.LayoutParams pp = (LinearLayout.LayoutParams) lv_groupp.getLayoutParams();
-			pp.height = actualHeight/5*4;
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
+			circleHeightParams.height = actualHeight/5*4;
 			popupWindow = new PopupWindow(view, w, actualHeight);
 			PostForSecondClass postZero = new PostForSecondClass(this, this,
-					categoryId, lv_group, lv_groupp, popupWindow, mhandler);
+					categoryId, lv_group, lv_circle, popupWindow, mhandler);
 		}
 		popupWindow.setFocusable(true); // 获取焦点
 

@@ -229,8 +229,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			view.getBackground().setAlpha(150);
 			ListView lv_group = (ListView)view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			ListView lv_groupp = (ListView)view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			ListView lv_circle = (ListView)view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			int titleHeight = justHeight.getHeight(); 
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()-titleHeight - justHeightt.getHeight();
 			//设置两个ListView的高度，得到布局参数
@@ -238,11 +238,11 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			// Integer division runs first: with a 1280 px display, a 96 px title and an 80 px
 			// filter bar, actualHeight is 1104 and each list gets 1104 / 5 * 4 = 880 px.
 			heightParams.height = actualHeight / 5 * 4;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp.getLayoutParams();
-			heightParamss.height = actualHeight / 5 * 4;
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
+			circleHeightParams.height = actualHeight / 5 * 4;
 			popupWindow = new PopupWindow(view,windowManager.getDefaultDisplay().getWidth(),actualHeight);
 			new PostForSecondClass(this,ClothesCity.this,  categoryId,
-					lv_group, lv_groupp, popupWindow, mhandler);
+					lv_group, lv_circle, popupWindow, mhandler);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);

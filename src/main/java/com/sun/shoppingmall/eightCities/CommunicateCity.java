@@ -349,8 +349,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			view.getBackground().setAlpha(150); // 设置背景的透明度
 			ListView lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255); // 设置listview的透明度
-			ListView lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255); // 设置listview的透明度
+			ListView lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255); // 设置listview的透明度
 			// 获取标题栏的高度
 			int titleHeight = justHeight.getHeight();
 			// Space below the title bar and the filter bar. For example, a 1920 display minus 100
@@ -363,9 +363,9 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			// Each list takes four fifths of that space, divided first: 1700 / 5 * 4 = 1360, and
 			// 1704 gives the same 1360.
 			heightParams.height = (actualHeight / 5) * 4;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			heightParamss.height = (actualHeight / 5) * 4;
+			circleHeightParams.height = (actualHeight / 5) * 4;
 
 			// 设置弹出窗口的宽高
 			popupWindow = new PopupWindow(view, windowManager
@@ -374,7 +374,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			// PostForSecondClass fills both lists and reports a chosen area back through mhandler
 			// (message 13) or through click().
 			new PostForSecondClass(CommunicateCity.this,
-					CommunicateCity.this, categoryId, lv_group, lv_groupp,
+					CommunicateCity.this, categoryId, lv_group, lv_circle,
 					popupWindow, mhandler);
 		}
 		popupWindow.setFocusable(true);

@@ -236,8 +236,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			view.getBackground().setAlpha(150);
 			ListView lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			ListView lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			ListView lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			//动态获取标题栏的高度
 			int titleHeight=justHeight.getHeight();
 			// The space below the title bar and the filter bar. For example, a 1280 screen with
@@ -247,11 +247,11 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			// Integer division comes first, so the list gets 4/5 rounded down to a multiple of 4.
 			// For example, 1100 gives 880 and 1103 also gives 880.
 			heightParams.height=actualHeight/5*4;
-			LinearLayout.LayoutParams heightParamss=(LinearLayout.LayoutParams)lv_groupp.getLayoutParams();
-			heightParamss.height=actualHeight/5*4;
+			LinearLayout.LayoutParams circleHeightParams=(LinearLayout.LayoutParams)lv_circle.getLayoutParams();
+			circleHeightParams.height=actualHeight/5*4;
 			popupWindow = new PopupWindow(view, manager
 					.getDefaultDisplay().getWidth(),actualHeight);//使用向后推算,动态设置popupWindows高度
-			new PostForSecondClass(this,this, "5", lv_group, lv_groupp,
+			new PostForSecondClass(this,this, "5", lv_group, lv_circle,
 					popupWindow,mhandler);
 		}
 		popupWindow.setFocusable(true);// 设置popW可点击

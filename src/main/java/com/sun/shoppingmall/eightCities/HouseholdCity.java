@@ -280,8 +280,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			ListView lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
 
-			ListView lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			ListView lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			// 计算PopupWindow的高度
 			int titleHeight = justHeight.getHeight();
 			// Space below the two header bars, e.g. a 1920 px display minus 150 and 120 gives
@@ -292,14 +292,14 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			// Integer division first: 1653 / 5 * 4 = 330 * 4 = 1320, so each list gets about four
 			// fifths of the popup.
 			heightParams.height = actualHeight / 5 * 4;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			heightParamss.height = actualHeight / 5 * 4;
+			circleHeightParams.height = actualHeight / 5 * 4;
 			popupWindow = new PopupWindow(view, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 			// this is passed as the ClickPositonZero callback, which lands in click().
 			new PostForSecondClass(HouseholdCity.this, this,
-					"4", lv_group, lv_groupp,
+					"4", lv_group, lv_circle,
 					popupWindow, mhandler);
 		}
 		popupWindow.setFocusable(true);

@@ -246,8 +246,8 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			view.getBackground().setAlpha(150);
 			ListView lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			ListView lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			ListView lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			int titleHeight = justHeight.getHeight();
 			// This is the screen height minus the title bar and the bar below it. For example,
 			// 1280 - 96 - 80 = 1104.
@@ -258,15 +258,15 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			// Division comes first, so the remainder is dropped: 1104 / 5 * 4 = 220 * 4 = 880,
 			// while 1104 * 4 / 5 would give 883.
 			heightParams.height = actualHeight / 5 * 4;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			heightParamss.height = actualHeight / 5 * 4;
+			circleHeightParams.height = actualHeight / 5 * 4;
 			popupWindow = new PopupWindow(view, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 			// PostForSecondClass fills both lists and reports a chosen area through mhandler with
 			// what 13. Choosing position zero calls click().
 			new PostForSecondClass(JewelryCity.this, this, categoryId,
-					lv_group, lv_groupp, popupWindow, mhandler);
+					lv_group, lv_circle, popupWindow, mhandler);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
