@@ -68,7 +68,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 	private ImageListAdapter listAdapter;
 	private int Count = 1;
 	private RelativeLayout justHeight;
-	private LinearLayout justHeightt;
+	private LinearLayout filterBar;
 	private int layoutMode = 1;
 
 	Handler mhandler = new Handler() {
@@ -211,7 +211,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		 justHeight = (RelativeLayout) findViewById(R.id.child_justHeight);
-		 justHeightt = (LinearLayout) findViewById(R.id.child_justHeightt);
+		 filterBar = (LinearLayout) findViewById(R.id.child_justHeightt);
 		household_change = (TextView) findViewById(R.id.child_change);
 		household_second = (TextView) findViewById(R.id.child_changee);
 		househole_class = (ImageView) findViewById(R.id.child_class);
@@ -351,7 +351,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			// The popup fills the screen between the title bar and the bottom bar, measured when
 			// it is first opened. For example, h = 1280 with bars of 100 and 120 gives 1060.
 			int titleHeight = justHeight.getHeight();
-			int bottomHeigth = justHeightt.getHeight();
+			int bottomHeigth = filterBar.getHeight();
 			int actualHeight = h - titleHeight -bottomHeigth;
 			LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) lv_group.getLayoutParams();
 			// Integer division comes first: 1060 / 5 * 4 = 212 * 4 = 848 pixels for each category
@@ -382,7 +382,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			viewA.getBackground().setAlpha(150);
 			
 			int titleHeight = justHeight.getHeight();
-			int bottomHeigth = justHeightt.getHeight();
+			int bottomHeigth = filterBar.getHeight();
 			int actualHeight = h - titleHeight -bottomHeigth;
 			
 			orderuseless = (LinearLayout) viewA.findViewById(R.id.orderuseless);

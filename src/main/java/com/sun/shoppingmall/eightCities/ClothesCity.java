@@ -48,7 +48,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 	private ImageListAdapter listAdapter;
 	private PopupWindow popupWindow,orderhighWindow;
 	private RelativeLayout justHeight;
-	private LinearLayout justHeightt,orderhigh,orderlow,orderuseless;
+	private LinearLayout filterBar,orderhigh,orderlow,orderuseless;
 	private TextView household_change,household_second;
 	private ImageLoader mImageLoader ;//初始化图片加载
 	private DisplayImageOptions options;	
@@ -95,7 +95,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		justHeight = (RelativeLayout)this.findViewById(R.id.clothes_justHeight);
-    	justHeightt = (LinearLayout)this.findViewById(R.id.clothes_justHeightt);
+    	filterBar = (LinearLayout)this.findViewById(R.id.clothes_justHeightt);
     	household_change = (TextView)this.findViewById(R.id.clothes_change);
     	household_second = (TextView)this.findViewById(R.id.clothes_changee);
     	
@@ -232,7 +232,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			ListView lv_circle = (ListView)view.findViewById(R.id.lvGroupp);
 			lv_circle.getBackground().setAlpha(255);
 			int titleHeight = justHeight.getHeight(); 
-			int actualHeight = windowManager.getDefaultDisplay().getHeight()-titleHeight - justHeightt.getHeight();
+			int actualHeight = windowManager.getDefaultDisplay().getHeight()-titleHeight - filterBar.getHeight();
 			//设置两个ListView的高度，得到布局参数
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group.getLayoutParams();
 			// Integer division runs first: with a 1280 px display, a 96 px title and an 80 px
@@ -261,7 +261,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			view.getBackground().setAlpha(150);
 			
 			int titleHeight = justHeight.getHeight(); 
-			int actualHeight = windowManager.getDefaultDisplay().getHeight()-titleHeight - justHeightt.getHeight();
+			int actualHeight = windowManager.getDefaultDisplay().getHeight()-titleHeight - filterBar.getHeight();
 			
 			orderuseless = (LinearLayout)view.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);

@@ -47,7 +47,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private TextView household_change, household_second;
-	private LinearLayout orderhigh, orderlow, orderuseless, justHeightt;
+	private LinearLayout orderhigh, orderlow, orderuseless, filterBar;
 	private RelativeLayout justHeight;
 	private ImageAdapter adapter;
 	private ImageListAdapter listAdapter;
@@ -215,7 +215,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 		mPullRefreshListView.setVisibility(View.GONE);
 		// 这里是获取他的高度
 		justHeight = (RelativeLayout) findViewById(R.id.communicate_justHeight);
-		justHeightt = (LinearLayout) findViewById(R.id.communicate_justHeightt);
+		filterBar = (LinearLayout) findViewById(R.id.communicate_justHeightt);
 		// 这里添加其他的几个text文字
 		household_change = (TextView) findViewById(R.id.communicate_change);
 		household_second = (TextView) findViewById(R.id.communicate_changee);
@@ -356,7 +356,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			// Space below the title bar and the filter bar. For example, a 1920 display minus 100
 			// and 120 gives 1700.
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
-					- titleHeight - justHeightt.getHeight();
+					- titleHeight - filterBar.getHeight();
 			// 设置listview的高度
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group
 					.getLayoutParams();
@@ -399,7 +399,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			// 获取标题栏的高度
 			int titleHeight = justHeight.getHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
-					- titleHeight - justHeightt.getHeight();
+					- titleHeight - filterBar.getHeight();
 
 			orderuseless = (LinearLayout) view.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);

@@ -53,7 +53,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 	private PopupWindow popupWindow;
 	private PopupWindow orderhighWindow;
 	private String circleId="";
-	private LinearLayout justHeightt;
+	private LinearLayout filterBar;
 	private RelativeLayout justHeight;
 	private String countyId="";
 	// The sort last asked for ("", "desc" or "asc"); an area change keeps it, as a sort keeps the area.
@@ -105,7 +105,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		justHeight=(RelativeLayout) findViewById(R.id.computer_justHeight);
-		justHeightt = (LinearLayout) findViewById(R.id.computer_justHeightt);
+		filterBar = (LinearLayout) findViewById(R.id.computer_justHeightt);
 		household_change = (TextView) findViewById(R.id.computer_change);
 		household_second = (TextView) findViewById(R.id.computer_changee);
 		househole_class=(ImageView) findViewById(R.id.computer_class);
@@ -242,7 +242,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			int titleHeight=justHeight.getHeight();
 			// The space below the title bar and the filter bar. For example, a 1280 screen with
 			// bars of 100 and 80 gives 1100.
-			int actualHeight=manager.getDefaultDisplay().getHeight()-titleHeight-justHeightt.getHeight();
+			int actualHeight=manager.getDefaultDisplay().getHeight()-titleHeight-filterBar.getHeight();
 			LinearLayout.LayoutParams heightParams=(LinearLayout.LayoutParams)lv_group.getLayoutParams();
 			// Integer division comes first, so the list gets 4/5 rounded down to a multiple of 4.
 			// For example, 1100 gives 880 and 1103 also gives 880.
@@ -273,7 +273,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 					.inflate(R.layout.groupgeniusorder, null);
 			view.getBackground().setAlpha(150);
 			int titleHeight=justHeight.getHeight();
-			int actualHeight=manager.getDefaultDisplay().getHeight()-titleHeight-justHeightt.getHeight();
+			int actualHeight=manager.getDefaultDisplay().getHeight()-titleHeight-filterBar.getHeight();
 			orderuseless = (LinearLayout) view.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			// Smart order starts highlighted because it is the default order.

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class HouseholdCity extends Activity implements OnClickListener, PostForSecondClass.ClickPositonZero{
 
 	private ImageView househole_class;	
-	private LinearLayout  justHeightt;
+	private LinearLayout  filterBar;
 	private RelativeLayout justHeight;
 	
 	private PopupWindow popupWindow,orderhighWindow;
@@ -134,7 +134,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 		mPullRefreshListView.setVisibility(View.GONE);
 		
 		justHeight = (RelativeLayout) findViewById(R.id.justHeight);
-		justHeightt = (LinearLayout) findViewById(R.id.justHeightt);
+		filterBar = (LinearLayout) findViewById(R.id.justHeightt);
 		
 		 household_change=(TextView) findViewById(R.id.household_change);
 		 
@@ -286,7 +286,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			int titleHeight = justHeight.getHeight();
 			// Space below the two header bars, e.g. a 1920 px display minus 150 and 120 gives
 			// 1650.
-			int actualHeight = windowManager.getDefaultDisplay().getHeight() - titleHeight-justHeightt.getHeight();
+			int actualHeight = windowManager.getDefaultDisplay().getHeight() - titleHeight-filterBar.getHeight();
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group
 					.getLayoutParams();
 			// Integer division first: 1653 / 5 * 4 = 330 * 4 = 1320, so each list gets about four
@@ -322,7 +322,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			int titleHeight = justHeight.getHeight();
 
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
-					- titleHeight-justHeightt.getHeight();
+					- titleHeight-filterBar.getHeight();
 			
 			
 			orderuseless = (LinearLayout) view

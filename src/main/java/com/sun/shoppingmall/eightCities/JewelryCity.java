@@ -55,7 +55,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 	private RelativeLayout justHeight;
-	private LinearLayout justHeightt;
+	private LinearLayout filterBar;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 	private String categoryId = "6", countyId = "", circleId = "";
 	// The sort last asked for ("", "desc" or "asc"); an area change keeps it, as a sort keeps the area.
@@ -110,7 +110,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		justHeight = (RelativeLayout) findViewById(R.id.jewelry_justHeight);
-		justHeightt = (LinearLayout) findViewById(R.id.jewelry_justHeightt);
+		filterBar = (LinearLayout) findViewById(R.id.jewelry_justHeightt);
 		household_change = (TextView) findViewById(R.id.jewelry_change);
 		household_second = (TextView) findViewById(R.id.jewelry_changee);
 		househole_class = (ImageView) findViewById(R.id.jewelry_class);
@@ -252,7 +252,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			// This is the screen height minus the title bar and the bar below it. For example,
 			// 1280 - 96 - 80 = 1104.
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
-					- titleHeight - justHeightt.getHeight();
+					- titleHeight - filterBar.getHeight();
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group
 					.getLayoutParams();
 			// Division comes first, so the remainder is dropped: 1104 / 5 * 4 = 220 * 4 = 880,
@@ -286,7 +286,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			view.getBackground().setAlpha(150);
 			int titleHeight = justHeight.getHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
-					- titleHeight - justHeightt.getHeight();
+					- titleHeight - filterBar.getHeight();
 			// The default row starts highlighted because no sort order is applied when the screen
 			// opens.
 			orderuseless = (LinearLayout) view.findViewById(R.id.orderuseless);
