@@ -49,9 +49,9 @@ public class ChildCity extends Activity implements View.OnClickListener,
 	private DisplayImageOptions options;
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
-	private TextView household_change;
-	private TextView household_second;
-	private ImageView househole_class;
+	private TextView areaLabel;
+	private TextView sortLabel;
+	private ImageView modeToggle;
 	private PopupWindow popupWindow;
 	private PostForClassList postClass;
 	private PopupWindow orderhighWindow;
@@ -148,8 +148,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			// restarted with its county and circle ids and the sort kept.
 			case 13:
 				JSONObject js = (JSONObject) msg.obj;
-				household_change.setText(js.optString("circle"));
-				household_change.setTextColor(getResources().getColor(
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				countyId = js.optString("countyid");
 				circleId = js.optString("circleid");
@@ -212,10 +212,10 @@ public class ChildCity extends Activity implements View.OnClickListener,
 		mPullRefreshListView.setVisibility(View.GONE);
 		 justHeight = (RelativeLayout) findViewById(R.id.child_justHeight);
 		 filterBar = (LinearLayout) findViewById(R.id.child_justHeightt);
-		household_change = (TextView) findViewById(R.id.child_change);
-		household_second = (TextView) findViewById(R.id.child_changee);
-		househole_class = (ImageView) findViewById(R.id.child_class);
-		househole_class.setOnClickListener(this);
+		areaLabel = (TextView) findViewById(R.id.child_change);
+		sortLabel = (TextView) findViewById(R.id.child_changee);
+		modeToggle = (ImageView) findViewById(R.id.child_class);
+		modeToggle.setOnClickListener(this);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 		case R.id.child_class:
 			if(layoutMode == 1){
 				if(listPro!= null &&listPro.size() != 0){
-					househole_class.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
 					if(listAdapter == null){
@@ -257,7 +257,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 				
 			}else{
 				if(listPro!= null && listPro.size() != 0){
-					househole_class.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if(adapter == null){
@@ -275,7 +275,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			break;
 		// Choosing the default order reloads the list in that order, keeping the area.
 		case R.id.orderuseless:
-			household_second.setText("智能排序");
+			sortLabel.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless,orderhigh,orderlow);
 			listPro.clear();
@@ -292,7 +292,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			postClass.addMore();
 			break;
 		case R.id.orderhigh:
-			household_second.setText("由高到低");
+			sortLabel.setText("由高到低");
 			orderhighWindow.dismiss();
 			changeBackGround(orderhigh,orderuseless,orderlow);
 			listPro.clear();
@@ -311,7 +311,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			household_second.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow,orderuseless,orderhigh);
 			listPro.clear();
 			if (adapter != null) {
@@ -503,8 +503,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	public void click() {
-		household_change.setText("全城");
-		household_change.setTextColor(getResources().getColor(
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(
 				R.color.unknownColor));
 		countyId = "";
 		circleId = "";

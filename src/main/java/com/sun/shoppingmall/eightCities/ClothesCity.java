@@ -49,12 +49,12 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 	private PopupWindow popupWindow,orderhighWindow;
 	private RelativeLayout justHeight;
 	private LinearLayout filterBar,orderhigh,orderlow,orderuseless;
-	private TextView household_change,household_second;
+	private TextView areaLabel,sortLabel;
 	private ImageLoader mImageLoader ;//初始化图片加载
 	private DisplayImageOptions options;	
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 	
-	private ImageView househole_class;
+	private ImageView modeToggle;
 	private String categoryId = "2";
 	private String countyId = "";
 	private String circleId = "";
@@ -96,11 +96,11 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 		mPullRefreshListView.setVisibility(View.GONE);
 		justHeight = (RelativeLayout)this.findViewById(R.id.clothes_justHeight);
     	filterBar = (LinearLayout)this.findViewById(R.id.clothes_justHeightt);
-    	household_change = (TextView)this.findViewById(R.id.clothes_change);
-    	household_second = (TextView)this.findViewById(R.id.clothes_changee);
+    	areaLabel = (TextView)this.findViewById(R.id.clothes_change);
+    	sortLabel = (TextView)this.findViewById(R.id.clothes_changee);
     	
-		househole_class = (ImageView)this.findViewById(R.id.colthes_class);
-		househole_class.setOnClickListener(this);
+		modeToggle = (ImageView)this.findViewById(R.id.colthes_class);
+		modeToggle.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
@@ -121,7 +121,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			if(layoutMode == 1){
 				if(listPro != null && listPro.size() != 0)
 				{
-					househole_class.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			}
 			else{
 				if(listPro != null && listPro.size() != 0){
-					househole_class.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if(adapter == null){
@@ -163,7 +163,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 		// old items are not shown and the new reply starts again at the first page. The chosen area
 		// is kept; smart order asks for the default order.
 		case R.id.orderuseless:
-			household_second.setText("智能排序");
+			sortLabel.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless,orderhigh,orderlow);
     		listPro.clear();
@@ -180,7 +180,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
     		postClass.addMore();
 			break;
 		case R.id.orderhigh:
-			household_second.setText("由高到低");
+			sortLabel.setText("由高到低");
 			orderhighWindow.dismiss();
 			changeBackGround(orderhigh,orderuseless,orderlow);
     		listPro.clear();
@@ -198,7 +198,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			household_second.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow,orderuseless,orderhigh);
     		listPro.clear();
     		if(adapter!= null){
@@ -435,8 +435,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			// from the start.
 			case 13:
 				JSONObject js = (JSONObject)msg.obj;
-				household_change.setText(js.optString("circle"));
-				household_change.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				countyId = js.optString("countyid");
 				circleId = js.optString("circleid");
 				listPro.clear();
@@ -562,8 +562,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 	//点击带有全城选项的ListView的回调函数：去掉区域，保留排序
 	@Override
 	public void click() {
-		household_change.setText("全城");
-		household_change.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 		countyId = "";
 		circleId = "";
 		listPro.clear();

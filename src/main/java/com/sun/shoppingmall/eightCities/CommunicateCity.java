@@ -46,7 +46,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 		PostForSecondClass.ClickPositonZero {
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
-	private TextView household_change, household_second;
+	private TextView areaLabel, sortLabel;
 	private LinearLayout orderhigh, orderlow, orderuseless, filterBar;
 	private RelativeLayout justHeight;
 	private ImageAdapter adapter;
@@ -60,7 +60,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 	private int Count = 1, layoutMode = 1;
 	private PopupWindow popupWindow,orderhighWindow;;
 	private PostForClassList postClass;
-	private ImageView househole_class;
+	private ImageView modeToggle;
 
 	/**
 	 * Results arrive here as messages: 11 carries a page of products as a JSONArray, and 13
@@ -148,8 +148,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 				break;
 			case 13:
 				JSONObject js = (JSONObject) msg.obj;
-				household_change.setText(js.optString("circle"));
-				household_change.setTextColor(getResources().getColor(
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				// The area ids are kept so that later sorts carry them; the sort is kept here too.
 				countyId = js.optString("countyid");
@@ -217,11 +217,11 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 		justHeight = (RelativeLayout) findViewById(R.id.communicate_justHeight);
 		filterBar = (LinearLayout) findViewById(R.id.communicate_justHeightt);
 		// 这里添加其他的几个text文字
-		household_change = (TextView) findViewById(R.id.communicate_change);
-		household_second = (TextView) findViewById(R.id.communicate_changee);
+		areaLabel = (TextView) findViewById(R.id.communicate_change);
+		sortLabel = (TextView) findViewById(R.id.communicate_changee);
 		// 这里获取imageview
-		househole_class = (ImageView) findViewById(R.id.communicate_class);
-		househole_class.setOnClickListener(this);
+		modeToggle = (ImageView) findViewById(R.id.communicate_class);
+		modeToggle.setOnClickListener(this);
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 					Toast.makeText(this, "还没有请求数据", Toast.LENGTH_LONG).show();
 					return;
 				}
-				househole_class.setImageResource(R.drawable.classes);
+				modeToggle.setImageResource(R.drawable.classes);
 				mPullRefreshGridView.setVisibility(View.GONE);
 				mPullRefreshListView.setVisibility(View.VISIBLE);
 				if (listAdapter == null) {
@@ -267,7 +267,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 					Toast.makeText(this, "还没有请求到数据", Toast.LENGTH_LONG).show();
 					return;
 				}
-				househole_class.setImageResource(R.drawable.classeses);
+				modeToggle.setImageResource(R.drawable.classeses);
 				mPullRefreshGridView.setVisibility(View.VISIBLE);
 				mPullRefreshListView.setVisibility(View.GONE);
 				if (adapter == null) {
@@ -282,7 +282,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			break;
 		// 排序弹出框里的选项======================================================================
 		case R.id.orderuseless:
-			household_second.setText("智能排序");
+			sortLabel.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			// Smart order reloads in the default order, keeping the area.
@@ -300,7 +300,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			postClass.addMore();
 			break;
 		case R.id.orderhigh:
-			household_second.setText("由高到低");
+			sortLabel.setText("由高到低");
 			orderhighWindow.dismiss();
 			changeBackGround(orderhigh, orderuseless, orderlow);
 			listPro.clear();
@@ -319,7 +319,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			household_second.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow, orderuseless, orderhigh);
 			listPro.clear();
 			if (adapter != null){
@@ -526,8 +526,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	public void click() {
-		household_change.setText("全城");
-		household_change.setTextColor(getResources().getColor(
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(
 				R.color.unknownColor));
 		countyId = "";
 		circleId = "";

@@ -61,9 +61,9 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 	private LinearLayout orderuseless;
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
-	private ImageView househole_class;
-	private TextView household_change;
-	private TextView household_second;
+	private ImageView modeToggle;
+	private TextView areaLabel;
+	private TextView sortLabel;
 	private PostForClassList postClass;
 	/**
 	 * 1 means the next result batch is the first page. That batch builds the adapter and the item
@@ -106,10 +106,10 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 		mPullRefreshListView.setVisibility(View.GONE);
 		justHeight=(RelativeLayout) findViewById(R.id.computer_justHeight);
 		filterBar = (LinearLayout) findViewById(R.id.computer_justHeightt);
-		household_change = (TextView) findViewById(R.id.computer_change);
-		household_second = (TextView) findViewById(R.id.computer_changee);
-		househole_class=(ImageView) findViewById(R.id.computer_class);
-		househole_class.setOnClickListener(this);
+		areaLabel = (TextView) findViewById(R.id.computer_change);
+		sortLabel = (TextView) findViewById(R.id.computer_changee);
+		modeToggle=(ImageView) findViewById(R.id.computer_class);
+		modeToggle.setOnClickListener(this);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			// switch recreates it over the same listPro.
 			if(layoutMode==1){//1：网格排列，2：列表排列
 				if(listPro!=null&&listPro.size()!=0){//如果数据不为空，切换布局
-					househole_class.setImageResource(R.drawable.classes);//改变控件显示图
+					modeToggle.setImageResource(R.drawable.classes);//改变控件显示图
 					mPullRefreshGridView.setVisibility(View.GONE);//隐藏Gridview
 					mPullRefreshListView.setVisibility(View.VISIBLE);//显示ListView
 					if(listAdapter==null){
@@ -148,7 +148,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 				}
 			}else{
 				if(listPro!=null&&listPro.size()!=0){//如果数据不为空，切换布局
-					househole_class.setImageResource(R.drawable.classeses);//改变控件显示图
+					modeToggle.setImageResource(R.drawable.classeses);//改变控件显示图
 					mPullRefreshGridView.setVisibility(View.VISIBLE);//显示Gridview
 					mPullRefreshListView.setVisibility(View.GONE);//隐藏ListView
 					if(adapter==null){
@@ -166,7 +166,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			break;
 		// Smart order reloads in the default order, keeping the area.
 		case R.id.orderuseless:
-			household_second.setText("智能排序");
+			sortLabel.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			listPro.clear();
@@ -183,7 +183,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			postClass.addMore();
 			break;
 		case R.id.orderhigh:
-			household_second.setText("由高到低");
+			sortLabel.setText("由高到低");
 			orderhighWindow.dismiss();
 			changeBackGround(orderhigh, orderuseless, orderlow);
 			// Clearing and notifying before addMore() stops the views from reading rows that are
@@ -204,7 +204,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			household_second.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow, orderuseless, orderhigh);
 			listPro.clear();
 			if(adapter!=null){
@@ -314,8 +314,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 	}
 	@Override
 	public void click() {//点击了一级儿分页的全城，改为全城数据
-		household_change.setText("全城");
-		household_change.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 		countyId="";
 		circleId="";
 		listPro.clear();
@@ -488,8 +488,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 				break;
 			case 13:
 				js = (JSONObject) msg.obj;
-				household_change.setText(js.optString("circle"));
-				household_change.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				countyId=js.optString("countyid");
 				circleId=js.optString("circleid");
 				listPro.clear();

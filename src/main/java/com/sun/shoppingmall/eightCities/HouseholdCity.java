@@ -49,16 +49,16 @@ import org.json.JSONObject;
  */
 public class HouseholdCity extends Activity implements OnClickListener, PostForSecondClass.ClickPositonZero{
 
-	private ImageView househole_class;	
+	private ImageView modeToggle;	
 	private LinearLayout  filterBar;
 	private RelativeLayout justHeight;
 	
 	private PopupWindow popupWindow,orderhighWindow;
 	
-	private TextView household_change;
+	private TextView areaLabel;
 	
 	private LinearLayout orderuseless,orderhigh,orderlow;
-	private TextView household_second;
+	private TextView sortLabel;
 
 	private ImageListAdapter listAdapter;
 	private ImageAdapter adapter;
@@ -136,15 +136,15 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 		justHeight = (RelativeLayout) findViewById(R.id.justHeight);
 		filterBar = (LinearLayout) findViewById(R.id.justHeightt);
 		
-		 household_change=(TextView) findViewById(R.id.household_change);
+		 areaLabel=(TextView) findViewById(R.id.household_change);
 		 
 		 
-		 household_second=(TextView) findViewById(R.id.household_changee);
+		 sortLabel=(TextView) findViewById(R.id.household_changee);
 		 
 		 
 		 
-		 househole_class=(ImageView) findViewById(R.id.househole_class);
-		 househole_class.setOnClickListener(this);
+		 modeToggle=(ImageView) findViewById(R.id.househole_class);
+		 modeToggle.setOnClickListener(this);
 	}
 
 
@@ -154,7 +154,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 		switch (v.getId()) {
 		// Default ordering reloads the list in that order, keeping the area.
 		case R.id.orderuseless:
-			household_second.setText("智能排序");
+			sortLabel.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			listPro.clear();
@@ -171,7 +171,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			postClass.addMore();
 			break;
 		case R.id.orderhigh:
-			household_second.setText("由高到低");
+			sortLabel.setText("由高到低");
 			orderhighWindow.dismiss();
 			changeBackGround(orderhigh, orderuseless, orderlow);
 			// Clear and notify before reloading so neither adapter indexes past the emptied list
@@ -192,7 +192,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			household_second.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow, orderuseless, orderhigh);
 			listPro.clear();
 			if (adapter != null) {
@@ -227,7 +227,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(this, "还没有请求数据", Toast.LENGTH_LONG).show();
 				}else {
-					househole_class.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
 					if (listAdapter == null) {
@@ -246,7 +246,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			}else if (listPro == null || listPro.size() == 0) {
 				Toast.makeText(this, "还没有请求到数据", Toast.LENGTH_LONG).show();
 			} else {
-				househole_class.setImageResource(R.drawable.classeses);
+				modeToggle.setImageResource(R.drawable.classeses);
 				mPullRefreshGridView.setVisibility(View.VISIBLE);
 				mPullRefreshListView.setVisibility(View.GONE);
 				
@@ -467,9 +467,9 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 				
 				// Message 13 carries the chosen area: circle name, countyid and circleid.
 				JSONObject js=(JSONObject)msg.obj;
-				household_change.setText(js.optString("circle"));
+				areaLabel.setText(js.optString("circle"));
 				 
-				 household_change.setTextColor(getResources().getColor(R.color.unknownColor));
+				 areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				 countyId = js.optString("countyid");
 				 circleId = js.optString("circleid");
 				 listPro.clear();
@@ -730,8 +730,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 	 * then reloads from the start.
 	 */
 	public void click() {
-		household_change.setText("全城");
-		 household_change.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		 areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 		 countyId = "";
 		 circleId = "";
 		 listPro.clear();

@@ -47,8 +47,8 @@ import org.json.JSONObject;
 public class JewelryCity extends Activity implements View.OnClickListener,
 		PostForSecondClass.ClickPositonZero {
 	private LinearLayout household_geniusorder, orderuseless, orderhigh,orderlow;
-	private TextView household_change, household_second;
-	private ImageView househole_class;
+	private TextView areaLabel, sortLabel;
+	private ImageView modeToggle;
 	private PopupWindow popupWindow;
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
@@ -111,17 +111,17 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 		mPullRefreshListView.setVisibility(View.GONE);
 		justHeight = (RelativeLayout) findViewById(R.id.jewelry_justHeight);
 		filterBar = (LinearLayout) findViewById(R.id.jewelry_justHeightt);
-		household_change = (TextView) findViewById(R.id.jewelry_change);
-		household_second = (TextView) findViewById(R.id.jewelry_changee);
-		househole_class = (ImageView) findViewById(R.id.jewelry_class);
-		househole_class.setOnClickListener(this);// 更改布局
+		areaLabel = (TextView) findViewById(R.id.jewelry_change);
+		sortLabel = (TextView) findViewById(R.id.jewelry_changee);
+		modeToggle = (ImageView) findViewById(R.id.jewelry_class);
+		modeToggle.setOnClickListener(this);// 更改布局
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.orderuseless:
-			household_second.setText("智能排序");
+			sortLabel.setText("智能排序");
 			// orderhighWindow is never null here, because these rows exist only inside the window
 			// that showGeniusOrderWindow created.
 			orderhighWindow.dismiss();
@@ -141,7 +141,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			postClass.addMore();
 			break;
 		case R.id.orderhigh:
-			household_second.setText("由高到低");
+			sortLabel.setText("由高到低");
 			orderhighWindow.dismiss();
 			changeBackGround(orderhigh, orderuseless, orderlow);
 			// The adapters read listPro directly, so after clearing it they must be notified
@@ -162,7 +162,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			household_second.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow, orderuseless, orderhigh);
 			listPro.clear();
 			if (adapter != null) {
@@ -193,7 +193,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			// the Count != 1 branches in mhandler notifying only the active one.
 			if (layoutMode == 1) {
 				if (listPro != null && listPro.size() != 0) {
-					househole_class.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
 					if (listAdapter == null) {
@@ -211,7 +211,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 				}
 			} else {
 				if (listPro != null && listPro.size() != 0) {
-					househole_class.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (adapter == null) {
@@ -591,8 +591,8 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 				break;
 			case 13:// 区域的选定回调
 				JSONObject js = (JSONObject) msg.obj;
-				household_change.setText(js.optString("circle"));
-				household_change.setTextColor(JewelryCity.this.getResources()
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(JewelryCity.this.getResources()
 						.getColor(R.color.unknownColor));
 				countyId = js.optString("countyid");
 				circleId = js.optString("circleid");
@@ -617,8 +617,8 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 	// The whole city drops the area and keeps the sort order.
 	@Override
 	public void click() {
-		household_change.setText("全城");
-		household_change.setTextColor(JewelryCity.this.getResources().getColor(
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(JewelryCity.this.getResources().getColor(
 				R.color.unknownColor));
 		countyId = "";
 		circleId = "";
