@@ -192,15 +192,15 @@ public class ChildCity extends Activity implements View.OnClickListener,
 	}
 
 	private void intViews() {
-		LinearLayout household_nearby = (LinearLayout) this
+		LinearLayout nearby = (LinearLayout) this
 				.findViewById(R.id.child_nearby);
-		LinearLayout household_geniusorder = (LinearLayout) this
+		LinearLayout geniusOrder = (LinearLayout) this
 				.findViewById(R.id.child_geniusorder);
-		ImageView household_return = (ImageView) this
+		ImageView returnButton = (ImageView) this
 				.findViewById(R.id.child_return);
-		household_return.setOnClickListener(this);
-		household_geniusorder.setOnClickListener(this);
-		household_nearby.setOnClickListener(this);
+		returnButton.setOnClickListener(this);
+		geniusOrder.setOnClickListener(this);
+		nearby.setOnClickListener(this);
 		ShoppingMallActivities applic = (ShoppingMallActivities) this
 				.getApplicationContext();
 		mImageLoader = applic.mImageLoader;

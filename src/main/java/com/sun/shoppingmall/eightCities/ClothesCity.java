@@ -77,12 +77,12 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 		postClass.addMore();
 	}
 	private void intViews(){
-		LinearLayout household_nearby = (LinearLayout)this.findViewById(R.id.clothes_nearby);
-		LinearLayout household_geniusorder = (LinearLayout)this.findViewById(R.id.clothes_geniusorder);
-		ImageView household_return = (ImageView)this.findViewById(R.id.clothes_return);
-		household_return.setOnClickListener(this);
-		household_geniusorder.setOnClickListener(this);
-		household_nearby.setOnClickListener(this);
+		LinearLayout nearby = (LinearLayout)this.findViewById(R.id.clothes_nearby);
+		LinearLayout geniusOrder = (LinearLayout)this.findViewById(R.id.clothes_geniusorder);
+		ImageView returnButton = (ImageView)this.findViewById(R.id.clothes_return);
+		returnButton.setOnClickListener(this);
+		geniusOrder.setOnClickListener(this);
+		nearby.setOnClickListener(this);
 		
 		//初始化图片加载
 		ShoppingMallActivities applic = (ShoppingMallActivities)getApplicationContext();

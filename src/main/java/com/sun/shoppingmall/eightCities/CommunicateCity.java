@@ -194,15 +194,15 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 	}
 
 	private void intViews() {
-		LinearLayout household_nearby, household_geniusorder;
-		ImageView household_return;
+		LinearLayout nearby, geniusOrder;
+		ImageView returnButton;
 		// 返回上一层
-		household_return = (ImageView) findViewById(R.id.communicate_return);
-		household_return.setOnClickListener(this);
-		household_geniusorder = (LinearLayout) findViewById(R.id.communicate_geniusorder);
-		household_geniusorder.setOnClickListener(this);
-		household_nearby = (LinearLayout) findViewById(R.id.communicate_nearby);
-		household_nearby.setOnClickListener(this);
+		returnButton = (ImageView) findViewById(R.id.communicate_return);
+		returnButton.setOnClickListener(this);
+		geniusOrder = (LinearLayout) findViewById(R.id.communicate_geniusorder);
+		geniusOrder.setOnClickListener(this);
+		nearby = (LinearLayout) findViewById(R.id.communicate_nearby);
+		nearby.setOnClickListener(this);
 
 		ShoppingMallActivities applic = (ShoppingMallActivities) getApplicationContext();
 		mImageLoader = applic.mImageLoader;

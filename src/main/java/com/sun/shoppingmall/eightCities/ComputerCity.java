@@ -88,13 +88,13 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 	}
 
 	private void intViews() {
-		LinearLayout household_nearby = (LinearLayout) findViewById(R.id.computer_nearby);
-		LinearLayout household_geniusorder = (LinearLayout)findViewById(R.id.computer_geniusorder);
-		ImageView household_return = (ImageView) findViewById(R.id.computer_return);
+		LinearLayout nearby = (LinearLayout) findViewById(R.id.computer_nearby);
+		LinearLayout geniusOrder = (LinearLayout)findViewById(R.id.computer_geniusorder);
+		ImageView returnButton = (ImageView) findViewById(R.id.computer_return);
 		//添加监听器
-		household_return.setOnClickListener(this);
-		household_geniusorder.setOnClickListener(this);
-		household_nearby.setOnClickListener(this);
+		returnButton.setOnClickListener(this);
+		geniusOrder.setOnClickListener(this);
+		nearby.setOnClickListener(this);
 		//初始化 ImageLoad
 		ShoppingMallActivities applic=(ShoppingMallActivities)getApplicationContext();
 		mImageLoader = applic.mImageLoader;

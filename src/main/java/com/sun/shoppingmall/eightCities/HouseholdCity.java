@@ -108,17 +108,17 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 	}
 	private void intViews() {
 		// 附近
-		LinearLayout household_nearby = (LinearLayout) findViewById(R.id.household_nearby);
+		LinearLayout nearby = (LinearLayout) findViewById(R.id.household_nearby);
 		// 智能排序
-		LinearLayout household_geniusorder = (LinearLayout) findViewById(R.id.household_geniusorder);
+		LinearLayout geniusOrder = (LinearLayout) findViewById(R.id.household_geniusorder);
 
-		ImageView household_return = (ImageView) findViewById(R.id.household_return);
+		ImageView returnButton = (ImageView) findViewById(R.id.household_return);
 		
-		household_return.setOnClickListener(this);
+		returnButton.setOnClickListener(this);
 		// 智能排序
-		household_geniusorder.setOnClickListener(this);
+		geniusOrder.setOnClickListener(this);
 		// 全城
-		household_nearby.setOnClickListener(this);
+		nearby.setOnClickListener(this);
 
 		// 图片引擎
 		ShoppingMallActivities applic = (ShoppingMallActivities) getApplicationContext();

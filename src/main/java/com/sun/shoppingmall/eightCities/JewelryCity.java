@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class JewelryCity extends Activity implements View.OnClickListener,
 		PostForSecondClass.ClickPositonZero {
-	private LinearLayout household_geniusorder, orderuseless, orderhigh,orderlow;
+	private LinearLayout geniusOrder, orderuseless, orderhigh,orderlow;
 	private TextView areaLabel, sortLabel;
 	private ImageView modeToggle;
 	private PopupWindow popupWindow;
@@ -94,12 +94,12 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 
 	private void intViews() {
 		LinearLayout 
-				household_nearby = (LinearLayout) findViewById(R.id.jewelry_nearby);
-		household_geniusorder = (LinearLayout) findViewById(R.id.jewelry_geniusorder);
-		ImageView household_return = (ImageView) findViewById(R.id.jewelry_return);
-		household_return.setOnClickListener(this);
-		household_geniusorder.setOnClickListener(this);
-		household_nearby.setOnClickListener(this);
+				nearby = (LinearLayout) findViewById(R.id.jewelry_nearby);
+		geniusOrder = (LinearLayout) findViewById(R.id.jewelry_geniusorder);
+		ImageView returnButton = (ImageView) findViewById(R.id.jewelry_return);
+		returnButton.setOnClickListener(this);
+		geniusOrder.setOnClickListener(this);
+		nearby.setOnClickListener(this);
 
 		ShoppingMallActivities applic = (ShoppingMallActivities) getApplicationContext();
 		mImageLoader = applic.mImageLoader;
