@@ -333,9 +333,9 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			// The default ordering row starts highlighted, matching the unsorted first load.
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-	      TextView ttv = (TextView) orderuseless.getChildAt(0);
+	      TextView orderuselessText = (TextView) orderuseless.getChildAt(0);
 	      
-	      ttv.setTextColor(getResources().getColor(
+	      orderuselessText.setTextColor(getResources().getColor(
 					R.color.unknownColor));
 	      
 	      
@@ -366,19 +366,19 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 		ll1.setBackgroundColor(getResources().getColor(
 				R.color.bg_Gray_light));
 		
-		 TextView ttv = (TextView) ll1.getChildAt(0);
+		 TextView text1 = (TextView) ll1.getChildAt(0);
        
-       ttv.setTextColor(getResources().getColor(
+       text1.setTextColor(getResources().getColor(
 				R.color.unknownColor));
        
 		ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderhighh = (TextView) ll2.getChildAt(0);
-		orderhighh.setTextColor(getResources().getColor(
+		TextView text2 = (TextView) ll2.getChildAt(0);
+		text2.setTextColor(getResources().getColor(
 				R.color.bg_Black));
 
 		ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderloww = (TextView) ll3.getChildAt(0);
-		orderloww.setTextColor(getResources().getColor(
+		TextView text3 = (TextView) ll3.getChildAt(0);
+		text3.setTextColor(getResources().getColor(
 				R.color.bg_Black));
 	}
 	Handler mhandler = new Handler(){
