@@ -377,24 +377,24 @@ public class ChildCity extends Activity implements View.OnClickListener,
 		int w = windowManager.getDefaultDisplay().getWidth();
 		int h = windowManager.getDefaultDisplay().getHeight();
 		if (orderhighWindow == null) {
-			LayoutInflater layoutInflaterA = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-			View viewA = layoutInflaterA.inflate(R.layout.groupgeniusorder, null);
-			viewA.getBackground().setAlpha(150);
+			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+			View view = layoutInflater.inflate(R.layout.groupgeniusorder, null);
+			view.getBackground().setAlpha(150);
 			
 			int titleHeight = justHeight.getHeight();
 			int bottomHeigth = filterBar.getHeight();
 			int actualHeight = h - titleHeight -bottomHeigth;
 			
-			orderuseless = (LinearLayout) viewA.findViewById(R.id.orderuseless);
+			orderuseless = (LinearLayout) view.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
 			TextView orderuselessText = (TextView) (orderuseless).getChildAt(0);
 			orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
-			orderhigh = (LinearLayout) viewA.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) view.findViewById(R.id.orderhigh);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout) viewA.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) view.findViewById(R.id.orderlow);
 			orderlow.setOnClickListener(this);
-			orderhighWindow = new PopupWindow(viewA,w,actualHeight);
+			orderhighWindow = new PopupWindow(view,w,actualHeight);
 		}
 		orderhighWindow.setFocusable(true); // 获取焦点
 
