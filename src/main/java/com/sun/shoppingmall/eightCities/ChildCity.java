@@ -360,7 +360,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
 			circleHeightParams.height = actualHeight/5*4;
 			popupWindow = new PopupWindow(view, w, actualHeight);
-			PostForSecondClass postZero = new PostForSecondClass(this, this,
+			new PostForSecondClass(this, this,
 					categoryId, lv_group, lv_circle, popupWindow, mhandler);
 		}
 		popupWindow.setFocusable(true); // 获取焦点
