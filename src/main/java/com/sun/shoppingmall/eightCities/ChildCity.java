@@ -251,8 +251,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 					layoutMode = 2;
 				}else{
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(this, "还没有请求数据", 1).show();
+					Toast.makeText(this, "还没有请求数据", Toast.LENGTH_LONG).show();
 				}
 				
 			}else{
@@ -269,7 +268,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 					mPullRefreshGridView.setAdapter(adapter);
 					layoutMode = 1;
 				}else{
-					Toast.makeText(this, "还没有请求到数据", 1).show();
+					Toast.makeText(this, "还没有请求到数据", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;

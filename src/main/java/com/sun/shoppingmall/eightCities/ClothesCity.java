@@ -138,7 +138,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 				}
 				else 
 				{
-					Toast.makeText(ClothesCity.this, "还没有请求数据", 1).show();
+					Toast.makeText(ClothesCity.this, "还没有请求数据", Toast.LENGTH_LONG).show();
 				}
 			}
 			else{
@@ -156,7 +156,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 					layoutMode = 1;
 				}
 				else
-					Toast.makeText(ClothesCity.this, "还没有请求到数据", 1).show();
+					Toast.makeText(ClothesCity.this, "还没有请求到数据", Toast.LENGTH_LONG).show();
 			}
 			break;
 		// Changing the order empties listPro and refreshes the adapters before the request, so the

@@ -143,8 +143,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
 					layoutMode=2;//改变布局标识
 				}else{
-					// The literal 1 is Toast.LENGTH_LONG.
-					Toast.makeText(this, "还没有请求数据", 1).show();
+					Toast.makeText(this, "还没有请求数据", Toast.LENGTH_LONG).show();
 				}
 			}else{
 				if(listPro!=null&&listPro.size()!=0){//如果数据不为空，切换布局
@@ -160,7 +159,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 					mPullRefreshGridView.setAdapter(adapter);//添加数据
 					layoutMode=1;//改变布局标识
 				}else{
-					Toast.makeText(this, "还没有请求到数据", 1).show();
+					Toast.makeText(this, "还没有请求到数据", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
