@@ -230,7 +230,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 		// The popup and its PostForSecondClass are built once. Heights are measured at the first
 		// show only and reused afterwards.
 		if (popupWindow == null) {
-			View view = ((LayoutInflater) getSystemService("layout_inflater"))
+			View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.grouplist, null);
 			view.getBackground().setAlpha(150);
 			ListView lv_group = (ListView) view.findViewById(R.id.lvGroup);
@@ -268,7 +268,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 
 		final WindowManager manager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		if (orderhighWindow == null) {
-			View view = ((LayoutInflater) getSystemService("layout_inflater"))
+			View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.groupgeniusorder, null);
 			view.getBackground().setAlpha(150);
 			int titleHeight=justHeight.getHeight();
