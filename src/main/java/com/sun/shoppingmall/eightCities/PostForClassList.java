@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class PostForClassList {
 	private Context mcontext;
 	private String num;
-	private PullToRefreshGridView list;
+	private PullToRefreshGridView gridView;
 	private PullToRefreshListView listView;
 	private Handler mhandler;
 	private String controller;
@@ -34,7 +34,7 @@ public class PostForClassList {
 			String controller, String action) {
 		this.mcontext = context;
 		this.num = num;
-		this.list = pullToRefreshGridView;
+		this.gridView = pullToRefreshGridView;
 		this.listView = listView;
 		this.mhandler = mhandler;
 		this.controller = controller;
@@ -69,7 +69,7 @@ public class PostForClassList {
 					if (array == null) {
 						Toast.makeText(mcontext, "您已经拉到了最底部...",
 								Toast.LENGTH_LONG).show();
-						list.onRefreshComplete();
+						gridView.onRefreshComplete();
 						listView.onRefreshComplete();
 					} else {
 						mhandler.sendMessage(mhandler.obtainMessage(11, array));
