@@ -11,9 +11,9 @@ import com.sun.shoppingmall.tools.PostForCounty;
 public class PostForSecondClass extends PostForCounty {
 
 	public PostForSecondClass(Context context, ClickPositonZero clickPositonZero,
-			String categoryId, ListView lvGroup, ListView lvGroupp,
+			String categoryId, ListView lvGroup, ListView lvCircle,
 			PopupWindow popupWindow, Handler mhandler) {
-		super(clickPositonZero, context, "370100", lvGroup, lvGroupp,
+		super(clickPositonZero, context, "370100", lvGroup, lvCircle,
 				popupWindow, mhandler);
 	}
 }
