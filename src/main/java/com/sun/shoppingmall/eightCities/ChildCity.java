@@ -49,9 +49,9 @@ public class ChildCity extends Activity implements View.OnClickListener,
 	private DisplayImageOptions options;
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
-	private TextView household_change;
-	private TextView household_second;
-	private ImageView househole_class;
+	private TextView areaLabel;
+	private TextView sortLabel;
+	private ImageView modeToggle;
 	private PopupWindow popupWindow;
 	private PostForClassList postClass;
 	private PopupWindow orderhighWindow;
@@ -65,11 +65,11 @@ public class ChildCity extends Activity implements View.OnClickListener,
 	private String orderType = "";
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private int Count = 1;
 	private RelativeLayout justHeight;
-	private LinearLayout justHeightt;
-	private int layoutt = 1;
+	private LinearLayout filterBar;
+	private int layoutMode = 1;
 
 	Handler mhandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -93,10 +93,10 @@ public class ChildCity extends Activity implements View.OnClickListener,
 					listPro.add(couBean);
 				}
 				// Count == 1 marks the first batch after a reset, so the adapter for the current
-				// layout (layoutt 1 = grid, 2 = list) is attached here. Count then becomes 2, and
+				// layout (layoutMode 1 = grid, 2 = list) is attached here. Count then becomes 2, and
 				// later batches only notify that adapter. Every reload path must set Count back to
 				// 1, or a fresh first page would notify an adapter that was never attached.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					 mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -114,11 +114,11 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			                }
 			            });
 					Count = Count + 1;
-				}else if(Count == 1 && layoutt == 2){
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				}else if(Count == 1 && layoutMode == 2){
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
@@ -134,10 +134,10 @@ public class ChildCity extends Activity implements View.OnClickListener,
 					});
 					Count = Count + 1;
 				}
-				else if (Count != 1 && layoutt == 1) {
+				else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both refresh views are completed whichever one is visible, so the hidden one
 				// never keeps its spinner.
@@ -148,8 +148,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			// restarted with its county and circle ids and the sort kept.
 			case 13:
 				JSONObject js = (JSONObject) msg.obj;
-				household_change.setText(js.optString("circle"));
-				household_change.setTextColor(getResources().getColor(
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				countyId = js.optString("countyid");
 				circleId = js.optString("circleid");
@@ -161,8 +161,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 				postClass.addMore();
 				Count = 1;
@@ -192,15 +192,15 @@ public class ChildCity extends Activity implements View.OnClickListener,
 	}
 
 	private void intViews() {
-		LinearLayout household_nearby = (LinearLayout) this
+		LinearLayout nearby = (LinearLayout) this
 				.findViewById(R.id.child_nearby);
-		LinearLayout household_geniusorder = (LinearLayout) this
+		LinearLayout geniusOrder = (LinearLayout) this
 				.findViewById(R.id.child_geniusorder);
-		ImageView household_return = (ImageView) this
+		ImageView returnButton = (ImageView) this
 				.findViewById(R.id.child_return);
-		household_return.setOnClickListener(this);
-		household_geniusorder.setOnClickListener(this);
-		household_nearby.setOnClickListener(this);
+		returnButton.setOnClickListener(this);
+		geniusOrder.setOnClickListener(this);
+		nearby.setOnClickListener(this);
 		ShoppingMallActivities applic = (ShoppingMallActivities) this
 				.getApplicationContext();
 		mImageLoader = applic.mImageLoader;
@@ -208,14 +208,14 @@ public class ChildCity extends Activity implements View.OnClickListener,
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid_child);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_child);
 		// Hidden here, not in the layout, which would hide the inner list for good: the screen
-		// starts in grid mode (layoutt 1).
+		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		 justHeight = (RelativeLayout) findViewById(R.id.child_justHeight);
-		 justHeightt = (LinearLayout) findViewById(R.id.child_justHeightt);
-		household_change = (TextView) findViewById(R.id.child_change);
-		household_second = (TextView) findViewById(R.id.child_changee);
-		househole_class = (ImageView) findViewById(R.id.child_class);
-		househole_class.setOnClickListener(this);
+		 filterBar = (LinearLayout) findViewById(R.id.child_justHeightt);
+		areaLabel = (TextView) findViewById(R.id.child_change);
+		sortLabel = (TextView) findViewById(R.id.child_changee);
+		modeToggle = (ImageView) findViewById(R.id.child_class);
+		modeToggle.setOnClickListener(this);
 	}
 
 	@Override
@@ -235,55 +235,54 @@ public class ChildCity extends Activity implements View.OnClickListener,
 		// is dropped, so the reset paths skip notifying it, and switching back builds a new one
 		// over the same listPro.
 		case R.id.child_class:
-			if(layoutt == 1){
+			if(layoutMode == 1){
 				if(listPro!= null &&listPro.size() != 0){
-					househole_class.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if(adapterr == null){
-							adapterr = new ImageAdapterr();
+					if(listAdapter == null){
+							listAdapter = new ImageListAdapter();
 					}
 					if(adapter != null){
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-					layoutt = 2;
+					layoutMode = 2;
 				}else{
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(this, "还没有请求数据", 1).show();
+					Toast.makeText(this, "还没有请求数据", Toast.LENGTH_LONG).show();
 				}
 				
 			}else{
 				if(listPro!= null && listPro.size() != 0){
-					househole_class.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if(adapter == null){
 							adapter = new ImageAdapter();
 					}
-					if(adapterr != null){
-						adapterr = null;
+					if(listAdapter != null){
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}else{
-					Toast.makeText(this, "还没有请求到数据", 1).show();
+					Toast.makeText(this, "还没有请求到数据", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
 		// Choosing the default order reloads the list in that order, keeping the area.
 		case R.id.orderuseless:
-			household_second.setText("智能排序");
+			sortLabel.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless,orderhigh,orderlow);
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			postClass.removeAllChild();
@@ -292,15 +291,15 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			postClass.addMore();
 			break;
 		case R.id.orderhigh:
-			household_second.setText("由高到低");
+			sortLabel.setText("由高到低");
 			orderhighWindow.dismiss();
 			changeBackGround(orderhigh,orderuseless,orderlow);
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			postClass.removeAllChild();
@@ -311,14 +310,14 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			household_second.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow,orderuseless,orderhigh);
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			postClass.removeAllChild();
@@ -345,23 +344,23 @@ public class ChildCity extends Activity implements View.OnClickListener,
 			ListView lv_group = (ListView) view.findViewById(R.id.lvGroup); // 一级分类的list
 			lv_group.getBackground().setAlpha(255);// 设置透明度
 			
-			ListView lv_groupp = (ListView) view.findViewById(R.id.lvGroupp); // 二级分类的list
-			lv_groupp.getBackground().setAlpha(255);
+			ListView lv_circle = (ListView) view.findViewById(R.id.lvGroupp); // 二级分类的list
+			lv_circle.getBackground().setAlpha(255);
 			
 			// The popup fills the screen between the title bar and the bottom bar, measured when
 			// it is first opened. For example, h = 1280 with bars of 100 and 120 gives 1060.
 			int titleHeight = justHeight.getHeight();
-			int bottomHeigth = justHeightt.getHeight();
+			int bottomHeigth = filterBar.getHeight();
 			int actualHeight = h - titleHeight -bottomHeigth;
 			LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) lv_group.getLayoutParams();
 			// Integer division comes first: 1060 / 5 * 4 = 212 * 4 = 848 pixels for each category
 			// list.
 			p.height = actualHeight/5*4;
-			LinearLayout.LayoutParams pp = (LinearLayout.LayoutParams) lv_groupp.getLayoutParams();
-			pp.height = actualHeight/5*4;
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
+			circleHeightParams.height = actualHeight/5*4;
 			popupWindow = new PopupWindow(view, w, actualHeight);
-			PostForSecondClass postZero = new PostForSecondClass(this, this,
-					categoryId, lv_group, lv_groupp, popupWindow, mhandler);
+			new PostForSecondClass(this, this,
+					categoryId, lv_group, lv_circle, popupWindow, mhandler);
 		}
 		popupWindow.setFocusable(true); // 获取焦点
 
@@ -377,24 +376,24 @@ public class ChildCity extends Activity implements View.OnClickListener,
 		int w = windowManager.getDefaultDisplay().getWidth();
 		int h = windowManager.getDefaultDisplay().getHeight();
 		if (orderhighWindow == null) {
-			LayoutInflater layoutInflaterA = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-			View viewA = layoutInflaterA.inflate(R.layout.groupgeniusorder, null);
-			viewA.getBackground().setAlpha(150);
+			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+			View view = layoutInflater.inflate(R.layout.groupgeniusorder, null);
+			view.getBackground().setAlpha(150);
 			
 			int titleHeight = justHeight.getHeight();
-			int bottomHeigth = justHeightt.getHeight();
+			int bottomHeigth = filterBar.getHeight();
 			int actualHeight = h - titleHeight -bottomHeigth;
 			
-			orderuseless = (LinearLayout) viewA.findViewById(R.id.orderuseless);
+			orderuseless = (LinearLayout) view.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-			TextView ttv = (TextView) (orderuseless).getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-			orderhigh = (LinearLayout) viewA.findViewById(R.id.orderhigh);
+			TextView orderuselessText = (TextView) (orderuseless).getChildAt(0);
+			orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
+			orderhigh = (LinearLayout) view.findViewById(R.id.orderhigh);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout) viewA.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) view.findViewById(R.id.orderlow);
 			orderlow.setOnClickListener(this);
-			orderhighWindow = new PopupWindow(viewA,w,actualHeight);
+			orderhighWindow = new PopupWindow(view,w,actualHeight);
 		}
 		orderhighWindow.setFocusable(true); // 获取焦点
 
@@ -409,14 +408,14 @@ public class ChildCity extends Activity implements View.OnClickListener,
 	 */
 	private void changeBackGround(LinearLayout ll1,LinearLayout ll2,LinearLayout ll3){
 		ll1.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-		TextView ttv = (TextView) ll1.getChildAt(0);
-		ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView text1 = (TextView) ll1.getChildAt(0);
+		text1.setTextColor(getResources().getColor(R.color.unknownColor));
 		ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderhighh = (TextView) ll2.getChildAt(0);
-		orderhighh.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView text2 = (TextView) ll2.getChildAt(0);
+		text2.setTextColor(getResources().getColor(R.color.bg_Black));
 		ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderloww = (TextView) ll3.getChildAt(0);
-		orderloww.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView text3 = (TextView) ll3.getChildAt(0);
+		text3.setTextColor(getResources().getColor(R.color.bg_Black));
 	}
 	
 	private void setReturn() {
@@ -441,8 +440,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (postClass != null) {
 							postClass.removeAllChild();
@@ -473,8 +472,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 
 						if (postClass != null) {
@@ -503,8 +502,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	public void click() {
-		household_change.setText("全城");
-		household_change.setTextColor(getResources().getColor(
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(
 				R.color.unknownColor));
 		countyId = "";
 		circleId = "";
@@ -512,8 +511,8 @@ public class ChildCity extends Activity implements View.OnClickListener,
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		postClass.removeAllChild();
 		postClass.setAttrs(categoryId, countyId, circleId, orderType);
@@ -595,7 +594,7 @@ public class ChildCity extends Activity implements View.OnClickListener,
 	/**
 	 * List adapter. It uses a row layout with the same view ids as the grid item.
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

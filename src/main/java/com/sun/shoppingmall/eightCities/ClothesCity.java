@@ -45,16 +45,16 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 	private PullToRefreshListView mPullRefreshListView;
 	private PullToRefreshGridView mPullRefreshGridView;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private PopupWindow popupWindow,orderhighWindow;
 	private RelativeLayout justHeight;
-	private LinearLayout justHeightt,orderhigh,orderlow,orderuseless;
-	private TextView household_change,household_second;
+	private LinearLayout filterBar,orderhigh,orderlow,orderuseless;
+	private TextView areaLabel,sortLabel;
 	private ImageLoader mImageLoader ;//初始化图片加载
 	private DisplayImageOptions options;	
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 	
-	private ImageView househole_class;
+	private ImageView modeToggle;
 	private String categoryId = "2";
 	private String countyId = "";
 	private String circleId = "";
@@ -62,7 +62,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 	private String orderType = "";
 	private PostForClassList postClass;
 	private int Count = 1;
-	private int layoutt = 1;//判断应该添加ListView还是GridView的适配器
+	private int layoutMode = 1;//判断应该添加ListView还是GridView的适配器
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,12 +77,12 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 		postClass.addMore();
 	}
 	private void intViews(){
-		LinearLayout household_nearby = (LinearLayout)this.findViewById(R.id.clothes_nearby);
-		LinearLayout household_geniusorder = (LinearLayout)this.findViewById(R.id.clothes_geniusorder);
-		ImageView household_return = (ImageView)this.findViewById(R.id.clothes_return);
-		household_return.setOnClickListener(this);
-		household_geniusorder.setOnClickListener(this);
-		household_nearby.setOnClickListener(this);
+		LinearLayout nearby = (LinearLayout)this.findViewById(R.id.clothes_nearby);
+		LinearLayout geniusOrder = (LinearLayout)this.findViewById(R.id.clothes_geniusorder);
+		ImageView returnButton = (ImageView)this.findViewById(R.id.clothes_return);
+		returnButton.setOnClickListener(this);
+		geniusOrder.setOnClickListener(this);
+		nearby.setOnClickListener(this);
 		
 		//初始化图片加载
 		ShoppingMallActivities applic = (ShoppingMallActivities)getApplicationContext();
@@ -92,15 +92,15 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 		mPullRefreshGridView = (PullToRefreshGridView)this.findViewById(R.id.pull_refresh_grid_clothes);
 		mPullRefreshListView =  (PullToRefreshListView)this.findViewById(R.id.pull_refresh_list_clothes);
 		// Hidden here, not in the layout, which would hide the inner list for good: the screen
-		// starts in grid mode (layoutt 1).
+		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		justHeight = (RelativeLayout)this.findViewById(R.id.clothes_justHeight);
-    	justHeightt = (LinearLayout)this.findViewById(R.id.clothes_justHeightt);
-    	household_change = (TextView)this.findViewById(R.id.clothes_change);
-    	household_second = (TextView)this.findViewById(R.id.clothes_changee);
+    	filterBar = (LinearLayout)this.findViewById(R.id.clothes_justHeightt);
+    	areaLabel = (TextView)this.findViewById(R.id.clothes_change);
+    	sortLabel = (TextView)this.findViewById(R.id.clothes_changee);
     	
-		househole_class = (ImageView)this.findViewById(R.id.colthes_class);
-		househole_class.setOnClickListener(this);
+		modeToggle = (ImageView)this.findViewById(R.id.colthes_class);
+		modeToggle.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
@@ -115,63 +115,63 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			showGeniusOrderWindow(v);
 			break;
 		case R.id.colthes_class:
-			// layoutt 1 shows the grid and 2 shows the list. Switching is refused while listPro is
+			// layoutMode 1 shows the grid and 2 shows the list. Switching is refused while listPro is
 			// empty, so an adapter is never attached to an empty result. The other adapter
 			// reference is dropped so later notify calls reach only the visible one.
-			if(layoutt == 1){
+			if(layoutMode == 1){
 				if(listPro != null && listPro.size() != 0)
 				{
-					househole_class.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if(adapterr == null){
-						adapterr = new ImageAdapterr();
+					if(listAdapter == null){
+						listAdapter = new ImageListAdapter();
 					}
 					if(adapter != null){
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-					layoutt = 2;
+					layoutMode = 2;
 				}
 				else 
 				{
-					Toast.makeText(ClothesCity.this, "还没有请求数据", 1).show();
+					Toast.makeText(ClothesCity.this, "还没有请求数据", Toast.LENGTH_LONG).show();
 				}
 			}
 			else{
 				if(listPro != null && listPro.size() != 0){
-					househole_class.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if(adapter == null){
 						adapter = new ImageAdapter();
 					}
-					if(adapterr != null){
-						adapterr = null;
+					if(listAdapter != null){
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}
 				else
-					Toast.makeText(ClothesCity.this, "还没有请求到数据", 1).show();
+					Toast.makeText(ClothesCity.this, "还没有请求到数据", Toast.LENGTH_LONG).show();
 			}
 			break;
 		// Changing the order empties listPro and refreshes the adapters before the request, so the
 		// old items are not shown and the new reply starts again at the first page. The chosen area
 		// is kept; smart order asks for the default order.
 		case R.id.orderuseless:
-			household_second.setText("智能排序");
+			sortLabel.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless,orderhigh,orderlow);
     		listPro.clear();
     		if(adapter!= null){
     			adapter.notifyDataSetChanged();
     		}
-    		if(adapterr !=null){
-    			adapterr.notifyDataSetChanged();
+    		if(listAdapter !=null){
+    			listAdapter.notifyDataSetChanged();
     		}
     		Count = 1;
 			postClass.removeAllChild();
@@ -180,15 +180,15 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
     		postClass.addMore();
 			break;
 		case R.id.orderhigh:
-			household_second.setText("由高到低");
+			sortLabel.setText("由高到低");
 			orderhighWindow.dismiss();
 			changeBackGround(orderhigh,orderuseless,orderlow);
     		listPro.clear();
     		if(adapter!= null){
     			adapter.notifyDataSetChanged();
     		}
-    		if(adapterr !=null){
-    			adapterr.notifyDataSetChanged();
+    		if(listAdapter !=null){
+    			listAdapter.notifyDataSetChanged();
     		}
     		Count = 1;
 			postClass.removeAllChild();
@@ -198,14 +198,14 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			household_second.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow,orderuseless,orderhigh);
     		listPro.clear();
     		if(adapter!= null){
     			adapter.notifyDataSetChanged();
     		}
-    		if(adapterr !=null){
-    			adapterr.notifyDataSetChanged();
+    		if(listAdapter !=null){
+    			listAdapter.notifyDataSetChanged();
     		}
     		Count = 1;
 	    	postClass.removeAllChild();
@@ -229,20 +229,20 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			view.getBackground().setAlpha(150);
 			ListView lv_group = (ListView)view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			ListView lv_groupp = (ListView)view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			ListView lv_circle = (ListView)view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			int titleHeight = justHeight.getHeight(); 
-			int actualHeight = windowManager.getDefaultDisplay().getHeight()-titleHeight - justHeightt.getHeight();
+			int actualHeight = windowManager.getDefaultDisplay().getHeight()-titleHeight - filterBar.getHeight();
 			//设置两个ListView的高度，得到布局参数
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group.getLayoutParams();
 			// Integer division runs first: with a 1280 px display, a 96 px title and an 80 px
 			// filter bar, actualHeight is 1104 and each list gets 1104 / 5 * 4 = 880 px.
 			heightParams.height = actualHeight / 5 * 4;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp.getLayoutParams();
-			heightParamss.height = actualHeight / 5 * 4;
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
+			circleHeightParams.height = actualHeight / 5 * 4;
 			popupWindow = new PopupWindow(view,windowManager.getDefaultDisplay().getWidth(),actualHeight);
 			new PostForSecondClass(this,ClothesCity.this,  categoryId,
-					lv_group, lv_groupp, popupWindow, mhandler);
+					lv_group, lv_circle, popupWindow, mhandler);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -261,13 +261,13 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			view.getBackground().setAlpha(150);
 			
 			int titleHeight = justHeight.getHeight(); 
-			int actualHeight = windowManager.getDefaultDisplay().getHeight()-titleHeight - justHeightt.getHeight();
+			int actualHeight = windowManager.getDefaultDisplay().getHeight()-titleHeight - filterBar.getHeight();
 			
 			orderuseless = (LinearLayout)view.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(this.getResources().getColor(R.color.bg_Gray_light));
-			TextView ttv = (TextView)orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView orderuselessText = (TextView)orderuseless.getChildAt(0);
+			orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh = (LinearLayout)view.findViewById(R.id.orderhigh);
 			orderhigh.setOnClickListener(this);
 			orderlow = (LinearLayout)view.findViewById(R.id.orderlow);
@@ -282,14 +282,14 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 	//处理 点击智能排序方式按钮后 背景颜色变化的函数
 	private void changeBackGround(LinearLayout ll1,LinearLayout ll2, LinearLayout ll3){
 		ll1.setBackgroundColor(this.getResources().getColor(R.color.bg_Gray_light));
-		TextView ttv = (TextView)ll1.getChildAt(0);
-		ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView text1 = (TextView)ll1.getChildAt(0);
+		text1.setTextColor(getResources().getColor(R.color.unknownColor));
 		ll2.setBackgroundColor(this.getResources().getColor(R.color.bg_White));
-		TextView orderhighh = (TextView)ll2.getChildAt(0);
-		orderhighh.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView text2 = (TextView)ll2.getChildAt(0);
+		text2.setTextColor(getResources().getColor(R.color.bg_Black));
 		ll3.setBackgroundColor(this.getResources().getColor(R.color.bg_White));
-		TextView orderloww = (TextView)ll3.getChildAt(0);
-		orderloww.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView text3 = (TextView)ll3.getChildAt(0);
+		text3.setTextColor(getResources().getColor(R.color.bg_Black));
 	}
 	
 	//上拉刷新和下拉刷新
@@ -309,8 +309,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 					if(adapter != null){
 						adapter.notifyDataSetChanged();
 					}
-					if(adapterr != null){
-						adapterr.notifyDataSetChanged();
+					if(listAdapter != null){
+						listAdapter.notifyDataSetChanged();
 					}
 					if(postClass != null){
 						postClass.removeAllChild();
@@ -338,8 +338,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 					if(adapter != null){
 						adapter.notifyDataSetChanged();
 					}
-					if(adapterr != null){
-						adapterr.notifyDataSetChanged();
+					if(listAdapter != null){
+						listAdapter.notifyDataSetChanged();
 					}
 					if(postClass != null){
 						postClass.removeAllChild();
@@ -381,7 +381,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 				// Count == 1 marks the first reply after a reset: only then is the adapter for the
 				// current layout attached and its item click listener set. Count is then raised,
 				// so later pages are appended to listPro and only trigger notifyDataSetChanged.
-				if(Count == 1 && layoutt == 1){
+				if(Count == 1 && layoutMode == 1){
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -399,11 +399,11 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 					});
 					Count++;
 				}
-				else if(Count == 1 && layoutt == 2){
-					if(adapterr == null){
-						adapterr = new ImageAdapterr();
+				else if(Count == 1 && layoutMode == 2){
+					if(listAdapter == null){
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
@@ -419,11 +419,11 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 					});
 					Count++;
 				}
-				else if(Count != 1 && layoutt == 1){
+				else if(Count != 1 && layoutMode == 1){
 					adapter.notifyDataSetChanged();
 				}
-				else if(Count != 1 && layoutt == 2){
-					adapterr.notifyDataSetChanged();
+				else if(Count != 1 && layoutMode == 2){
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because only one is visible and either may have started
 				// the refresh.
@@ -435,8 +435,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			// from the start.
 			case 13:
 				JSONObject js = (JSONObject)msg.obj;
-				household_change.setText(js.optString("circle"));
-				household_change.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				countyId = js.optString("countyid");
 				circleId = js.optString("circleid");
 				listPro.clear();
@@ -445,8 +445,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 				if(adapter!= null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr !=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter !=null){
+					listAdapter.notifyDataSetChanged();
 				}
 				postClass.addMore();
 				// Count is reset after addMore(), but the reply arrives as a message on this same
@@ -512,7 +512,7 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 	 * List rows. These use the same view ids and data as the grid cells, but a different row
 	 * layout.
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return listPro.size();
@@ -562,16 +562,16 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 	//点击带有全城选项的ListView的回调函数：去掉区域，保留排序
 	@Override
 	public void click() {
-		household_change.setText("全城");
-		household_change.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 		countyId = "";
 		circleId = "";
 		listPro.clear();
 		if(adapter != null){
 			adapter.notifyDataSetChanged();
 		}
-		if(adapterr != null){
-			adapterr.notifyDataSetChanged();
+		if(listAdapter != null){
+			listAdapter.notifyDataSetChanged();
 		}
 		postClass.removeAllChild();
 		postClass.setAttrs(categoryId, countyId, circleId, orderType);

@@ -46,21 +46,21 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 		PostForSecondClass.ClickPositonZero {
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
-	private TextView household_change, household_second;
-	private LinearLayout orderhigh, orderlow, orderuseless, justHeightt;
+	private TextView areaLabel, sortLabel;
+	private LinearLayout orderhigh, orderlow, orderuseless, filterBar;
 	private RelativeLayout justHeight;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 	private String categoryId = "1", countyId = "", circleId = "";
 	// The sort last asked for ("", "desc" or "asc"); an area change keeps it, as a sort keeps the area.
 	private String orderType = "";
-	private int Count = 1, layoutt = 1;
+	private int Count = 1, layoutMode = 1;
 	private PopupWindow popupWindow,orderhighWindow;;
 	private PostForClassList postClass;
-	private ImageView househole_class;
+	private ImageView modeToggle;
 
 	/**
 	 * Results arrive here as messages: 11 carries a page of products as a JSONArray, and 13
@@ -87,7 +87,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 				// Count == 1 marks the first page since the last reset, so the adapter for the
 				// current layout (1 grid, 2 list) is bound now. Later pages only append to listPro
 				// and notify.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView
@@ -112,11 +112,11 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 					// From here on, incoming pages only notify the bound adapter instead of
 					// rebinding it.
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if (Count == 1 && layoutMode == 2) {
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -136,10 +136,10 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 								}
 							});
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because either one may be the one showing the refresh
 				// spinner.
@@ -148,8 +148,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 				break;
 			case 13:
 				JSONObject js = (JSONObject) msg.obj;
-				household_change.setText(js.optString("circle"));
-				household_change.setTextColor(getResources().getColor(
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				// The area ids are kept so that later sorts carry them; the sort is kept here too.
 				countyId = js.optString("countyid");
@@ -163,8 +163,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 				if (adapter != null){
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null){
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null){
+					listAdapter.notifyDataSetChanged();
 				}
 				postClass.addMore();
 				// Resetting Count makes the next page rebind the adapter instead of only notifying
@@ -194,15 +194,15 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 	}
 
 	private void intViews() {
-		LinearLayout household_nearby, household_geniusorder;
-		ImageView household_return;
+		LinearLayout nearby, geniusOrder;
+		ImageView returnButton;
 		// 返回上一层
-		household_return = (ImageView) findViewById(R.id.communicate_return);
-		household_return.setOnClickListener(this);
-		household_geniusorder = (LinearLayout) findViewById(R.id.communicate_geniusorder);
-		household_geniusorder.setOnClickListener(this);
-		household_nearby = (LinearLayout) findViewById(R.id.communicate_nearby);
-		household_nearby.setOnClickListener(this);
+		returnButton = (ImageView) findViewById(R.id.communicate_return);
+		returnButton.setOnClickListener(this);
+		geniusOrder = (LinearLayout) findViewById(R.id.communicate_geniusorder);
+		geniusOrder.setOnClickListener(this);
+		nearby = (LinearLayout) findViewById(R.id.communicate_nearby);
+		nearby.setOnClickListener(this);
 
 		ShoppingMallActivities applic = (ShoppingMallActivities) getApplicationContext();
 		mImageLoader = applic.mImageLoader;
@@ -211,17 +211,17 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid_communicate);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_communicate);
 		// Hidden here, not in the layout, which would hide the inner list for good: the screen
-		// starts in grid mode (layoutt 1).
+		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		// 这里是获取他的高度
 		justHeight = (RelativeLayout) findViewById(R.id.communicate_justHeight);
-		justHeightt = (LinearLayout) findViewById(R.id.communicate_justHeightt);
+		filterBar = (LinearLayout) findViewById(R.id.communicate_justHeightt);
 		// 这里添加其他的几个text文字
-		household_change = (TextView) findViewById(R.id.communicate_change);
-		household_second = (TextView) findViewById(R.id.communicate_changee);
+		areaLabel = (TextView) findViewById(R.id.communicate_change);
+		sortLabel = (TextView) findViewById(R.id.communicate_changee);
 		// 这里获取imageview
-		househole_class = (ImageView) findViewById(R.id.communicate_class);
-		househole_class.setOnClickListener(this);
+		modeToggle = (ImageView) findViewById(R.id.communicate_class);
+		modeToggle.setOnClickListener(this);
 	}
 
 	@Override
@@ -242,47 +242,47 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 		case R.id.communicate_class:
 			// The toggle is refused while listPro is empty. Swapping adapters now would leave
 			// nothing to show, and the first page will bind the adapter anyway.
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(this, "还没有请求数据", Toast.LENGTH_LONG).show();
 					return;
 				}
-				househole_class.setImageResource(R.drawable.classes);
+				modeToggle.setImageResource(R.drawable.classes);
 				mPullRefreshGridView.setVisibility(View.GONE);
 				mPullRefreshListView.setVisibility(View.VISIBLE);
-				if (adapterr == null) {
-					adapterr = new ImageAdapterr();
+				if (listAdapter == null) {
+					listAdapter = new ImageListAdapter();
 				}
 				if (adapter != null) {
 					// Only the adapter of the visible layout is kept. The handler's Count != 1
 					// branches call notifyDataSetChanged on that one alone.
 					adapter = null;
 				}
-				mPullRefreshListView.setAdapter(adapterr);
+				mPullRefreshListView.setAdapter(listAdapter);
 				// A row tapped right after the toggle opens its item as in the grid.
 				mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-				layoutt = 2;
+				layoutMode = 2;
 			} else {
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(this, "还没有请求到数据", Toast.LENGTH_LONG).show();
 					return;
 				}
-				househole_class.setImageResource(R.drawable.classeses);
+				modeToggle.setImageResource(R.drawable.classeses);
 				mPullRefreshGridView.setVisibility(View.VISIBLE);
 				mPullRefreshListView.setVisibility(View.GONE);
 				if (adapter == null) {
 					adapter = new ImageAdapter();
 				}
-				if (adapterr != null) {
-					adapterr = null;
+				if (listAdapter != null) {
+					listAdapter = null;
 				}
 				mPullRefreshGridView.setAdapter(adapter);
-				layoutt = 1;
+				layoutMode = 1;
 			}
 			break;
 		// 排序弹出框里的选项======================================================================
 		case R.id.orderuseless:
-			household_second.setText("智能排序");
+			sortLabel.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			// Smart order reloads in the default order, keeping the area.
@@ -290,8 +290,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			if (adapter != null){
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null){
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			postClass.removeAllChild();
@@ -300,15 +300,15 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			postClass.addMore();
 			break;
 		case R.id.orderhigh:
-			household_second.setText("由高到低");
+			sortLabel.setText("由高到低");
 			orderhighWindow.dismiss();
 			changeBackGround(orderhigh, orderuseless, orderlow);
 			listPro.clear();
 			if (adapter != null){
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null){
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			postClass.removeAllChild();
@@ -319,14 +319,14 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			household_second.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow, orderuseless, orderhigh);
 			listPro.clear();
 			if (adapter != null){
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null){
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			postClass.removeAllChild();
@@ -349,23 +349,23 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			view.getBackground().setAlpha(150); // 设置背景的透明度
 			ListView lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255); // 设置listview的透明度
-			ListView lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255); // 设置listview的透明度
+			ListView lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255); // 设置listview的透明度
 			// 获取标题栏的高度
 			int titleHeight = justHeight.getHeight();
 			// Space below the title bar and the filter bar. For example, a 1920 display minus 100
 			// and 120 gives 1700.
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
-					- titleHeight - justHeightt.getHeight();
+					- titleHeight - filterBar.getHeight();
 			// 设置listview的高度
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group
 					.getLayoutParams();
 			// Each list takes four fifths of that space, divided first: 1700 / 5 * 4 = 1360, and
 			// 1704 gives the same 1360.
 			heightParams.height = (actualHeight / 5) * 4;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			heightParamss.height = (actualHeight / 5) * 4;
+			circleHeightParams.height = (actualHeight / 5) * 4;
 
 			// 设置弹出窗口的宽高
 			popupWindow = new PopupWindow(view, windowManager
@@ -374,7 +374,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			// PostForSecondClass fills both lists and reports a chosen area back through mhandler
 			// (message 13) or through click().
 			new PostForSecondClass(CommunicateCity.this,
-					CommunicateCity.this, categoryId, lv_group, lv_groupp,
+					CommunicateCity.this, categoryId, lv_group, lv_circle,
 					popupWindow, mhandler);
 		}
 		popupWindow.setFocusable(true);
@@ -399,7 +399,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			// 获取标题栏的高度
 			int titleHeight = justHeight.getHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
-					- titleHeight - justHeightt.getHeight();
+					- titleHeight - filterBar.getHeight();
 
 			orderuseless = (LinearLayout) view.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
@@ -407,8 +407,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 			// TextView for the casts here and in changeBackGround.
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-			TextView ttv = (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView orderuselessText = (TextView) orderuseless.getChildAt(0);
+			orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh = (LinearLayout) view.findViewById(R.id.orderhigh);
 			orderhigh.setOnClickListener(this);
 			orderlow = (LinearLayout) view.findViewById(R.id.orderlow);
@@ -433,14 +433,14 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 	private void changeBackGround(LinearLayout ll1, LinearLayout ll2,
 			LinearLayout ll3) {
 		ll1.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-		TextView ttv = (TextView) ll1.getChildAt(0);
-		ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView text1 = (TextView) ll1.getChildAt(0);
+		text1.setTextColor(getResources().getColor(R.color.unknownColor));
 		ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderhighh = (TextView) ll2.getChildAt(0);
-		orderhighh.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView text2 = (TextView) ll2.getChildAt(0);
+		text2.setTextColor(getResources().getColor(R.color.bg_Black));
 		ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderloww = (TextView) ll3.getChildAt(0);
-		orderloww.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView text3 = (TextView) ll3.getChildAt(0);
+		text3.setTextColor(getResources().getColor(R.color.bg_Black));
 	}
 
 	// 给listview设置上下拉
@@ -467,8 +467,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 						if (adapter != null){
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null){
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null){
+							listAdapter.notifyDataSetChanged();
 						}
 						if (postClass != null) {
 							postClass.removeAllChild();
@@ -499,8 +499,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 						if (adapter != null){
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null){
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null){
+							listAdapter.notifyDataSetChanged();
 						}
 						if (postClass != null) {
 							postClass.removeAllChild();
@@ -526,8 +526,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	public void click() {
-		household_change.setText("全城");
-		household_change.setTextColor(getResources().getColor(
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(
 				R.color.unknownColor));
 		countyId = "";
 		circleId = "";
@@ -535,8 +535,8 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 		if (adapter != null){
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null){
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null){
+			listAdapter.notifyDataSetChanged();
 		}
 		postClass.removeAllChild();
 		postClass.setAttrs(categoryId, countyId, circleId, orderType);
@@ -614,7 +614,7 @@ public class CommunicateCity extends Activity implements View.OnClickListener,
 	}
 
 	// 列表显示用的适配器======================================================================
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

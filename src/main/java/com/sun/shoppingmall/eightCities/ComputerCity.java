@@ -53,7 +53,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 	private PopupWindow popupWindow;
 	private PopupWindow orderhighWindow;
 	private String circleId="";
-	private LinearLayout justHeightt;
+	private LinearLayout filterBar;
 	private RelativeLayout justHeight;
 	private String countyId="";
 	// The sort last asked for ("", "desc" or "asc"); an area change keeps it, as a sort keeps the area.
@@ -61,18 +61,18 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 	private LinearLayout orderuseless;
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
-	private ImageView househole_class;
-	private TextView household_change;
-	private TextView household_second;
+	private ImageView modeToggle;
+	private TextView areaLabel;
+	private TextView sortLabel;
 	private PostForClassList postClass;
 	/**
 	 * 1 means the next result batch is the first page. That batch builds the adapter and the item
 	 * click listener, then Count is incremented so later batches only call notifyDataSetChanged.
 	 */
 	private int Count=1;
-	private int layoutt=1;
+	private int layoutMode=1;
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,13 +88,13 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 	}
 
 	private void intViews() {
-		LinearLayout household_nearby = (LinearLayout) findViewById(R.id.computer_nearby);
-		LinearLayout household_geniusorder = (LinearLayout)findViewById(R.id.computer_geniusorder);
-		ImageView household_return = (ImageView) findViewById(R.id.computer_return);
+		LinearLayout nearby = (LinearLayout) findViewById(R.id.computer_nearby);
+		LinearLayout geniusOrder = (LinearLayout)findViewById(R.id.computer_geniusorder);
+		ImageView returnButton = (ImageView) findViewById(R.id.computer_return);
 		//添加监听器
-		household_return.setOnClickListener(this);
-		household_geniusorder.setOnClickListener(this);
-		household_nearby.setOnClickListener(this);
+		returnButton.setOnClickListener(this);
+		geniusOrder.setOnClickListener(this);
+		nearby.setOnClickListener(this);
 		//初始化 ImageLoad
 		ShoppingMallActivities applic=(ShoppingMallActivities)getApplicationContext();
 		mImageLoader = applic.mImageLoader;
@@ -102,14 +102,14 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid_computer);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_computer);
 		// Hidden here, not in the layout, which would hide the inner list for good: the screen
-		// starts in grid mode (layoutt 1).
+		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		justHeight=(RelativeLayout) findViewById(R.id.computer_justHeight);
-		justHeightt = (LinearLayout) findViewById(R.id.computer_justHeightt);
-		household_change = (TextView) findViewById(R.id.computer_change);
-		household_second = (TextView) findViewById(R.id.computer_changee);
-		househole_class=(ImageView) findViewById(R.id.computer_class);
-		househole_class.setOnClickListener(this);
+		filterBar = (LinearLayout) findViewById(R.id.computer_justHeightt);
+		areaLabel = (TextView) findViewById(R.id.computer_change);
+		sortLabel = (TextView) findViewById(R.id.computer_changee);
+		modeToggle=(ImageView) findViewById(R.id.computer_class);
+		modeToggle.setOnClickListener(this);
 	}
 
 	@Override
@@ -127,54 +127,53 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 		case R.id.computer_class:
 			// Only the adapter of the visible view is kept; the other is set to null, and the next
 			// switch recreates it over the same listPro.
-			if(layoutt==1){//1：网格排列，2：列表排列
+			if(layoutMode==1){//1：网格排列，2：列表排列
 				if(listPro!=null&&listPro.size()!=0){//如果数据不为空，切换布局
-					househole_class.setImageResource(R.drawable.classes);//改变控件显示图
+					modeToggle.setImageResource(R.drawable.classes);//改变控件显示图
 					mPullRefreshGridView.setVisibility(View.GONE);//隐藏Gridview
 					mPullRefreshListView.setVisibility(View.VISIBLE);//显示ListView
-					if(adapterr==null){
-						adapterr=new ImageAdapterr();
+					if(listAdapter==null){
+						listAdapter=new ImageListAdapter();
 					}
 					if(adapter!=null){
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);//添加数据
+					mPullRefreshListView.setAdapter(listAdapter);//添加数据
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-					layoutt=2;//改变布局标识
+					layoutMode=2;//改变布局标识
 				}else{
-					// The literal 1 is Toast.LENGTH_LONG.
-					Toast.makeText(this, "还没有请求数据", 1).show();
+					Toast.makeText(this, "还没有请求数据", Toast.LENGTH_LONG).show();
 				}
 			}else{
 				if(listPro!=null&&listPro.size()!=0){//如果数据不为空，切换布局
-					househole_class.setImageResource(R.drawable.classeses);//改变控件显示图
+					modeToggle.setImageResource(R.drawable.classeses);//改变控件显示图
 					mPullRefreshGridView.setVisibility(View.VISIBLE);//显示Gridview
 					mPullRefreshListView.setVisibility(View.GONE);//隐藏ListView
 					if(adapter==null){
 						adapter=new ImageAdapter();
 					}
-					if(adapterr!=null){
-						adapterr=null;
+					if(listAdapter!=null){
+						listAdapter=null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);//添加数据
-					layoutt=1;//改变布局标识
+					layoutMode=1;//改变布局标识
 				}else{
-					Toast.makeText(this, "还没有请求到数据", 1).show();
+					Toast.makeText(this, "还没有请求到数据", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
 		// Smart order reloads in the default order, keeping the area.
 		case R.id.orderuseless:
-			household_second.setText("智能排序");
+			sortLabel.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			listPro.clear();
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr!=null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter!=null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			postClass.removeAllChild();
@@ -183,7 +182,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			postClass.addMore();
 			break;
 		case R.id.orderhigh:
-			household_second.setText("由高到低");
+			sortLabel.setText("由高到低");
 			orderhighWindow.dismiss();
 			changeBackGround(orderhigh, orderuseless, orderlow);
 			// Clearing and notifying before addMore() stops the views from reading rows that are
@@ -192,8 +191,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr!=null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter!=null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			postClass.removeAllChild();
@@ -204,14 +203,14 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			household_second.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow, orderuseless, orderhigh);
 			listPro.clear();
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr!=null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter!=null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			postClass.removeAllChild();
@@ -231,27 +230,27 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 		// The popup and its PostForSecondClass are built once. Heights are measured at the first
 		// show only and reused afterwards.
 		if (popupWindow == null) {
-			View view = ((LayoutInflater) getSystemService("layout_inflater"))
+			View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.grouplist, null);
 			view.getBackground().setAlpha(150);
 			ListView lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			ListView lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			ListView lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			//动态获取标题栏的高度
 			int titleHeight=justHeight.getHeight();
 			// The space below the title bar and the filter bar. For example, a 1280 screen with
 			// bars of 100 and 80 gives 1100.
-			int actualHeight=manager.getDefaultDisplay().getHeight()-titleHeight-justHeightt.getHeight();
+			int actualHeight=manager.getDefaultDisplay().getHeight()-titleHeight-filterBar.getHeight();
 			LinearLayout.LayoutParams heightParams=(LinearLayout.LayoutParams)lv_group.getLayoutParams();
 			// Integer division comes first, so the list gets 4/5 rounded down to a multiple of 4.
 			// For example, 1100 gives 880 and 1103 also gives 880.
 			heightParams.height=actualHeight/5*4;
-			LinearLayout.LayoutParams heightParamss=(LinearLayout.LayoutParams)lv_groupp.getLayoutParams();
-			heightParamss.height=actualHeight/5*4;
+			LinearLayout.LayoutParams circleHeightParams=(LinearLayout.LayoutParams)lv_circle.getLayoutParams();
+			circleHeightParams.height=actualHeight/5*4;
 			popupWindow = new PopupWindow(view, manager
 					.getDefaultDisplay().getWidth(),actualHeight);//使用向后推算,动态设置popupWindows高度
-			new PostForSecondClass(this,this, "5", lv_group, lv_groupp,
+			new PostForSecondClass(this,this, "5", lv_group, lv_circle,
 					popupWindow,mhandler);
 		}
 		popupWindow.setFocusable(true);// 设置popW可点击
@@ -269,17 +268,17 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 
 		final WindowManager manager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		if (orderhighWindow == null) {
-			View view = ((LayoutInflater) getSystemService("layout_inflater"))
+			View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.groupgeniusorder, null);
 			view.getBackground().setAlpha(150);
 			int titleHeight=justHeight.getHeight();
-			int actualHeight=manager.getDefaultDisplay().getHeight()-titleHeight-justHeightt.getHeight();
+			int actualHeight=manager.getDefaultDisplay().getHeight()-titleHeight-filterBar.getHeight();
 			orderuseless = (LinearLayout) view.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			// Smart order starts highlighted because it is the default order.
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-			TextView ttv=(TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView orderuselessText=(TextView) orderuseless.getChildAt(0);
+			orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh = (LinearLayout) view.findViewById(R.id.orderhigh);
 			orderhigh.setOnClickListener(this);
 			orderlow = (LinearLayout) view.findViewById(R.id.orderlow);
@@ -301,29 +300,29 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 	private void changeBackGround(LinearLayout ll1, LinearLayout ll2, LinearLayout ll3) {
 		// ll1 is the selected option; the other two are reset to the unselected colours.
 		ll1.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-		TextView ttv=(TextView) ll1.getChildAt(0);
-		ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView text1=(TextView) ll1.getChildAt(0);
+		text1.setTextColor(getResources().getColor(R.color.unknownColor));
 
 		ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderhighh=(TextView) ll2.getChildAt(0);
-		orderhighh.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView text2=(TextView) ll2.getChildAt(0);
+		text2.setTextColor(getResources().getColor(R.color.bg_Black));
 
 		ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderloww=(TextView) ll3.getChildAt(0);
-		orderloww.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView text3=(TextView) ll3.getChildAt(0);
+		text3.setTextColor(getResources().getColor(R.color.bg_Black));
 	}
 	@Override
 	public void click() {//点击了一级儿分页的全城，改为全城数据
-		household_change.setText("全城");
-		household_change.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 		countyId="";
 		circleId="";
 		listPro.clear();
 		if(adapter!=null){
 			adapter.notifyDataSetChanged();
 		}
-		if(adapterr!=null){
-			adapterr.notifyDataSetChanged();
+		if(listAdapter!=null){
+			listAdapter.notifyDataSetChanged();
 		}
 		postClass.removeAllChild();//移除之前的数据
 		// The whole city drops the area and keeps the sort.
@@ -359,8 +358,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}
 				if(postClass!=null){
 					postClass.removeAllChild();//移除之前添加的child
@@ -392,8 +391,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}
 				if(postClass!=null){
 					postClass.removeAllChild();//移除之前添加的child
@@ -437,9 +436,9 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 					couBean.setShop_id(js1.optString("shop_id"));
 					listPro.add(couBean);
 				}
-				// Which view gets the first batch depends on layoutt at the moment the reply
+				// Which view gets the first batch depends on layoutMode at the moment the reply
 				// arrives.
-				if(Count==1&&layoutt==1){
+				if(Count==1&&layoutMode==1){
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -458,11 +457,11 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 							}
 					});
 					Count++;
-				}else if(Count==1&&layoutt==2){
-					if(adapterr==null){
-						adapterr=new ImageAdapterr();
+				}else if(Count==1&&layoutMode==2){
+					if(listAdapter==null){
+						listAdapter=new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
@@ -477,10 +476,10 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 						}
 					});
 					Count++;
-				}else if(Count!=1&&layoutt==1){
+				}else if(Count!=1&&layoutMode==1){
 					adapter.notifyDataSetChanged();
-				}else if(Count!=1&&layoutt==2){
-					adapterr.notifyDataSetChanged();
+				}else if(Count!=1&&layoutMode==2){
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because the pull may have come from either one.
 				mPullRefreshGridView.onRefreshComplete();
@@ -488,8 +487,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 				break;
 			case 13:
 				js = (JSONObject) msg.obj;
-				household_change.setText(js.optString("circle"));
-				household_change.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				countyId=js.optString("countyid");
 				circleId=js.optString("circleid");
 				listPro.clear();
@@ -499,8 +498,8 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr!=null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter!=null){
+					listAdapter.notifyDataSetChanged();
 				}
 				postClass.addMore();
 				Count=1;
@@ -569,7 +568,7 @@ public class ComputerCity extends Activity implements View.OnClickListener,PostF
 	/*
 	 * listView的控制器
 	 */
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return listPro.size();

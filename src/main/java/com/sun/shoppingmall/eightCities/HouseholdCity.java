@@ -49,18 +49,18 @@ import org.json.JSONObject;
  */
 public class HouseholdCity extends Activity implements OnClickListener, PostForSecondClass.ClickPositonZero{
 
-	private ImageView househole_class;	
-	private LinearLayout  justHeightt;
+	private ImageView modeToggle;	
+	private LinearLayout  filterBar;
 	private RelativeLayout justHeight;
 	
 	private PopupWindow popupWindow,orderhighWindow;
 	
-	private TextView household_change;
+	private TextView areaLabel;
 	
 	private LinearLayout orderuseless,orderhigh,orderlow;
-	private TextView household_second;
+	private TextView sortLabel;
 
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private ImageAdapter adapter;
 	// 网络gridview
 	private PullToRefreshGridView mPullRefreshGridView;
@@ -85,7 +85,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 	 * 1 means the grid is showing, 2 means the list; the view toggle changes it only when data is
 	 * loaded.
 	 */
-	private int layoutt=1;
+	private int layoutMode=1;
 	
 
 	private PostForClassList postClass;
@@ -108,17 +108,17 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 	}
 	private void intViews() {
 		// 附近
-		LinearLayout household_nearby = (LinearLayout) findViewById(R.id.household_nearby);
+		LinearLayout nearby = (LinearLayout) findViewById(R.id.household_nearby);
 		// 智能排序
-		LinearLayout household_geniusorder = (LinearLayout) findViewById(R.id.household_geniusorder);
+		LinearLayout geniusOrder = (LinearLayout) findViewById(R.id.household_geniusorder);
 
-		ImageView household_return = (ImageView) findViewById(R.id.household_return);
+		ImageView returnButton = (ImageView) findViewById(R.id.household_return);
 		
-		household_return.setOnClickListener(this);
+		returnButton.setOnClickListener(this);
 		// 智能排序
-		household_geniusorder.setOnClickListener(this);
+		geniusOrder.setOnClickListener(this);
 		// 全城
-		household_nearby.setOnClickListener(this);
+		nearby.setOnClickListener(this);
 
 		// 图片引擎
 		ShoppingMallActivities applic = (ShoppingMallActivities) getApplicationContext();
@@ -130,21 +130,21 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 		// 网络
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_household);
 		// Hidden here, not in the layout, which would hide the inner list for good: the screen
-		// starts in grid mode (layoutt 1).
+		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		
 		justHeight = (RelativeLayout) findViewById(R.id.justHeight);
-		justHeightt = (LinearLayout) findViewById(R.id.justHeightt);
+		filterBar = (LinearLayout) findViewById(R.id.justHeightt);
 		
-		 household_change=(TextView) findViewById(R.id.household_change);
+		 areaLabel=(TextView) findViewById(R.id.household_change);
 		 
 		 
-		 household_second=(TextView) findViewById(R.id.household_changee);
+		 sortLabel=(TextView) findViewById(R.id.household_changee);
 		 
 		 
 		 
-		 househole_class=(ImageView) findViewById(R.id.househole_class);
-		 househole_class.setOnClickListener(this);
+		 modeToggle=(ImageView) findViewById(R.id.househole_class);
+		 modeToggle.setOnClickListener(this);
 	}
 
 
@@ -154,15 +154,15 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 		switch (v.getId()) {
 		// Default ordering reloads the list in that order, keeping the area.
 		case R.id.orderuseless:
-			household_second.setText("智能排序");
+			sortLabel.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			postClass.removeAllChild();
@@ -171,7 +171,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			postClass.addMore();
 			break;
 		case R.id.orderhigh:
-			household_second.setText("由高到低");
+			sortLabel.setText("由高到低");
 			orderhighWindow.dismiss();
 			changeBackGround(orderhigh, orderuseless, orderlow);
 			// Clear and notify before reloading so neither adapter indexes past the emptied list
@@ -180,8 +180,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			postClass.removeAllChild();
@@ -192,14 +192,14 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			household_second.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow, orderuseless, orderhigh);
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count=1;
 			postClass.removeAllChild();
@@ -221,32 +221,32 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			break;
 			
 		case R.id.househole_class:
-			// Switching is refused while listPro is empty, so layoutt and the icon change only
+			// Switching is refused while listPro is empty, so layoutMode and the icon change only
 			// together with a real adapter swap.
-			if(layoutt==1){
+			if(layoutMode==1){
 				if (listPro == null || listPro.size() == 0) {
 					Toast.makeText(this, "还没有请求数据", Toast.LENGTH_LONG).show();
 				}else {
-					househole_class.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					// The hidden view's adapter is dropped so later batches with layoutt 2 notify
-					// only adapterr.
+					// The hidden view's adapter is dropped so later batches with layoutMode 2 notify
+					// only listAdapter.
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-					layoutt = 2;
+					layoutMode = 2;
 				}
 			}else if (listPro == null || listPro.size() == 0) {
 				Toast.makeText(this, "还没有请求到数据", Toast.LENGTH_LONG).show();
 			} else {
-				househole_class.setImageResource(R.drawable.classeses);
+				modeToggle.setImageResource(R.drawable.classeses);
 				mPullRefreshGridView.setVisibility(View.VISIBLE);
 				mPullRefreshListView.setVisibility(View.GONE);
 				
@@ -254,12 +254,12 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 					adapter = new ImageAdapter();
 				}
 				
-				// Same for the other direction: with layoutt 1 only adapter is notified.
-				if (adapterr != null) {
-					adapterr = null;
+				// Same for the other direction: with layoutMode 1 only adapter is notified.
+				if (listAdapter != null) {
+					listAdapter = null;
 				}
 				mPullRefreshGridView.setAdapter(adapter);
-				layoutt = 1;
+				layoutMode = 1;
 			}
 			break;
 
@@ -280,26 +280,26 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			ListView lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
 
-			ListView lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			ListView lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			// 计算PopupWindow的高度
 			int titleHeight = justHeight.getHeight();
 			// Space below the two header bars, e.g. a 1920 px display minus 150 and 120 gives
 			// 1650.
-			int actualHeight = windowManager.getDefaultDisplay().getHeight() - titleHeight-justHeightt.getHeight();
+			int actualHeight = windowManager.getDefaultDisplay().getHeight() - titleHeight-filterBar.getHeight();
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group
 					.getLayoutParams();
 			// Integer division first: 1653 / 5 * 4 = 330 * 4 = 1320, so each list gets about four
 			// fifths of the popup.
 			heightParams.height = actualHeight / 5 * 4;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			heightParamss.height = actualHeight / 5 * 4;
+			circleHeightParams.height = actualHeight / 5 * 4;
 			popupWindow = new PopupWindow(view, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 			// this is passed as the ClickPositonZero callback, which lands in click().
 			new PostForSecondClass(HouseholdCity.this, this,
-					"4", lv_group, lv_groupp,
+					"4", lv_group, lv_circle,
 					popupWindow, mhandler);
 		}
 		popupWindow.setFocusable(true);
@@ -322,7 +322,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			int titleHeight = justHeight.getHeight();
 
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
-					- titleHeight-justHeightt.getHeight();
+					- titleHeight-filterBar.getHeight();
 			
 			
 			orderuseless = (LinearLayout) view
@@ -333,9 +333,9 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			// The default ordering row starts highlighted, matching the unsorted first load.
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-	      TextView ttv = (TextView) orderuseless.getChildAt(0);
+	      TextView orderuselessText = (TextView) orderuseless.getChildAt(0);
 	      
-	      ttv.setTextColor(getResources().getColor(
+	      orderuselessText.setTextColor(getResources().getColor(
 					R.color.unknownColor));
 	      
 	      
@@ -366,19 +366,19 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 		ll1.setBackgroundColor(getResources().getColor(
 				R.color.bg_Gray_light));
 		
-		 TextView ttv = (TextView) ll1.getChildAt(0);
+		 TextView text1 = (TextView) ll1.getChildAt(0);
        
-       ttv.setTextColor(getResources().getColor(
+       text1.setTextColor(getResources().getColor(
 				R.color.unknownColor));
        
 		ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderhighh = (TextView) ll2.getChildAt(0);
-		orderhighh.setTextColor(getResources().getColor(
+		TextView text2 = (TextView) ll2.getChildAt(0);
+		text2.setTextColor(getResources().getColor(
 				R.color.bg_Black));
 
 		ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderloww = (TextView) ll3.getChildAt(0);
-		orderloww.setTextColor(getResources().getColor(
+		TextView text3 = (TextView) ll3.getChildAt(0);
+		text3.setTextColor(getResources().getColor(
 				R.color.bg_Black));
 	}
 	Handler mhandler = new Handler(){
@@ -405,7 +405,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 		        
 		        // With Count 1 the visible view gets an adapter and item listener; otherwise only
 		        // the visible view's adapter is notified.
-		        if (Count == 1&&layoutt==1) {
+		        if (Count == 1&&layoutMode==1) {
 			        
 						adapter = new ImageAdapter();
 					
@@ -430,12 +430,12 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 					
 					Count++;
 
-				} else if(Count==1&&layoutt==2){
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if(Count==1&&layoutMode==2){
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView.setOnItemClickListener(new OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -451,11 +451,11 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 					});
 					Count++;
 				
-				} else if(Count!=1&&layoutt==1){
+				} else if(Count!=1&&layoutMode==1){
 					adapter.notifyDataSetChanged();
-				} else if(Count!=1&&layoutt==2){
+				} else if(Count!=1&&layoutMode==2){
 					
-					adapterr.notifyDataSetChanged();
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because the handler does not know which one was pulled.
 				mPullRefreshGridView.onRefreshComplete();
@@ -467,9 +467,9 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 				
 				// Message 13 carries the chosen area: circle name, countyid and circleid.
 				JSONObject js=(JSONObject)msg.obj;
-				household_change.setText(js.optString("circle"));
+				areaLabel.setText(js.optString("circle"));
 				 
-				 household_change.setTextColor(getResources().getColor(R.color.unknownColor));
+				 areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				 countyId = js.optString("countyid");
 				 circleId = js.optString("circleid");
 				 listPro.clear();
@@ -479,8 +479,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 				 if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
-					if (adapterr != null) {
-						adapterr.notifyDataSetChanged();
+					if (listAdapter != null) {
+						listAdapter.notifyDataSetChanged();
 					}
 					
 				 postClass.addMore();
@@ -570,7 +570,7 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 		/**
 		 * List rows; same data and binding as ImageAdapter, but with a row layout.
 		 */
-		public class ImageAdapterr extends BaseAdapter {
+		public class ImageListAdapter extends BaseAdapter {
 
 			
 			
@@ -664,8 +664,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 						 if (adapter != null) {
 							 adapter.notifyDataSetChanged();
 						 }
-						 if (adapterr != null) {
-							 adapterr.notifyDataSetChanged();
+						 if (listAdapter != null) {
+							 listAdapter.notifyDataSetChanged();
 						 }
 						 
 						 if (postClass != null) {
@@ -701,8 +701,8 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						 
 						if (postClass != null) {
@@ -730,16 +730,16 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 	 * then reloads from the start.
 	 */
 	public void click() {
-		household_change.setText("全城");
-		 household_change.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		 areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 		 countyId = "";
 		 circleId = "";
 		 listPro.clear();
 		 if (adapter != null) {
 			 adapter.notifyDataSetChanged();
 		 }
-		 if (adapterr != null) {
-			 adapterr.notifyDataSetChanged();
+		 if (listAdapter != null) {
+			 listAdapter.notifyDataSetChanged();
 		 }
 		 postClass.removeAllChild();
 		 postClass.setAttrs("4", countyId, circleId, orderType);

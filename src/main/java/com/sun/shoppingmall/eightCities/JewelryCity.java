@@ -41,27 +41,27 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Product screen for one fixed category. It shows the same listPro either as a grid (layoutt 1) or
- * a list (layoutt 2), and reloads it when the area or sort order changes.
+ * Product screen for one fixed category. It shows the same listPro either as a grid (layoutMode 1) or
+ * a list (layoutMode 2), and reloads it when the area or sort order changes.
  */
 public class JewelryCity extends Activity implements View.OnClickListener,
 		PostForSecondClass.ClickPositonZero {
-	private LinearLayout household_geniusorder, orderuseless, orderhigh,orderlow;
-	private TextView household_change, household_second;
-	private ImageView househole_class;
+	private LinearLayout geniusOrder, orderuseless, orderhigh,orderlow;
+	private TextView areaLabel, sortLabel;
+	private ImageView modeToggle;
 	private PopupWindow popupWindow;
 	private PullToRefreshGridView mPullRefreshGridView;
 	private PullToRefreshListView mPullRefreshListView;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 	private RelativeLayout justHeight;
-	private LinearLayout justHeightt;
+	private LinearLayout filterBar;
 	private List<CouponBean> listPro = new ArrayList<CouponBean>();
 	private String categoryId = "6", countyId = "", circleId = "";
 	// The sort last asked for ("", "desc" or "asc"); an area change keeps it, as a sort keeps the area.
 	private String orderType = "";
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private PopupWindow orderhighWindow;
 	/**
 	 * 1 means the next data callback is the first page after a reset. The handler then builds the
@@ -73,7 +73,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 	 * 1 is the grid, 2 is the list. The toggle button and the first-page branch in mhandler both
 	 * switch on this value.
 	 */
-	private int layoutt = 1;
+	private int layoutMode = 1;
 	private PostForClassList postClass;
 
 	@Override
@@ -94,12 +94,12 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 
 	private void intViews() {
 		LinearLayout 
-				household_nearby = (LinearLayout) findViewById(R.id.jewelry_nearby);
-		household_geniusorder = (LinearLayout) findViewById(R.id.jewelry_geniusorder);
-		ImageView household_return = (ImageView) findViewById(R.id.jewelry_return);
-		household_return.setOnClickListener(this);
-		household_geniusorder.setOnClickListener(this);
-		household_nearby.setOnClickListener(this);
+				nearby = (LinearLayout) findViewById(R.id.jewelry_nearby);
+		geniusOrder = (LinearLayout) findViewById(R.id.jewelry_geniusorder);
+		ImageView returnButton = (ImageView) findViewById(R.id.jewelry_return);
+		returnButton.setOnClickListener(this);
+		geniusOrder.setOnClickListener(this);
+		nearby.setOnClickListener(this);
 
 		ShoppingMallActivities applic = (ShoppingMallActivities) getApplicationContext();
 		mImageLoader = applic.mImageLoader;
@@ -107,21 +107,21 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid_jewelry);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_jewelry);
 		// Hidden here, not in the layout, which would hide the inner list for good: the screen
-		// starts in grid mode (layoutt 1).
+		// starts in grid mode (layoutMode 1).
 		mPullRefreshListView.setVisibility(View.GONE);
 		justHeight = (RelativeLayout) findViewById(R.id.jewelry_justHeight);
-		justHeightt = (LinearLayout) findViewById(R.id.jewelry_justHeightt);
-		household_change = (TextView) findViewById(R.id.jewelry_change);
-		household_second = (TextView) findViewById(R.id.jewelry_changee);
-		househole_class = (ImageView) findViewById(R.id.jewelry_class);
-		househole_class.setOnClickListener(this);// 更改布局
+		filterBar = (LinearLayout) findViewById(R.id.jewelry_justHeightt);
+		areaLabel = (TextView) findViewById(R.id.jewelry_change);
+		sortLabel = (TextView) findViewById(R.id.jewelry_changee);
+		modeToggle = (ImageView) findViewById(R.id.jewelry_class);
+		modeToggle.setOnClickListener(this);// 更改布局
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.orderuseless:
-			household_second.setText("智能排序");
+			sortLabel.setText("智能排序");
 			// orderhighWindow is never null here, because these rows exist only inside the window
 			// that showGeniusOrderWindow created.
 			orderhighWindow.dismiss();
@@ -131,8 +131,8 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			postClass.removeAllChild();
@@ -141,7 +141,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			postClass.addMore();
 			break;
 		case R.id.orderhigh:
-			household_second.setText("由高到低");
+			sortLabel.setText("由高到低");
 			orderhighWindow.dismiss();
 			changeBackGround(orderhigh, orderuseless, orderlow);
 			// The adapters read listPro directly, so after clearing it they must be notified
@@ -150,8 +150,8 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			postClass.removeAllChild();
@@ -162,14 +162,14 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			orderhighWindow.dismiss();
 			break;
 		case R.id.orderlow:
-			household_second.setText("由低到高");
+			sortLabel.setText("由低到高");
 			changeBackGround(orderlow, orderuseless, orderhigh);
 			listPro.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			if (adapterr != null) {
-				adapterr.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			postClass.removeAllChild();
@@ -191,37 +191,37 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			// The switch is refused while listPro is empty, so an adapter is always set on the
 			// view that becomes visible. The adapter of the hidden view is dropped, which keeps
 			// the Count != 1 branches in mhandler notifying only the active one.
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				if (listPro != null && listPro.size() != 0) {
-					househole_class.setImageResource(R.drawable.classes);
+					modeToggle.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-					layoutt = 2;
+					layoutMode = 2;
 				} else {
 					Toast.makeText(this, "还没有请求数据", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				if (listPro != null && listPro.size() != 0) {
-					househole_class.setImageResource(R.drawable.classeses);
+					modeToggle.setImageResource(R.drawable.classeses);
 					mPullRefreshGridView.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
-					if (adapterr != null) {
-						adapterr = null;
+					if (listAdapter != null) {
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				} else {
 					Toast.makeText(this, "还没有请求到数据", Toast.LENGTH_LONG).show();
 				}
@@ -246,27 +246,27 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			view.getBackground().setAlpha(150);
 			ListView lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			ListView lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			ListView lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			int titleHeight = justHeight.getHeight();
 			// This is the screen height minus the title bar and the bar below it. For example,
 			// 1280 - 96 - 80 = 1104.
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
-					- titleHeight - justHeightt.getHeight();
+					- titleHeight - filterBar.getHeight();
 			LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) lv_group
 					.getLayoutParams();
 			// Division comes first, so the remainder is dropped: 1104 / 5 * 4 = 220 * 4 = 880,
 			// while 1104 * 4 / 5 would give 883.
 			heightParams.height = actualHeight / 5 * 4;
-			LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams) lv_groupp
+			LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams) lv_circle
 					.getLayoutParams();
-			heightParamss.height = actualHeight / 5 * 4;
+			circleHeightParams.height = actualHeight / 5 * 4;
 			popupWindow = new PopupWindow(view, windowManager
 					.getDefaultDisplay().getWidth(), actualHeight);
 			// PostForSecondClass fills both lists and reports a chosen area through mhandler with
 			// what 13. Choosing position zero calls click().
 			new PostForSecondClass(JewelryCity.this, this, categoryId,
-					lv_group, lv_groupp, popupWindow, mhandler);
+					lv_group, lv_circle, popupWindow, mhandler);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -286,15 +286,15 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 			view.getBackground().setAlpha(150);
 			int titleHeight = justHeight.getHeight();
 			int actualHeight = windowManager.getDefaultDisplay().getHeight()
-					- titleHeight - justHeightt.getHeight();
+					- titleHeight - filterBar.getHeight();
 			// The default row starts highlighted because no sort order is applied when the screen
 			// opens.
 			orderuseless = (LinearLayout) view.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-			TextView ttv = (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView orderuselessText = (TextView) orderuseless.getChildAt(0);
+			orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh = (LinearLayout) view.findViewById(R.id.orderhigh);
 			orderhigh.setOnClickListener(this);
 			orderlow = (LinearLayout) view.findViewById(R.id.orderlow);
@@ -315,14 +315,14 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 	private void changeBackGround(LinearLayout ll1, LinearLayout ll2,
 			LinearLayout ll3) {
 		ll1.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-		TextView ttv = (TextView) ll1.getChildAt(0);
-		ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView text1 = (TextView) ll1.getChildAt(0);
+		text1.setTextColor(getResources().getColor(R.color.unknownColor));
 		ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderhighh = (TextView) ll2.getChildAt(0);
-		orderhighh.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView text2 = (TextView) ll2.getChildAt(0);
+		text2.setTextColor(getResources().getColor(R.color.bg_Black));
 		ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView orderloww = (TextView) ll3.getChildAt(0);
-		orderloww.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView text3 = (TextView) ll3.getChildAt(0);
+		text3.setTextColor(getResources().getColor(R.color.bg_Black));
 	}
 
 	private void setReturn() {
@@ -347,8 +347,8 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (postClass != null) {
 							postClass.removeAllChild();
@@ -377,8 +377,8 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (postClass != null) {
 							postClass.removeAllChild();
@@ -449,7 +449,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -526,7 +526,7 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 				}
 				// This is the first page after a reset: the adapter and the item click listener
 				// are attached only here.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 					adapter = new ImageAdapter();
 					mPullRefreshGridView.setAdapter(adapter);
 					mPullRefreshGridView
@@ -552,11 +552,11 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 								}
 							});
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if (Count == 1 && layoutMode == 2) {
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
@@ -578,12 +578,12 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 								}
 							});
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					// Pages after the first rely on the adapter of the current layout being
 					// non-null, which the toggle and the first page guarantee.
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because either one may have started the refresh.
 				mPullRefreshGridView.onRefreshComplete();
@@ -591,8 +591,8 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 				break;
 			case 13:// 区域的选定回调
 				JSONObject js = (JSONObject) msg.obj;
-				household_change.setText(js.optString("circle"));
-				household_change.setTextColor(JewelryCity.this.getResources()
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(JewelryCity.this.getResources()
 						.getColor(R.color.unknownColor));
 				countyId = js.optString("countyid");
 				circleId = js.optString("circleid");
@@ -603,8 +603,8 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 				postClass.addMore();
 				Count = 1;
@@ -617,8 +617,8 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 	// The whole city drops the area and keeps the sort order.
 	@Override
 	public void click() {
-		household_change.setText("全城");
-		household_change.setTextColor(JewelryCity.this.getResources().getColor(
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(JewelryCity.this.getResources().getColor(
 				R.color.unknownColor));
 		countyId = "";
 		circleId = "";
@@ -626,8 +626,8 @@ public class JewelryCity extends Activity implements View.OnClickListener,
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		if (adapterr != null) {
-			adapterr.notifyDataSetChanged();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
 		}
 		postClass.removeAllChild();
 		postClass.setAttrs(categoryId, countyId, circleId, orderType);

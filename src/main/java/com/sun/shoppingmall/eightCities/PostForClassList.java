@@ -17,12 +17,12 @@ import org.json.JSONObject;
 public class PostForClassList {
 	private Context mcontext;
 	private String num;
-	private PullToRefreshGridView list;
+	private PullToRefreshGridView gridView;
 	private PullToRefreshListView listView;
 	private Handler mhandler;
 	private String controller;
 	private String action;
-	private int pagee = 1;
+	private int page = 1;
 	private String categoryId;
 	private String countyid;
 	private String circleid;
@@ -34,7 +34,7 @@ public class PostForClassList {
 			String controller, String action) {
 		this.mcontext = context;
 		this.num = num;
-		this.list = pullToRefreshGridView;
+		this.gridView = pullToRefreshGridView;
 		this.listView = listView;
 		this.mhandler = mhandler;
 		this.controller = controller;
@@ -53,7 +53,7 @@ public class PostForClassList {
 		JSONObject param = new JSONObject();
 		try {
 			param.put("num", num);
-			param.put("page", pagee + "");
+			param.put("page", page + "");
 			param.put("category", categoryId);
 			param.put("county", countyid);
 			param.put("circle", circleid);
@@ -69,7 +69,7 @@ public class PostForClassList {
 					if (array == null) {
 						Toast.makeText(mcontext, "您已经拉到了最底部...",
 								Toast.LENGTH_LONG).show();
-						list.onRefreshComplete();
+						gridView.onRefreshComplete();
 						listView.onRefreshComplete();
 					} else {
 						mhandler.sendMessage(mhandler.obtainMessage(11, array));
@@ -79,10 +79,10 @@ public class PostForClassList {
 				}
 			}
 		});
-		pagee++;
+		page++;
 	}
 
 	public void removeAllChild() {
-		pagee = 1;
+		page = 1;
 	}
 }
