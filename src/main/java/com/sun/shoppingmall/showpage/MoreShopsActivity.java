@@ -53,9 +53,9 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 	private ImageView forReturn, mImageButton, classes;
 	private View view;
 	private PopupWindow popupWindow;
-	private ListView lv_group, lv_groupp;
+	private ListView lv_group, lv_circle;
 	private EditText mEditText;
-	private int Count = 1, layoutt = 1;
+	private int Count = 1, layoutMode = 1;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 	private String keyWords;
@@ -64,7 +64,7 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 	private PullToRefreshListView mPullRefreshListView;
 
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 
 	private PostForRecommendShopList serr, serrr, ser;
 	private List<ProduceNearbyBean> listPro = new ArrayList<ProduceNearbyBean>();
@@ -142,8 +142,8 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						// The order is search loader, then filter loader, then initial loader.
 						// Search and filter each null the others, so at most one of them is
@@ -190,8 +190,8 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						if (ser != null) {
 							ser.removeAllChild();
@@ -250,8 +250,8 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetInvalidated();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetInvalidated();
 				}
 
 				// The other loaders are dropped so both refresh listeners pick the new search
@@ -281,9 +281,9 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 			showWindow(v);
 			break;
 		case R.id.classes_shops:
-			// layoutt 1 means the grid is shown and 2 means the list. Each tap swaps the two views
+			// layoutMode 1 means the grid is shown and 2 means the list. Each tap swaps the two views
 			// and the icon.
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				// Switching is refused while nothing is loaded, so the target adapter always has
 				// rows when attached.
 				if (listPro == null || listPro.size() == 0) {
@@ -293,16 +293,16 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 					classes.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					// Only the adapter of the visible view is kept. The handler creates the other
 					// one again when it needs it.
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
-					layoutt = 2;
+					mPullRefreshListView.setAdapter(listAdapter);
+					layoutMode = 2;
 				}
 			} else {
 				if (listPro == null || listPro.size() == 0) {
@@ -315,11 +315,11 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
-					if (adapterr != null) {
-						adapterr = null;
+					if (listAdapter != null) {
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}
 			}
 		default:
@@ -359,7 +359,7 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 
 				// The first reply after a reset binds a fresh adapter and raises Count. Later
 				// replies only notify, because listPro already grew in place.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
@@ -374,11 +374,11 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 								}
 							});
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if (Count == 1 && layoutMode == 2) {
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -390,10 +390,10 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 							});
 
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 
 				// Both views are completed because only one is visible and either may have started
@@ -417,8 +417,8 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 					adapter.notifyDataSetChanged();
 				}
 
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 
 				// The other loaders are dropped so the refresh listeners reach serr.
@@ -467,8 +467,8 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 			view.getBackground().setAlpha(150);
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			// Example: a 1280 px screen with bars of 100 and 80 gives 1100. Each list then gets
 			// 1100 / 3 * 2 = 732 px, because integer division runs before the multiply.
 			int height = manager.getDefaultDisplay().getHeight()
@@ -477,11 +477,11 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 			para = (LinearLayout.LayoutParams) lv_group.getLayoutParams();
 			para.height = height / 3 * 2;
 			LinearLayout.LayoutParams para1;
-			para1 = (LinearLayout.LayoutParams) lv_groupp.getLayoutParams();
+			para1 = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
 			para1.height = height / 3 * 2;
 			popupWindow = new PopupWindow(view, manager.getDefaultDisplay()
 					.getWidth(), height);
-			new PostForCounty(this, getActivity(), "370100", lv_group, lv_groupp, popupWindow, mHandler);
+			new PostForCounty(this, getActivity(), "370100", lv_group, lv_circle, popupWindow, mHandler);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -540,7 +540,7 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

@@ -67,7 +67,7 @@ import org.json.JSONObject;
 				}
 				
 				// Count == 1 表示第一页，需要先设置适配器
-				if(Count == 1 && layoutt == 1){
+				if(Count == 1 && layoutMode == 1){
 					if(adapter == null){
 						adapter = new ImageAdapter();	
 					}
@@ -89,11 +89,11 @@ import org.json.JSONObject;
 						}
 					});
 					Count++;
-				}else if (Count == 1 && layoutt == 2){
-					if(adapterr == null){
-						adapterr =new ImageAdapterr();
+				}else if (Count == 1 && layoutMode == 2){
+					if(listAdapter == null){
+						listAdapter =new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
 							@Override
@@ -110,10 +110,10 @@ import org.json.JSONObject;
 						});
 					Count++;
 					
-				}else if(Count != 1 && layoutt == 1){
+				}else if(Count != 1 && layoutMode == 1){
 					adapter.notifyDataSetChanged();
-				}else if (Count != 1 && layoutt == 2){
-					adapterr.notifyDataSetChanged();
+				}else if (Count != 1 && layoutMode == 2){
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because the request object was given both, and the
 				// refresh could have started from either one.
@@ -139,8 +139,8 @@ import org.json.JSONObject;
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr != null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter != null){
+					listAdapter.notifyDataSetChanged();
 				}
 				search_sb.setText(js.optString("circle"));
 				search_sb.setTextColor(getResources().getColor(R.color.unknownColor));
@@ -158,7 +158,7 @@ import org.json.JSONObject;
 	private PopupWindow popupWindow;
 	private PopupWindow orderhighWindow;
 	private ListView lv_group;
-	private ListView lv_groupp;
+	private ListView lv_circle;
 	private LinearLayout leige ;
 	private LinearLayout coupon_nearby;
 	private LinearLayout orderuseless;
@@ -174,12 +174,12 @@ import org.json.JSONObject;
 	private TextView search_sb;
 	
 	private View view;
-	private View view2;
+	private View orderView;
 	
 	
 	
 	/******************视图*********************************/
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private ImageAdapter adapter;
 	/*************UnvesildImageLoader*******************/
 	private ImageLoader mImageLoader;
@@ -201,9 +201,9 @@ import org.json.JSONObject;
 	private EditText mEditText;
 	
 	/**
-	 * layoutt is 1 while the grid is shown and 2 while the list is shown.
+	 * layoutMode is 1 while the grid is shown and 2 while the list is shown.
 	 */
-	private int layoutt = 1;
+	private int layoutMode = 1;
 	
 	/**
 	 * listPro is the single backing list for both adapters and both click handlers. Any change to
@@ -226,7 +226,7 @@ import org.json.JSONObject;
 		search_sb = (TextView) v.findViewById(R.id.search_sb);
 		mImageButton = (ImageView) v.findViewById(R.id.search_button);
 		mEditText = (EditText) v.findViewById(R.id.search_edit);
-		// The list starts hidden so the grid matches the initial layoutt of 1.
+		// The list starts hidden so the grid matches the initial layoutMode of 1.
 		mPullRefreshListView.setVisibility(View.GONE);
 		classes = (ImageView) v.findViewById(R.id.classes);
 		forReturn = (ImageView) v.findViewById(R.id.search_return);
@@ -270,8 +270,8 @@ import org.json.JSONObject;
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr != null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter != null){
+					listAdapter.notifyDataSetChanged();
 				}
 				
 				if(ser != null){
@@ -304,8 +304,8 @@ import org.json.JSONObject;
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr != null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter != null){
+					listAdapter.notifyDataSetChanged();
 				}
 				if(ser != null){
 					ser.removeAllChild();
@@ -344,8 +344,8 @@ import org.json.JSONObject;
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr != null){
-					adapterr.notifyDataSetInvalidated();
+				if(listAdapter != null){
+					listAdapter.notifyDataSetInvalidated();
 				}
 				// Each search gets a new request object, so paging state from an earlier keyword
 				// is not carried over.
@@ -372,25 +372,25 @@ import org.json.JSONObject;
 		case R.id.classes:{
 			// The layout may only be switched once data is loaded. Switching hides one view, shows
 			// the other and sets the shared list on the newly visible view.
-			if(layoutt == 1 ){
+			if(layoutMode == 1 ){
 				if(listPro == null || listPro.size() == 0){
 					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 				}else{
 					classes.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if(adapterr == null){
-						adapterr = new ImageAdapterr();
+					if(listAdapter == null){
+						listAdapter = new ImageListAdapter();
 					}
 					if(adapter != null){
 						// Only the visible view keeps an adapter, so a later page's
 						// notifyDataSetChanged in case 11 reaches only that view.
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-					layoutt = 2;
+					layoutMode = 2;
 				}
 			}else{
 				if( listPro == null || listPro.size() == 0){
@@ -402,11 +402,11 @@ import org.json.JSONObject;
 					if(adapter == null){
 						adapter = new ImageAdapter();
 					}
-					if(adapterr != null){
-						adapterr = null;
+					if(listAdapter != null){
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}
 			}
 		  }
@@ -420,8 +420,8 @@ import org.json.JSONObject;
 			if(adapter != null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr != null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter != null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ordertype = "";
@@ -443,8 +443,8 @@ import org.json.JSONObject;
 			if(adapter != null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr != null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter != null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ordertype = "desc";
@@ -467,8 +467,8 @@ import org.json.JSONObject;
 			if(adapter != null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr != null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter != null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ordertype = "asc";
@@ -540,8 +540,8 @@ import org.json.JSONObject;
 			//透明度
 		
 		lv_group.getBackground().setAlpha(255);
-		lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-		lv_groupp.getBackground().setAlpha(255);
+		lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+		lv_circle.getBackground().setAlpha(255);
         
         // The height is read when the popup is first built, after the screen is laid out, so the
         // bar heights are real. For example, a 1920 px screen minus a 150 px top bar and a 100 px
@@ -555,13 +555,13 @@ import org.json.JSONObject;
         
         heightParams.height = (actualHeight/3)*2;
         
-        LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams)  lv_groupp.getLayoutParams();
+        LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams)  lv_circle.getLayoutParams();
         
-        heightParamss.height = (actualHeight/3)*2; 
+        circleHeightParams.height = (actualHeight/3)*2; 
 		// 创建一个PopuWidow对象
 		popupWindow = new PopupWindow(view,windowManager.getDefaultDisplay().getWidth(), actualHeight);
 		
-		new PostForCounty(this,getActivity(), "370100", lv_group, lv_groupp, popupWindow,mHandler);
+		new PostForCounty(this,getActivity(), "370100", lv_group, lv_circle, popupWindow,mHandler);
 		}
 
 		// 使其聚集
@@ -587,23 +587,23 @@ import org.json.JSONObject;
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// 这里就是我们自定义的布局
-			view2 = layoutInflater.inflate(R.layout.groupgeniusorder, null);
-			view2.getBackground().setAlpha(150);
+			orderView = layoutInflater.inflate(R.layout.groupgeniusorder, null);
+			orderView.getBackground().setAlpha(150);
 			
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
 			TextView ttv = (TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.setOnClickListener(this);
 			
 			// This uses the same height rule as the area popup: the screen height less the top bar
 			// and the filter row.
 			int actualHeight = windowManager.getDefaultDisplay().getHeight() - search_top_layout.getHeight() - leige.getHeight();
-			orderhighWindow = new PopupWindow(view2, windowManager.getDefaultDisplay().getWidth(), actualHeight);
+			orderhighWindow = new PopupWindow(orderView, windowManager.getDefaultDisplay().getWidth(), actualHeight);
 			
 		}
 		
@@ -620,7 +620,7 @@ import org.json.JSONObject;
 	 * This adapter builds the list rows, while ImageAdapter builds the grid cells. Both read
 	 * listPro live and copy nothing.
 	 */
-	public  class ImageAdapterr extends BaseAdapter {
+	public  class ImageListAdapter extends BaseAdapter {
 		
 
 		private class ViewHolder {
@@ -789,8 +789,8 @@ import org.json.JSONObject;
 		if(adapter != null){
 			adapter.notifyDataSetChanged();
 		}
-		if(adapterr != null){
-			adapterr.notifyDataSetChanged();
+		if(listAdapter != null){
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		countyid = "";
