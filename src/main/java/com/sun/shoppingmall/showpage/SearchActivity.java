@@ -142,8 +142,8 @@ import org.json.JSONObject;
 				if(listAdapter != null){
 					listAdapter.notifyDataSetChanged();
 				}
-				search_sb.setText(js.optString("circle"));
-				search_sb.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				// Count is reset so that the first result for the new area rebinds the adapter.
 				Count = 1;
 				break;
@@ -164,14 +164,14 @@ import org.json.JSONObject;
 	private LinearLayout orderuseless;
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
-	private TextView pubView;
+	private TextView sortLabel;
 	private LinearLayout free_geniusorder;
 	/***************异步请求***********************/
 	private PostForSearchProduct ser;
 	private LinearLayout search_top_layout;
 	private ImageView forReturn;
 	private ImageView classes;
-	private TextView search_sb;
+	private TextView areaLabel;
 	
 	private View view;
 	private View orderView;
@@ -222,8 +222,8 @@ import org.json.JSONObject;
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby_search);
 		search_top_layout = (LinearLayout) v.findViewById(R.id.search_top_layout);
 		leige = (LinearLayout) v.findViewById(R.id.leige_search);
-		pubView = (TextView) v.findViewById(R.id.change_search);
-		search_sb = (TextView) v.findViewById(R.id.search_sb);
+		sortLabel = (TextView) v.findViewById(R.id.change_search);
+		areaLabel = (TextView) v.findViewById(R.id.search_sb);
 		mImageButton = (ImageView) v.findViewById(R.id.search_button);
 		mEditText = (EditText) v.findViewById(R.id.search_edit);
 		// The list starts hidden so the grid matches the initial layoutMode of 1.
@@ -413,7 +413,7 @@ import org.json.JSONObject;
 		  break;
 		case R.id.orderuseless:
 			// The server's own order: a fresh query from page one, like the other two choices.
-			pubView.setText("智能排序");
+			sortLabel.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			listPro.clear();
@@ -436,8 +436,8 @@ import org.json.JSONObject;
 			break;
 		case R.id.orderhigh:
 			changeBackGround(orderhigh, orderlow, orderuseless);
-			pubView.setText("由高到低");
-			pubView.setTextColor(getResources().getColor(R.color.unknownColor));
+			sortLabel.setText("由高到低");
+			sortLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 			// A new sort order starts a fresh query from page one.
 			listPro.clear();
 			if(adapter != null){
@@ -461,8 +461,8 @@ import org.json.JSONObject;
 			
 		case R.id.orderlow:
 			changeBackGround(orderlow, orderhigh, orderuseless);
-			pubView.setText("由低到高");
-			pubView.setTextColor(getResources().getColor(R.color.unknownColor));
+			sortLabel.setText("由低到高");
+			sortLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 			listPro.clear();
 			if(adapter != null){
 				adapter.notifyDataSetChanged();
@@ -802,8 +802,8 @@ import org.json.JSONObject;
 			ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
 			ser.addMore();
 		}
-		search_sb.setText("全城");
-		search_sb.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 		
 		
 	}
