@@ -66,7 +66,7 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 	private ImageAdapter adapter;
 	private ImageListAdapter listAdapter;
 
-	private PostForRecommendShopList serr, serrr, ser;
+	private PostForRecommendShopList filterLoader, initialLoader, searchLoader;
 	private List<ProduceNearbyBean> listPro = new ArrayList<ProduceNearbyBean>();
 
 	// 回调算法
@@ -87,10 +87,10 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 
 		// Initial load with no area filters. Until a search or filter runs, this loader serves
 		// every pull-down and pull-up.
-		serrr = new PostForRecommendShopList(getActivity(), mHandler, "8", "",
+		initialLoader = new PostForRecommendShopList(getActivity(), mHandler, "8", "",
 				"", "", "shop", "shop_list", mPullRefreshGridView,
 				mPullRefreshListView);
-		serrr.addMore();
+		initialLoader.addMore();
 
 		coupon_nearby = (LinearLayout) v
 				.findViewById(R.id.coupon_nearby_search_shops);
@@ -148,15 +148,15 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 						// The order is search loader, then filter loader, then initial loader.
 						// Search and filter each null the others, so at most one of them is
 						// normally set.
-						if (ser != null) {
-							ser.removeAllChild();
-							ser.addMore();
-						} else if (serr != null) {
-							serr.removeAllChild();
-							serr.addMore();
-						} else if (serrr != null) {
-							serrr.removeAllChild();
-							serrr.addMore();
+						if (searchLoader != null) {
+							searchLoader.removeAllChild();
+							searchLoader.addMore();
+						} else if (filterLoader != null) {
+							filterLoader.removeAllChild();
+							filterLoader.addMore();
+						} else if (initialLoader != null) {
+							initialLoader.removeAllChild();
+							initialLoader.addMore();
 						}
 						Count = 1;
 
@@ -168,12 +168,12 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 					public void onPullUpToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
 						Log.e("TAG", "onPullUpToRefresh");
-						if (ser != null) {
-							ser.addMore();
-						} else if (serr != null) {
-							serr.addMore();
-						} else if (serrr != null) {
-							serrr.addMore();
+						if (searchLoader != null) {
+							searchLoader.addMore();
+						} else if (filterLoader != null) {
+							filterLoader.addMore();
+						} else if (initialLoader != null) {
+							initialLoader.addMore();
 						}
 
 					}
@@ -193,15 +193,15 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 						if (listAdapter != null) {
 							listAdapter.notifyDataSetChanged();
 						}
-						if (ser != null) {
-							ser.removeAllChild();
-							ser.addMore();
-						} else if (serr != null) {
-							serr.removeAllChild();
-							serr.addMore();
-						} else if (serrr != null) {
-							serrr.removeAllChild();
-							serrr.addMore();
+						if (searchLoader != null) {
+							searchLoader.removeAllChild();
+							searchLoader.addMore();
+						} else if (filterLoader != null) {
+							filterLoader.removeAllChild();
+							filterLoader.addMore();
+						} else if (initialLoader != null) {
+							initialLoader.removeAllChild();
+							initialLoader.addMore();
 						}
 						Count = 1;
 
@@ -211,12 +211,12 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						Log.e("TAG", "onPullUpToRefresh");
-						if (ser != null) {
-							ser.addMore();
-						} else if (serr != null) {
-							serr.addMore();
-						} else if (serrr != null) {
-							serrr.addMore();
+						if (searchLoader != null) {
+							searchLoader.addMore();
+						} else if (filterLoader != null) {
+							filterLoader.addMore();
+						} else if (initialLoader != null) {
+							initialLoader.addMore();
 						}
 
 					}
@@ -256,21 +256,21 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 
 				// The other loaders are dropped so both refresh listeners pick the new search
 				// loader on later pulls.
-				if (ser != null) {
-					ser = null;
+				if (searchLoader != null) {
+					searchLoader = null;
 				}
-				if (serr != null) {
-					serr = null;
+				if (filterLoader != null) {
+					filterLoader = null;
 				}
-				if (serrr != null) {
-					serrr = null;
+				if (initialLoader != null) {
+					initialLoader = null;
 				}
 
-				ser = new PostForRecommendShopList(getActivity(),
+				searchLoader = new PostForRecommendShopList(getActivity(),
 						mHandler, "8", keyWords, "", "", "shop", "shop_list",
 						mPullRefreshGridView, mPullRefreshListView);
-				ser.removeAllChild();
-				ser.addMore();
+				searchLoader.removeAllChild();
+				searchLoader.addMore();
 				// With Count back at 1, the search reply re-binds the adapter for whichever layout
 				// is showing.
 				Count = 1;
@@ -409,10 +409,10 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 				System.out.println("我看看这有数据吗"+js.optString("countyid")+"----"+js.optString("circleid"));
 				// The filter loader takes the area ids from the popup. From now on, refreshes use
 				// it unless a search replaces it.
-				serr = new PostForRecommendShopList(getActivity(),
+				filterLoader = new PostForRecommendShopList(getActivity(),
 						mHandler, "8", keyWords,js.optString("countyid"),js.optString("circleid"), "shop", "shop_list",
 						mPullRefreshGridView, mPullRefreshListView);
-				serr.addMore();
+				filterLoader.addMore();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -421,12 +421,12 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 					listAdapter.notifyDataSetChanged();
 				}
 
-				// The other loaders are dropped so the refresh listeners reach serr.
-				if (ser != null) {
-					ser = null;
+				// The other loaders are dropped so the refresh listeners reach filterLoader.
+				if (searchLoader != null) {
+					searchLoader = null;
 				}
-				if (serrr != null) {
-					serrr = null;
+				if (initialLoader != null) {
+					initialLoader = null;
 				}
 				// Count 1 makes the filtered reply re-bind the adapter.
 				Count = 1;

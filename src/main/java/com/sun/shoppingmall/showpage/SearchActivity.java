@@ -129,12 +129,12 @@ import org.json.JSONObject;
 				countyid = js.optString("countyid");
 				circleid = js.optString("circleid");
 				System.out.println("我看看这有数据吗"+js.optString("countyid") +"----"+js.optString("circleid"));
-				if(ser == null){
+				if(searchLoader == null){
 					Toast.makeText(getActivity(), "还没有输入搜索的内容...", Toast.LENGTH_LONG).show();
 				}else{
-					ser.removeAllChild();
-					ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
-					ser.addMore();
+					searchLoader.removeAllChild();
+					searchLoader.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
+					searchLoader.addMore();
 				}
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
@@ -167,7 +167,7 @@ import org.json.JSONObject;
 	private TextView sortLabel;
 	private LinearLayout free_geniusorder;
 	/***************异步请求***********************/
-	private PostForSearchProduct ser;
+	private PostForSearchProduct searchLoader;
 	private LinearLayout search_top_layout;
 	private ImageView forReturn;
 	private ImageView classes;
@@ -274,9 +274,9 @@ import org.json.JSONObject;
 					listAdapter.notifyDataSetChanged();
 				}
 				
-				if(ser != null){
-					ser.removeAllChild();
-					ser.addMore();
+				if(searchLoader != null){
+					searchLoader.removeAllChild();
+					searchLoader.addMore();
 				}
 				Count = 1;
 			}
@@ -286,8 +286,8 @@ import org.json.JSONObject;
 					PullToRefreshBase<GridView> refreshView) {
 				Log.e("TAG", "onPullUpToRefresh");
 				// Pull-up fetches the next page, and case 11 appends it to what is already shown.
-				if(ser != null){
-					ser.addMore();
+				if(searchLoader != null){
+					searchLoader.addMore();
 				}
 				
 			}
@@ -307,9 +307,9 @@ import org.json.JSONObject;
 				if(listAdapter != null){
 					listAdapter.notifyDataSetChanged();
 				}
-				if(ser != null){
-					ser.removeAllChild();
-					ser.addMore();
+				if(searchLoader != null){
+					searchLoader.removeAllChild();
+					searchLoader.addMore();
 				}
 				Count = 1;
 			}
@@ -317,8 +317,8 @@ import org.json.JSONObject;
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Log.e("TAG", "onPullUpToRefresh");
-				if(ser != null){
-					ser.addMore();
+				if(searchLoader != null){
+					searchLoader.addMore();
 				}
 				
 			}
@@ -349,14 +349,14 @@ import org.json.JSONObject;
 				}
 				// Each search gets a new request object, so paging state from an earlier keyword
 				// is not carried over.
-				if(ser != null){
-					ser = null;
+				if(searchLoader != null){
+					searchLoader = null;
 				}
 				
-				ser = new PostForSearchProduct(getActivity(), "6", mPullRefreshGridView, mPullRefreshListView,mHandler);
-				ser.setAttrs(keyWords, "", "product", "product_list","","");
-				ser.removeAllChild();
-				ser.addMore();
+				searchLoader = new PostForSearchProduct(getActivity(), "6", mPullRefreshGridView, mPullRefreshListView,mHandler);
+				searchLoader.setAttrs(keyWords, "", "product", "product_list","","");
+				searchLoader.removeAllChild();
+				searchLoader.addMore();
 				// Count must be 1 when the first result of this search reaches mHandler.
 				Count = 1;
 			}else{
@@ -425,12 +425,12 @@ import org.json.JSONObject;
 			}
 			Count = 1;
 			ordertype = "";
-			if(ser == null){
+			if(searchLoader == null){
 				Toast.makeText(getActivity(), "还没有输入搜索的内容...", Toast.LENGTH_LONG).show();
 			}else{
-				ser.removeAllChild();
-				ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
-				ser.addMore();
+				searchLoader.removeAllChild();
+				searchLoader.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
+				searchLoader.addMore();
 			}
 			
 			break;
@@ -448,12 +448,12 @@ import org.json.JSONObject;
 			}
 			Count = 1;
 			ordertype = "desc";
-			if(ser == null){
+			if(searchLoader == null){
 				Toast.makeText(getActivity(), "还没有输入搜索的内容...", Toast.LENGTH_LONG).show();
 			}else{
-				ser.removeAllChild();
-				ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
-				ser.addMore();
+				searchLoader.removeAllChild();
+				searchLoader.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
+				searchLoader.addMore();
 			}
 			orderhighWindow.dismiss();
 			
@@ -472,12 +472,12 @@ import org.json.JSONObject;
 			}
 			Count = 1;
 			ordertype = "asc";
-			if(ser == null ){
+			if(searchLoader == null ){
 				Toast.makeText(getActivity(), "还没有输入搜索的内容...", Toast.LENGTH_LONG).show();
 			}else{
-				ser.removeAllChild();
-				ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
-				ser.addMore();
+				searchLoader.removeAllChild();
+				searchLoader.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
+				searchLoader.addMore();
 			}
 			
 			orderhighWindow.dismiss();
@@ -745,8 +745,8 @@ import org.json.JSONObject;
 		// The paging flag, the request object and the results are all dropped together with the
 		// fragment.
 		Count = 1;
-		if(ser != null){
-			ser = null;
+		if(searchLoader != null){
+			searchLoader = null;
 		}
 		
 		listPro.clear();
@@ -795,12 +795,12 @@ import org.json.JSONObject;
 		Count = 1;
 		countyid = "";
 		circleid = "";
-		if(ser == null){
+		if(searchLoader == null){
 			Toast.makeText(getActivity(), "还没有输入商品...", Toast.LENGTH_LONG).show();
 		}else{
-			ser.removeAllChild();
-			ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
-			ser.addMore();
+			searchLoader.removeAllChild();
+			searchLoader.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
+			searchLoader.addMore();
 		}
 		areaLabel.setText("全城");
 		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
