@@ -40,7 +40,7 @@ public class FragmentShopingCartLogin extends Activity implements
 	private Button register;
 	private JSONObject jss;
 	private String bingge;
-	private String strrrr;
+	private String sign;
 	private ImageView back;
 
 	@Override
@@ -170,7 +170,7 @@ public class FragmentShopingCartLogin extends Activity implements
 				map.put("openid", "1");
 				bingge = new Date().getTime() + "";
 				getStr();
-				map.put("sign", strrrr);
+				map.put("sign", sign);
 				map.put("a", "login");
 				map.put("c", "user");
 				map.put("timesnamp", bingge);
@@ -196,7 +196,7 @@ public class FragmentShopingCartLogin extends Activity implements
 					buf.append("0");
 				buf.append(Integer.toHexString(i));
 			}
-			strrrr = buf.toString();
+			sign = buf.toString();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -204,6 +204,6 @@ public class FragmentShopingCartLogin extends Activity implements
 
 	private void getStr() {
 		md5s("loginuser" + bingge + "YOUR_SIGN_SALT");
-		md5s(strrrr);
+		md5s(sign);
 	}
 }

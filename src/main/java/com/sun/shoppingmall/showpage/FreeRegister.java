@@ -43,7 +43,7 @@ public class FreeRegister extends Activity implements View.OnClickListener,
 			user_mima1, user_mima2;
 	private Button getyanzhengma, nextstep;
 	private String bingge;
-	private String Strrrr;
+	private String sign;
 	private JSONObject js;
 	private String realYanzhengma;
 	private boolean isYanzheng = false;
@@ -222,7 +222,7 @@ public class FreeRegister extends Activity implements View.OnClickListener,
 				map.put("openid", "1");
 				bingge = new Date().getTime() + "";
 				getStr(action, controller);
-				map.put("sign", Strrrr);
+				map.put("sign", sign);
 				map.put("a", action);
 				map.put("c", controller);
 				map.put("timesnamp", bingge);
@@ -253,7 +253,7 @@ public class FreeRegister extends Activity implements View.OnClickListener,
 					buf.append("0");
 				buf.append(Integer.toHexString(i));
 			}
-			Strrrr = buf.toString();
+			sign = buf.toString();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -261,7 +261,7 @@ public class FreeRegister extends Activity implements View.OnClickListener,
 
 	private void getStr(String action, String controller) {
 		md5s(action + controller + bingge + "YOUR_SIGN_SALT");
-		md5s(Strrrr);
+		md5s(sign);
 	}
 
 	public class DialogListener implements InterfaceClass.DialogOnClick {

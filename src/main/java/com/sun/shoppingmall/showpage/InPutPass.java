@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class InPutPass extends Activity {
 	private String bingge;
-	private String strrrr;
+	private String sign;
 	private String pwd1, pwd2;
 	private JSONObject js;
 	private EditText editPass1, editPass2;
@@ -138,7 +138,7 @@ public class InPutPass extends Activity {
 				map.put("openid", "1");
 				bingge = new Date().getTime() + "";
 				getStr(action, controller);
-				map.put("sign", strrrr);
+				map.put("sign", sign);
 				map.put("a", action);
 				map.put("c", controller);
 				map.put("timesnamp", bingge);
@@ -169,7 +169,7 @@ public class InPutPass extends Activity {
 					buf.append("0");
 				buf.append(Integer.toHexString(i));
 			}
-			strrrr = buf.toString();
+			sign = buf.toString();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -177,6 +177,6 @@ public class InPutPass extends Activity {
 
 	private void getStr(String action, String controller) {
 		md5s(action + controller + bingge + "YOUR_SIGN_SALT");
-		md5s(strrrr);
+		md5s(sign);
 	}
 }

@@ -44,7 +44,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 	private String bingge;
 	private SharedPreferences preferences;
 	private JSONObject jss;
-	private String strrrr;
+	private String sign;
 	private ImageView tvpicture;
 
 	@Override
@@ -146,7 +146,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 				map.put("openid", "1");
 				bingge = new Date().getTime() + "";
 				getStr();
-				map.put("sign", strrrr);
+				map.put("sign", sign);
 				map.put("a", "userinfo");
 				map.put("c", "user");
 				map.put("timesnamp", bingge);
@@ -174,7 +174,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 					buf.append("0");
 				buf.append(Integer.toHexString(i));
 			}
-			strrrr = buf.toString();// 32位的加密
+			sign = buf.toString();// 32位的加密
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -183,7 +183,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 	// 签名：对 方法名+模块名+时间戳+盐 做两次MD5
 	private void getStr() {
 		md5s("userinfo" + "user" + bingge + "YOUR_SIGN_SALT");
-		md5s(strrrr);
+		md5s(sign);
 	}
 
 	@Override
