@@ -38,7 +38,7 @@ public class FragmentShopingCartLogin extends Activity implements
 	private TextView forgetPass;
 	private EditText edituser_name, edituser_pass;
 	private Button register;
-	private JSONObject jss;
+	private JSONObject loginJson;
 	private String bingge;
 	private String sign;
 	private ImageView back;
@@ -91,10 +91,10 @@ public class FragmentShopingCartLogin extends Activity implements
 	}
 
 	private void jsMade(String email, String pwd) {
-		jss = new JSONObject();
+		loginJson = new JSONObject();
 		try {
-			jss.put("email", email);// 传递用户名
-			jss.put("pwd", pwd);// 传递密码
+			loginJson.put("email", email);// 传递用户名
+			loginJson.put("pwd", pwd);// 传递密码
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -174,7 +174,7 @@ public class FragmentShopingCartLogin extends Activity implements
 				map.put("a", "login");
 				map.put("c", "user");
 				map.put("timesnamp", bingge);
-				map.put("param", jss.toString());
+				map.put("param", loginJson.toString());
 				return map;
 			}
 		};

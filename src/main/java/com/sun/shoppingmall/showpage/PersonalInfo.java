@@ -43,7 +43,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 	private LinearLayout linearlayout1;
 	private String bingge;
 	private SharedPreferences preferences;
-	private JSONObject jss;
+	private JSONObject userInfoJson;
 	private String sign;
 	private ImageView tvpicture;
 
@@ -106,10 +106,10 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 	}
 
 	private void madeJs(String str) {
-		jss = new JSONObject();
+		userInfoJson = new JSONObject();
 		try {
-			jss.put("user_id", str);
-			jss.put("key", "*");
+			userInfoJson.put("user_id", str);
+			userInfoJson.put("key", "*");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -150,7 +150,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 				map.put("a", "userinfo");
 				map.put("c", "user");
 				map.put("timesnamp", bingge);
-				map.put("param", jss.toString());
+				map.put("param", userInfoJson.toString());
 				return map;
 			}
 		};
