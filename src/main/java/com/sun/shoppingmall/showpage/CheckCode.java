@@ -12,15 +12,15 @@ import com.sun.shoppingmall.R;
 
 public class CheckCode extends Activity implements View.OnClickListener{
 	private EditText editText11;
-	private Button registerr;
+	private Button checkButton;
 	
  @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.checkcode);
         editText11 = (EditText)findViewById(R.id. editText11);
-        registerr = (Button)findViewById(R.id.registerr);
-        registerr.setOnClickListener(this);
+        checkButton = (Button)findViewById(R.id.registerr);
+        checkButton.setOnClickListener(this);
     }
 
 @Override

@@ -110,9 +110,9 @@ public class MainTab02 extends Fragment {
 			if (js1!=null && js2!=null) {
 				// 通过js的id取出js的属性（通过位置position）
 				JSONObject jsFthItem = js1.optJSONObject(position+"");
-				TextView sb1 = (TextView) myView.findViewById(R.id.attrs_sb1);
-				TextView sb2 = (TextView) myView.findViewById(R.id.attrs_sb2);
-				sb1.setText(jsFthItem.optString("attr_name"));
+				TextView attrName = (TextView) myView.findViewById(R.id.attrs_sb1);
+				TextView attrValues = (TextView) myView.findViewById(R.id.attrs_sb2);
+				attrName.setText(jsFthItem.optString("attr_name"));
 				index=jsFthItem.optString("sort");
 				// Same convention as getCount: the last two keys of js2 are not value entries.
 				for (int j = 0; j <(js2.length()-2); j++) {
@@ -123,7 +123,7 @@ public class MainTab02 extends Fragment {
 				}
 				// Strips the brackets from the list text, e.g. [red, blue] becomes "red, blue"; an
 				// empty list gives "".
-				sb2.setText(listNams.toString().subSequence(1, (listNams.toString().length()-1 )));
+				attrValues.setText(listNams.toString().subSequence(1, (listNams.toString().length()-1 )));
 				// listNams is shared by every getView call, so it must be emptied before the next
 				// row.
 				listNams.clear();

@@ -60,7 +60,7 @@ public class MainnActivity2 extends Fragment implements View.OnClickListener {
 	private OnAddMoreShops onAddMoreShops;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
-	private GridView gridVieww;
+	private GridView gridViewGoods;
 	private GridView gridViewShops;
 	private GridView eightCities;
 	private View listHeader;
@@ -117,12 +117,12 @@ public class MainnActivity2 extends Fragment implements View.OnClickListener {
 		addmare_shops = (TextView) listHeader.findViewById(R.id.addmare_shops);
 		addmare_shops.setOnClickListener(this);
 		
-		gridVieww = (GridView) listHeader.findViewById(R.id.gridview2);
+		gridViewGoods = (GridView) listHeader.findViewById(R.id.gridview2);
 		
 		// 八个男魔力城市
 		eightCities = (GridView) listHeader.findViewById(R.id.eightCities);
 		eightCities.setAdapter(new ImageAdapter());
-		new PostForRecommend(getActivity(),"8","1",gridVieww, mImageLoader,options);
+		new PostForRecommend(getActivity(),"8","1",gridViewGoods, mImageLoader,options);
 
 		// 下面的Grid
 		gridViewShops = (GridView) listHeader.findViewById(R.id.gridview3);

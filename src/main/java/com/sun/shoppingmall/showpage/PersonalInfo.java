@@ -195,8 +195,8 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.tvpicture:
-			Intent intentt = new Intent(getActivity(), Install.class);
-			startActivity(intentt);
+			Intent installIntent = new Intent(getActivity(), Install.class);
+			startActivity(installIntent);
 			break;
 		case R.id.qingfeng:
 			// 跳转个人资料

@@ -27,7 +27,7 @@ public class ShowBigPicture extends Activity {
 	private ViewPager mViewPager;
 	private MyAdapter myAdapter;
 	private List<ZoomImageView> imageViews;
-	private ImageView forreturnnnnn;
+	private ImageView forReturn;
 	private List<Serializablee> list;
 	private TextView tv1;
 	private Intent intent;
@@ -39,8 +39,8 @@ public class ShowBigPicture extends Activity {
 		this.setContentView(R.layout.showbigpicture);
 		mViewPager = (ViewPager) findViewById(R.id.bigpicture);
 		tv1 = (TextView) findViewById(R.id.tv1);
-		forreturnnnnn = (ImageView) findViewById(R.id.forreturnnnnn);
-		forreturnnnnn.setOnClickListener(new OnClickListener() {
+		forReturn = (ImageView) findViewById(R.id.forreturnnnnn);
+		forReturn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -50,7 +50,7 @@ public class ShowBigPicture extends Activity {
 		intent = getIntent();
 		list = (List<Serializablee>) intent.getSerializableExtra("sun");
 		tv1.setText((intent.getIntExtra("xue", 00) + 1) + "/" + list.size());
-		ImageLoaderr();
+		initImageLoader();
 		ForRecycle();
 		myAdapter = new MyAdapter(this, imageViews);
 		mViewPager.setAdapter(myAdapter);
@@ -75,7 +75,7 @@ public class ShowBigPicture extends Activity {
 		});
 	}
 
-	private void ImageLoaderr() {
+	private void initImageLoader() {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				this).writeDebugLogs().build();
 		ImageLoader.getInstance().init(config);
