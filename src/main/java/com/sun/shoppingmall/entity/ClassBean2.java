@@ -8,7 +8,7 @@ public class ClassBean2 {
 	private String id;
 	private String title;
 	private String orderTime;
-	private List<ProduceNearbyBean> itemss;
+	private List<ProduceNearbyBean> rowItems;
 	private List<ClassBean3> items = new ArrayList<ClassBean3>();
 
 	public String getId() {
@@ -35,12 +35,12 @@ public class ClassBean2 {
 		this.orderTime = orderTime;
 	}
 
-	public List<ProduceNearbyBean> getItemss() {
-		return itemss;
+	public List<ProduceNearbyBean> getRowItems() {
+		return rowItems;
 	}
 
-	public void setItemss(List<ProduceNearbyBean> itemss) {
-		this.itemss = itemss;
+	public void setRowItems(List<ProduceNearbyBean> rowItems) {
+		this.rowItems = rowItems;
 	}
 
 	public List<ClassBean3> getItems() {

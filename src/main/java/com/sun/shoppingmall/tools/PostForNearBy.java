@@ -113,7 +113,7 @@ public class PostForNearBy {
 									psl.add(pb2);
 								}
 								i++;
-								cb.setItemss(psl);
+								cb.setRowItems(psl);
 								listPro.add(cb);
 							}
 							lv.setAdapter(new ImageAdapter());
@@ -207,7 +207,7 @@ public class PostForNearBy {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			List<ProduceNearbyBean> list3 = listPro.get(position).getItemss();
+			List<ProduceNearbyBean> list3 = listPro.get(position).getRowItems();
 			ImageAdapterrr adp1 = new ImageAdapterrr(list3);
 			holder.gv.setAdapter(adp1);
 			return convertView;
