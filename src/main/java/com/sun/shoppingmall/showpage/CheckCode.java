@@ -29,12 +29,12 @@ public void onClick(View v) {
 	Intent intent = getIntent();
 	Bundle bundle = intent.getExtras();
 	  if(editText11.getText().toString().trim().equals(bundle.getString("parCode")) ){
-				Toast.makeText(this, "成功验证...",1).show();
+				Toast.makeText(this, "成功验证...",Toast.LENGTH_LONG).show();
 				intent.setClass(CheckCode.this,InPutPass.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}else{
-				Toast.makeText(this, "验证码不正确...",1).show();
+				Toast.makeText(this, "验证码不正确...",Toast.LENGTH_LONG).show();
 			}
 	  
 	  intent.getStringExtra("parCode");

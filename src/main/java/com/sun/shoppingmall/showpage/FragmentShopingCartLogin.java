@@ -147,7 +147,7 @@ public class FragmentShopingCartLogin extends Activity implements
 								editor.commit();
 							Intent intent = FragmentShopingCartLogin.this.getIntent();
 							intent.putExtra("id", js.getString("user_id"));
-							setResult(0, intent);
+							setResult(RESULT_CANCELED, intent);
 							finish();
 							} else {
 								Toast.makeText(getApplicationContext(),

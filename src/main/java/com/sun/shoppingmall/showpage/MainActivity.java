@@ -63,7 +63,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 		findViewById(R.id.home_tab_cart).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String id = getSharedPreferences("user_id", 0).getString("id", "-1");
+				String id = getSharedPreferences("user_id", MODE_PRIVATE).getString("id", "-1");
 				startActivity(id.equals("-1") ? new Intent(MainActivity.this, ShopingCartLogin.class)
 						: new Intent(MainActivity.this, ShopingCart.class).putExtra("user_id", id));
 				tabs.check(tab);

@@ -54,7 +54,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 
 	private void initViews() {
 		// 初始化变量
-		preferences = getSharedPreferences("user_id", 0);
+		preferences = getSharedPreferences("user_id", MODE_PRIVATE);
 		PostForOrderList postorder = new PostForOrderList(OrderListActivity.this, preferences.getString("id", "-1"),
 				mhandler);
 		postorder.getWhat();

@@ -51,7 +51,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.personalinfo, container, false);
 		iniView(view);
-		preferences = getActivity().getSharedPreferences("user_id", 0);
+		preferences = getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE);
 		// 注册广播
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("refresh");

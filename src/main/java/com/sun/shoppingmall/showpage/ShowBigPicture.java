@@ -49,12 +49,12 @@ public class ShowBigPicture extends Activity {
 		});
 		intent = getIntent();
 		list = (List<Serializablee>) intent.getSerializableExtra("sun");
-		tv1.setText((intent.getIntExtra("xue", 00) + 1) + "/" + list.size());
+		tv1.setText((intent.getIntExtra("xue", 0) + 1) + "/" + list.size());
 		initImageLoader();
 		ForRecycle();
 		myAdapter = new MyAdapter(this, imageViews);
 		mViewPager.setAdapter(myAdapter);
-		mViewPager.setCurrentItem(intent.getIntExtra("xue", 00));
+		mViewPager.setCurrentItem(intent.getIntExtra("xue", 0));
 		mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
