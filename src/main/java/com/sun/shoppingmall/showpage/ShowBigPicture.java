@@ -68,8 +68,7 @@ public class ShowBigPicture extends Activity {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
-				int CurrentItem = mViewPager.getCurrentItem();
-				int Current = CurrentItem + 1;
+				int Current = mViewPager.getCurrentItem() + 1;
 				tv1.setText(Current + "/" + list.size());
 			}
 		});
@@ -89,7 +88,6 @@ public class ShowBigPicture extends Activity {
 		for (int i = 0; i < list.size(); i++) {
 			ZoomImageView im = new ZoomImageView(this);
 			ImageLoader.getInstance().displayImage(list.get(i).getuRL(), im,options);
-			int width = im.getWidth();
 			imageViews.add(im);
 		}
 	}
