@@ -113,7 +113,7 @@ public class AccountTest {
 		tap(install, R.id.buttonBack);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(true, install.isFinishing());
-		assertEquals("-1", main.getSharedPreferences("user_id", 0).getString("id", "-1"));
+		assertEquals("-1", main.getSharedPreferences("user_id", Activity.MODE_PRIVATE).getString("id", "-1"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.linearlayout123).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.relativeLayout123).getVisibility());
 	}

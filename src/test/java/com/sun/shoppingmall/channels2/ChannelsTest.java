@@ -346,7 +346,7 @@ public class ChannelsTest {
 		}
 		Intent intent = shadowOf(host).peekNextStartedActivity();
 		assertEquals(id, intent.getStringExtra(extra));
-		host.getSharedPreferences("user_id", 0).edit().putString("id", register("a")).commit();
+		host.getSharedPreferences("user_id", Activity.MODE_PRIVATE).edit().putString("id", register("a")).commit();
 		// The request queue is held, as on a slow network: a claim and a pull-up before the details
 		// arrive do nothing (the claim below is still this user's first).
 		RequestQueue queue = ShoppingMallActivities.queue(host);
@@ -374,7 +374,7 @@ public class ChannelsTest {
 		tap(d, claim);
 		StubServer.waitFor(() -> "领取失败...".equals(ShadowToast.getTextOfLatestToast()));
 
-		d.getSharedPreferences("user_id", 0).edit().clear().commit();
+		d.getSharedPreferences("user_id", Activity.MODE_PRIVATE).edit().clear().commit();
 		String name = "b" + System.nanoTime();
 		String userId = register(name);
 		tap(d, claim);
@@ -385,7 +385,7 @@ public class ChannelsTest {
 		form.findViewById(R.id.login).performClick();
 		StubServer.waitFor(() -> "领取成功...".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isShowing());
-		assertEquals(userId, d.getSharedPreferences("user_id", 0).getString("id", "-1"));
+		assertEquals(userId, d.getSharedPreferences("user_id", Activity.MODE_PRIVATE).getString("id", "-1"));
 	}
 
 	private static PullToRefreshGridView shown(Activity host, int tab, int gridId) throws Exception {
