@@ -203,10 +203,10 @@ public class FreeRegister extends Activity implements View.OnClickListener,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						JSONObject aa;
+						JSONObject reply;
 						try {
-							aa = new JSONObject(response);
-							realYanzhengma = aa.optString("result");
+							reply = new JSONObject(response);
+							realYanzhengma = reply.optString("result");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

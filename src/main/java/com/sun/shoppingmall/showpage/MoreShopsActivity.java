@@ -347,13 +347,13 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 				// Missing keys become empty strings through optString, so every array entry adds
 				// one row.
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject cc = array.optJSONObject(i);
+					JSONObject shopJson = array.optJSONObject(i);
 					ProduceNearbyBean recomand = new ProduceNearbyBean();
-					recomand.setImgUrl(cc.optString("img"));
-					recomand.setShop_name(cc.optString("name"));
-					recomand.setShop_address(cc.optString("address"));
-					recomand.setPhone_number(cc.optString("phone"));
-					recomand.setShop_id(cc.optString("id"));
+					recomand.setImgUrl(shopJson.optString("img"));
+					recomand.setShop_name(shopJson.optString("name"));
+					recomand.setShop_address(shopJson.optString("address"));
+					recomand.setPhone_number(shopJson.optString("phone"));
+					recomand.setShop_id(shopJson.optString("id"));
 					listPro.add(recomand);
 				}
 
