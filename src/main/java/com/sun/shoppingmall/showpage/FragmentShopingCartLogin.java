@@ -38,9 +38,9 @@ public class FragmentShopingCartLogin extends Activity implements
 	private TextView forgetPass;
 	private EditText edituser_name, edituser_pass;
 	private Button register;
-	private JSONObject jss;
+	private JSONObject loginJson;
 	private String bingge;
-	private String strrrr;
+	private String sign;
 	private ImageView back;
 
 	@Override
@@ -91,10 +91,10 @@ public class FragmentShopingCartLogin extends Activity implements
 	}
 
 	private void jsMade(String email, String pwd) {
-		jss = new JSONObject();
+		loginJson = new JSONObject();
 		try {
-			jss.put("email", email);// 传递用户名
-			jss.put("pwd", pwd);// 传递密码
+			loginJson.put("email", email);// 传递用户名
+			loginJson.put("pwd", pwd);// 传递密码
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -147,7 +147,7 @@ public class FragmentShopingCartLogin extends Activity implements
 								editor.commit();
 							Intent intent = FragmentShopingCartLogin.this.getIntent();
 							intent.putExtra("id", js.getString("user_id"));
-							setResult(0, intent);
+							setResult(RESULT_CANCELED, intent);
 							finish();
 							} else {
 								Toast.makeText(getApplicationContext(),
@@ -170,11 +170,11 @@ public class FragmentShopingCartLogin extends Activity implements
 				map.put("openid", "1");
 				bingge = new Date().getTime() + "";
 				getStr();
-				map.put("sign", strrrr);
+				map.put("sign", sign);
 				map.put("a", "login");
 				map.put("c", "user");
 				map.put("timesnamp", bingge);
-				map.put("param", jss.toString());
+				map.put("param", loginJson.toString());
 				return map;
 			}
 		};
@@ -196,7 +196,7 @@ public class FragmentShopingCartLogin extends Activity implements
 					buf.append("0");
 				buf.append(Integer.toHexString(i));
 			}
-			strrrr = buf.toString();
+			sign = buf.toString();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -204,6 +204,6 @@ public class FragmentShopingCartLogin extends Activity implements
 
 	private void getStr() {
 		md5s("loginuser" + bingge + "YOUR_SIGN_SALT");
-		md5s(strrrr);
+		md5s(sign);
 	}
 }

@@ -53,9 +53,9 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 	private ImageView forReturn, mImageButton, classes;
 	private View view;
 	private PopupWindow popupWindow;
-	private ListView lv_group, lv_groupp;
+	private ListView lv_group, lv_circle;
 	private EditText mEditText;
-	private int Count = 1, layoutt = 1;
+	private int Count = 1, layoutMode = 1;
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 	private String keyWords;
@@ -64,9 +64,9 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 	private PullToRefreshListView mPullRefreshListView;
 
 	private ImageAdapter adapter;
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 
-	private PostForRecommendShopList serr, serrr, ser;
+	private PostForRecommendShopList filterLoader, initialLoader, searchLoader;
 	private List<ProduceNearbyBean> listPro = new ArrayList<ProduceNearbyBean>();
 
 	// 回调算法
@@ -87,10 +87,10 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 
 		// Initial load with no area filters. Until a search or filter runs, this loader serves
 		// every pull-down and pull-up.
-		serrr = new PostForRecommendShopList(getActivity(), mHandler, "8", "",
+		initialLoader = new PostForRecommendShopList(getActivity(), mHandler, "8", "",
 				"", "", "shop", "shop_list", mPullRefreshGridView,
 				mPullRefreshListView);
-		serrr.addMore();
+		initialLoader.addMore();
 
 		coupon_nearby = (LinearLayout) v
 				.findViewById(R.id.coupon_nearby_search_shops);
@@ -142,21 +142,21 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
 						// The order is search loader, then filter loader, then initial loader.
 						// Search and filter each null the others, so at most one of them is
 						// normally set.
-						if (ser != null) {
-							ser.removeAllChild();
-							ser.addMore();
-						} else if (serr != null) {
-							serr.removeAllChild();
-							serr.addMore();
-						} else if (serrr != null) {
-							serrr.removeAllChild();
-							serrr.addMore();
+						if (searchLoader != null) {
+							searchLoader.removeAllChild();
+							searchLoader.addMore();
+						} else if (filterLoader != null) {
+							filterLoader.removeAllChild();
+							filterLoader.addMore();
+						} else if (initialLoader != null) {
+							initialLoader.removeAllChild();
+							initialLoader.addMore();
 						}
 						Count = 1;
 
@@ -168,12 +168,12 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 					public void onPullUpToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
 						Log.e("TAG", "onPullUpToRefresh");
-						if (ser != null) {
-							ser.addMore();
-						} else if (serr != null) {
-							serr.addMore();
-						} else if (serrr != null) {
-							serrr.addMore();
+						if (searchLoader != null) {
+							searchLoader.addMore();
+						} else if (filterLoader != null) {
+							filterLoader.addMore();
+						} else if (initialLoader != null) {
+							initialLoader.addMore();
 						}
 
 					}
@@ -190,18 +190,18 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
-						if (adapterr != null) {
-							adapterr.notifyDataSetChanged();
+						if (listAdapter != null) {
+							listAdapter.notifyDataSetChanged();
 						}
-						if (ser != null) {
-							ser.removeAllChild();
-							ser.addMore();
-						} else if (serr != null) {
-							serr.removeAllChild();
-							serr.addMore();
-						} else if (serrr != null) {
-							serrr.removeAllChild();
-							serrr.addMore();
+						if (searchLoader != null) {
+							searchLoader.removeAllChild();
+							searchLoader.addMore();
+						} else if (filterLoader != null) {
+							filterLoader.removeAllChild();
+							filterLoader.addMore();
+						} else if (initialLoader != null) {
+							initialLoader.removeAllChild();
+							initialLoader.addMore();
 						}
 						Count = 1;
 
@@ -211,12 +211,12 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						Log.e("TAG", "onPullUpToRefresh");
-						if (ser != null) {
-							ser.addMore();
-						} else if (serr != null) {
-							serr.addMore();
-						} else if (serrr != null) {
-							serrr.addMore();
+						if (searchLoader != null) {
+							searchLoader.addMore();
+						} else if (filterLoader != null) {
+							filterLoader.addMore();
+						} else if (initialLoader != null) {
+							initialLoader.addMore();
 						}
 
 					}
@@ -250,27 +250,27 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				if (adapterr != null) {
-					adapterr.notifyDataSetInvalidated();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetInvalidated();
 				}
 
 				// The other loaders are dropped so both refresh listeners pick the new search
 				// loader on later pulls.
-				if (ser != null) {
-					ser = null;
+				if (searchLoader != null) {
+					searchLoader = null;
 				}
-				if (serr != null) {
-					serr = null;
+				if (filterLoader != null) {
+					filterLoader = null;
 				}
-				if (serrr != null) {
-					serrr = null;
+				if (initialLoader != null) {
+					initialLoader = null;
 				}
 
-				ser = new PostForRecommendShopList(getActivity(),
+				searchLoader = new PostForRecommendShopList(getActivity(),
 						mHandler, "8", keyWords, "", "", "shop", "shop_list",
 						mPullRefreshGridView, mPullRefreshListView);
-				ser.removeAllChild();
-				ser.addMore();
+				searchLoader.removeAllChild();
+				searchLoader.addMore();
 				// With Count back at 1, the search reply re-binds the adapter for whichever layout
 				// is showing.
 				Count = 1;
@@ -281,9 +281,9 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 			showWindow(v);
 			break;
 		case R.id.classes_shops:
-			// layoutt 1 means the grid is shown and 2 means the list. Each tap swaps the two views
+			// layoutMode 1 means the grid is shown and 2 means the list. Each tap swaps the two views
 			// and the icon.
-			if (layoutt == 1) {
+			if (layoutMode == 1) {
 				// Switching is refused while nothing is loaded, so the target adapter always has
 				// rows when attached.
 				if (listPro == null || listPro.size() == 0) {
@@ -293,16 +293,16 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 					classes.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
 					// Only the adapter of the visible view is kept. The handler creates the other
 					// one again when it needs it.
 					if (adapter != null) {
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
-					layoutt = 2;
+					mPullRefreshListView.setAdapter(listAdapter);
+					layoutMode = 2;
 				}
 			} else {
 				if (listPro == null || listPro.size() == 0) {
@@ -315,11 +315,11 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
-					if (adapterr != null) {
-						adapterr = null;
+					if (listAdapter != null) {
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}
 			}
 		default:
@@ -347,19 +347,19 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 				// Missing keys become empty strings through optString, so every array entry adds
 				// one row.
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject cc = array.optJSONObject(i);
+					JSONObject shopJson = array.optJSONObject(i);
 					ProduceNearbyBean recomand = new ProduceNearbyBean();
-					recomand.setImgUrl(cc.optString("img"));
-					recomand.setShop_name(cc.optString("name"));
-					recomand.setShop_address(cc.optString("address"));
-					recomand.setPhone_number(cc.optString("phone"));
-					recomand.setShop_id(cc.optString("id"));
+					recomand.setImgUrl(shopJson.optString("img"));
+					recomand.setShop_name(shopJson.optString("name"));
+					recomand.setShop_address(shopJson.optString("address"));
+					recomand.setPhone_number(shopJson.optString("phone"));
+					recomand.setShop_id(shopJson.optString("id"));
 					listPro.add(recomand);
 				}
 
 				// The first reply after a reset binds a fresh adapter and raises Count. Later
 				// replies only notify, because listPro already grew in place.
-				if (Count == 1 && layoutt == 1) {
+				if (Count == 1 && layoutMode == 1) {
 					if (adapter == null) {
 						adapter = new ImageAdapter();
 					}
@@ -374,11 +374,11 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 								}
 							});
 					Count++;
-				} else if (Count == 1 && layoutt == 2) {
-					if (adapterr == null) {
-						adapterr = new ImageAdapterr();
+				} else if (Count == 1 && layoutMode == 2) {
+					if (listAdapter == null) {
+						listAdapter = new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -390,10 +390,10 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 							});
 
 					Count++;
-				} else if (Count != 1 && layoutt == 1) {
+				} else if (Count != 1 && layoutMode == 1) {
 					adapter.notifyDataSetChanged();
-				} else if (Count != 1 && layoutt == 2) {
-					adapterr.notifyDataSetChanged();
+				} else if (Count != 1 && layoutMode == 2) {
+					listAdapter.notifyDataSetChanged();
 				}
 
 				// Both views are completed because only one is visible and either may have started
@@ -409,24 +409,24 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 				System.out.println("我看看这有数据吗"+js.optString("countyid")+"----"+js.optString("circleid"));
 				// The filter loader takes the area ids from the popup. From now on, refreshes use
 				// it unless a search replaces it.
-				serr = new PostForRecommendShopList(getActivity(),
+				filterLoader = new PostForRecommendShopList(getActivity(),
 						mHandler, "8", keyWords,js.optString("countyid"),js.optString("circleid"), "shop", "shop_list",
 						mPullRefreshGridView, mPullRefreshListView);
-				serr.addMore();
+				filterLoader.addMore();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
 
-				if (adapterr != null) {
-					adapterr.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 
-				// The other loaders are dropped so the refresh listeners reach serr.
-				if (ser != null) {
-					ser = null;
+				// The other loaders are dropped so the refresh listeners reach filterLoader.
+				if (searchLoader != null) {
+					searchLoader = null;
 				}
-				if (serrr != null) {
-					serrr = null;
+				if (initialLoader != null) {
+					initialLoader = null;
 				}
 				// Count 1 makes the filtered reply re-bind the adapter.
 				Count = 1;
@@ -467,8 +467,8 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 			view.getBackground().setAlpha(150);
 			lv_group = (ListView) view.findViewById(R.id.lvGroup);
 			lv_group.getBackground().setAlpha(255);
-			lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-			lv_groupp.getBackground().setAlpha(255);
+			lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+			lv_circle.getBackground().setAlpha(255);
 			// Example: a 1280 px screen with bars of 100 and 80 gives 1100. Each list then gets
 			// 1100 / 3 * 2 = 732 px, because integer division runs before the multiply.
 			int height = manager.getDefaultDisplay().getHeight()
@@ -477,11 +477,11 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 			para = (LinearLayout.LayoutParams) lv_group.getLayoutParams();
 			para.height = height / 3 * 2;
 			LinearLayout.LayoutParams para1;
-			para1 = (LinearLayout.LayoutParams) lv_groupp.getLayoutParams();
+			para1 = (LinearLayout.LayoutParams) lv_circle.getLayoutParams();
 			para1.height = height / 3 * 2;
 			popupWindow = new PopupWindow(view, manager.getDefaultDisplay()
 					.getWidth(), height);
-			new PostForCounty(this, getActivity(), "370100", lv_group, lv_groupp, popupWindow, mHandler);
+			new PostForCounty(this, getActivity(), "370100", lv_group, lv_circle, popupWindow, mHandler);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -540,7 +540,7 @@ public class MoreShopsActivity extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	public class ImageAdapterr extends BaseAdapter {
+	public class ImageListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

@@ -43,15 +43,15 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 	private LinearLayout linearlayout1;
 	private String bingge;
 	private SharedPreferences preferences;
-	private JSONObject jss;
-	private String strrrr;
+	private JSONObject userInfoJson;
+	private String sign;
 	private ImageView tvpicture;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.personalinfo, container, false);
 		iniView(view);
-		preferences = getActivity().getSharedPreferences("user_id", 0);
+		preferences = getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE);
 		// 注册广播
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("refresh");
@@ -106,10 +106,10 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 	}
 
 	private void madeJs(String str) {
-		jss = new JSONObject();
+		userInfoJson = new JSONObject();
 		try {
-			jss.put("user_id", str);
-			jss.put("key", "*");
+			userInfoJson.put("user_id", str);
+			userInfoJson.put("key", "*");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -146,11 +146,11 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 				map.put("openid", "1");
 				bingge = new Date().getTime() + "";
 				getStr();
-				map.put("sign", strrrr);
+				map.put("sign", sign);
 				map.put("a", "userinfo");
 				map.put("c", "user");
 				map.put("timesnamp", bingge);
-				map.put("param", jss.toString());
+				map.put("param", userInfoJson.toString());
 				return map;
 			}
 		};
@@ -174,7 +174,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 					buf.append("0");
 				buf.append(Integer.toHexString(i));
 			}
-			strrrr = buf.toString();// 32位的加密
+			sign = buf.toString();// 32位的加密
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -183,7 +183,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 	// 签名：对 方法名+模块名+时间戳+盐 做两次MD5
 	private void getStr() {
 		md5s("userinfo" + "user" + bingge + "YOUR_SIGN_SALT");
-		md5s(strrrr);
+		md5s(sign);
 	}
 
 	@Override
@@ -195,8 +195,8 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.tvpicture:
-			Intent intentt = new Intent(getActivity(), Install.class);
-			startActivity(intentt);
+			Intent installIntent = new Intent(getActivity(), Install.class);
+			startActivity(installIntent);
 			break;
 		case R.id.qingfeng:
 			// 跳转个人资料

@@ -67,7 +67,7 @@ import org.json.JSONObject;
 				}
 				
 				// Count == 1 表示第一页，需要先设置适配器
-				if(Count == 1 && layoutt == 1){
+				if(Count == 1 && layoutMode == 1){
 					if(adapter == null){
 						adapter = new ImageAdapter();	
 					}
@@ -89,11 +89,11 @@ import org.json.JSONObject;
 						}
 					});
 					Count++;
-				}else if (Count == 1 && layoutt == 2){
-					if(adapterr == null){
-						adapterr =new ImageAdapterr();
+				}else if (Count == 1 && layoutMode == 2){
+					if(listAdapter == null){
+						listAdapter =new ImageListAdapter();
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
 							@Override
@@ -110,10 +110,10 @@ import org.json.JSONObject;
 						});
 					Count++;
 					
-				}else if(Count != 1 && layoutt == 1){
+				}else if(Count != 1 && layoutMode == 1){
 					adapter.notifyDataSetChanged();
-				}else if (Count != 1 && layoutt == 2){
-					adapterr.notifyDataSetChanged();
+				}else if (Count != 1 && layoutMode == 2){
+					listAdapter.notifyDataSetChanged();
 				}
 				// Both views are completed because the request object was given both, and the
 				// refresh could have started from either one.
@@ -129,21 +129,21 @@ import org.json.JSONObject;
 				countyid = js.optString("countyid");
 				circleid = js.optString("circleid");
 				System.out.println("我看看这有数据吗"+js.optString("countyid") +"----"+js.optString("circleid"));
-				if(ser == null){
+				if(searchLoader == null){
 					Toast.makeText(getActivity(), "还没有输入搜索的内容...", Toast.LENGTH_LONG).show();
 				}else{
-					ser.removeAllChild();
-					ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
-					ser.addMore();
+					searchLoader.removeAllChild();
+					searchLoader.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
+					searchLoader.addMore();
 				}
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr != null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter != null){
+					listAdapter.notifyDataSetChanged();
 				}
-				search_sb.setText(js.optString("circle"));
-				search_sb.setTextColor(getResources().getColor(R.color.unknownColor));
+				areaLabel.setText(js.optString("circle"));
+				areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 				// Count is reset so that the first result for the new area rebinds the adapter.
 				Count = 1;
 				break;
@@ -158,28 +158,28 @@ import org.json.JSONObject;
 	private PopupWindow popupWindow;
 	private PopupWindow orderhighWindow;
 	private ListView lv_group;
-	private ListView lv_groupp;
+	private ListView lv_circle;
 	private LinearLayout leige ;
 	private LinearLayout coupon_nearby;
 	private LinearLayout orderuseless;
 	private LinearLayout orderhigh;
 	private LinearLayout orderlow;
-	private TextView pubView;
+	private TextView sortLabel;
 	private LinearLayout free_geniusorder;
 	/***************异步请求***********************/
-	private PostForSearchProduct ser;
+	private PostForSearchProduct searchLoader;
 	private LinearLayout search_top_layout;
 	private ImageView forReturn;
 	private ImageView classes;
-	private TextView search_sb;
+	private TextView areaLabel;
 	
 	private View view;
-	private View view2;
+	private View orderView;
 	
 	
 	
 	/******************视图*********************************/
-	private ImageAdapterr adapterr;
+	private ImageListAdapter listAdapter;
 	private ImageAdapter adapter;
 	/*************UnvesildImageLoader*******************/
 	private ImageLoader mImageLoader;
@@ -201,9 +201,9 @@ import org.json.JSONObject;
 	private EditText mEditText;
 	
 	/**
-	 * layoutt is 1 while the grid is shown and 2 while the list is shown.
+	 * layoutMode is 1 while the grid is shown and 2 while the list is shown.
 	 */
-	private int layoutt = 1;
+	private int layoutMode = 1;
 	
 	/**
 	 * listPro is the single backing list for both adapters and both click handlers. Any change to
@@ -222,11 +222,11 @@ import org.json.JSONObject;
 		coupon_nearby = (LinearLayout) v.findViewById(R.id.coupon_nearby_search);
 		search_top_layout = (LinearLayout) v.findViewById(R.id.search_top_layout);
 		leige = (LinearLayout) v.findViewById(R.id.leige_search);
-		pubView = (TextView) v.findViewById(R.id.change_search);
-		search_sb = (TextView) v.findViewById(R.id.search_sb);
+		sortLabel = (TextView) v.findViewById(R.id.change_search);
+		areaLabel = (TextView) v.findViewById(R.id.search_sb);
 		mImageButton = (ImageView) v.findViewById(R.id.search_button);
 		mEditText = (EditText) v.findViewById(R.id.search_edit);
-		// The list starts hidden so the grid matches the initial layoutt of 1.
+		// The list starts hidden so the grid matches the initial layoutMode of 1.
 		mPullRefreshListView.setVisibility(View.GONE);
 		classes = (ImageView) v.findViewById(R.id.classes);
 		forReturn = (ImageView) v.findViewById(R.id.search_return);
@@ -270,13 +270,13 @@ import org.json.JSONObject;
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr != null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter != null){
+					listAdapter.notifyDataSetChanged();
 				}
 				
-				if(ser != null){
-					ser.removeAllChild();
-					ser.addMore();
+				if(searchLoader != null){
+					searchLoader.removeAllChild();
+					searchLoader.addMore();
 				}
 				Count = 1;
 			}
@@ -286,8 +286,8 @@ import org.json.JSONObject;
 					PullToRefreshBase<GridView> refreshView) {
 				Log.e("TAG", "onPullUpToRefresh");
 				// Pull-up fetches the next page, and case 11 appends it to what is already shown.
-				if(ser != null){
-					ser.addMore();
+				if(searchLoader != null){
+					searchLoader.addMore();
 				}
 				
 			}
@@ -304,12 +304,12 @@ import org.json.JSONObject;
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr != null){
-					adapterr.notifyDataSetChanged();
+				if(listAdapter != null){
+					listAdapter.notifyDataSetChanged();
 				}
-				if(ser != null){
-					ser.removeAllChild();
-					ser.addMore();
+				if(searchLoader != null){
+					searchLoader.removeAllChild();
+					searchLoader.addMore();
 				}
 				Count = 1;
 			}
@@ -317,8 +317,8 @@ import org.json.JSONObject;
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Log.e("TAG", "onPullUpToRefresh");
-				if(ser != null){
-					ser.addMore();
+				if(searchLoader != null){
+					searchLoader.addMore();
 				}
 				
 			}
@@ -344,19 +344,19 @@ import org.json.JSONObject;
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}
-				if(adapterr != null){
-					adapterr.notifyDataSetInvalidated();
+				if(listAdapter != null){
+					listAdapter.notifyDataSetInvalidated();
 				}
 				// Each search gets a new request object, so paging state from an earlier keyword
 				// is not carried over.
-				if(ser != null){
-					ser = null;
+				if(searchLoader != null){
+					searchLoader = null;
 				}
 				
-				ser = new PostForSearchProduct(getActivity(), "6", mPullRefreshGridView, mPullRefreshListView,mHandler);
-				ser.setAttrs(keyWords, "", "product", "product_list","","");
-				ser.removeAllChild();
-				ser.addMore();
+				searchLoader = new PostForSearchProduct(getActivity(), "6", mPullRefreshGridView, mPullRefreshListView,mHandler);
+				searchLoader.setAttrs(keyWords, "", "product", "product_list","","");
+				searchLoader.removeAllChild();
+				searchLoader.addMore();
 				// Count must be 1 when the first result of this search reaches mHandler.
 				Count = 1;
 			}else{
@@ -372,25 +372,25 @@ import org.json.JSONObject;
 		case R.id.classes:{
 			// The layout may only be switched once data is loaded. Switching hides one view, shows
 			// the other and sets the shared list on the newly visible view.
-			if(layoutt == 1 ){
+			if(layoutMode == 1 ){
 				if(listPro == null || listPro.size() == 0){
 					Toast.makeText(getActivity(), "还没有请求数据", Toast.LENGTH_LONG).show();
 				}else{
 					classes.setImageResource(R.drawable.classes);
 					mPullRefreshGridView.setVisibility(View.GONE);
 					mPullRefreshListView.setVisibility(View.VISIBLE);
-					if(adapterr == null){
-						adapterr = new ImageAdapterr();
+					if(listAdapter == null){
+						listAdapter = new ImageListAdapter();
 					}
 					if(adapter != null){
 						// Only the visible view keeps an adapter, so a later page's
 						// notifyDataSetChanged in case 11 reaches only that view.
 						adapter = null;
 					}
-					mPullRefreshListView.setAdapter(adapterr);
+					mPullRefreshListView.setAdapter(listAdapter);
 					// A row tapped right after the toggle opens its item as in the grid.
 					mPullRefreshListView.setOnItemClickListener(mPullRefreshGridView.getRefreshableView().getOnItemClickListener());
-					layoutt = 2;
+					layoutMode = 2;
 				}
 			}else{
 				if( listPro == null || listPro.size() == 0){
@@ -402,58 +402,58 @@ import org.json.JSONObject;
 					if(adapter == null){
 						adapter = new ImageAdapter();
 					}
-					if(adapterr != null){
-						adapterr = null;
+					if(listAdapter != null){
+						listAdapter = null;
 					}
 					mPullRefreshGridView.setAdapter(adapter);
-					layoutt = 1;
+					layoutMode = 1;
 				}
 			}
 		  }
 		  break;
 		case R.id.orderuseless:
 			// The server's own order: a fresh query from page one, like the other two choices.
-			pubView.setText("智能排序");
+			sortLabel.setText("智能排序");
 			orderhighWindow.dismiss();
 			changeBackGround(orderuseless, orderhigh, orderlow);
 			listPro.clear();
 			if(adapter != null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr != null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter != null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ordertype = "";
-			if(ser == null){
+			if(searchLoader == null){
 				Toast.makeText(getActivity(), "还没有输入搜索的内容...", Toast.LENGTH_LONG).show();
 			}else{
-				ser.removeAllChild();
-				ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
-				ser.addMore();
+				searchLoader.removeAllChild();
+				searchLoader.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
+				searchLoader.addMore();
 			}
 			
 			break;
 		case R.id.orderhigh:
 			changeBackGround(orderhigh, orderlow, orderuseless);
-			pubView.setText("由高到低");
-			pubView.setTextColor(getResources().getColor(R.color.unknownColor));
+			sortLabel.setText("由高到低");
+			sortLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 			// A new sort order starts a fresh query from page one.
 			listPro.clear();
 			if(adapter != null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr != null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter != null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ordertype = "desc";
-			if(ser == null){
+			if(searchLoader == null){
 				Toast.makeText(getActivity(), "还没有输入搜索的内容...", Toast.LENGTH_LONG).show();
 			}else{
-				ser.removeAllChild();
-				ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
-				ser.addMore();
+				searchLoader.removeAllChild();
+				searchLoader.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
+				searchLoader.addMore();
 			}
 			orderhighWindow.dismiss();
 			
@@ -461,23 +461,23 @@ import org.json.JSONObject;
 			
 		case R.id.orderlow:
 			changeBackGround(orderlow, orderhigh, orderuseless);
-			pubView.setText("由低到高");
-			pubView.setTextColor(getResources().getColor(R.color.unknownColor));
+			sortLabel.setText("由低到高");
+			sortLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 			listPro.clear();
 			if(adapter != null){
 				adapter.notifyDataSetChanged();
 			}
-			if(adapterr != null){
-				adapterr.notifyDataSetChanged();
+			if(listAdapter != null){
+				listAdapter.notifyDataSetChanged();
 			}
 			Count = 1;
 			ordertype = "asc";
-			if(ser == null ){
+			if(searchLoader == null ){
 				Toast.makeText(getActivity(), "还没有输入搜索的内容...", Toast.LENGTH_LONG).show();
 			}else{
-				ser.removeAllChild();
-				ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
-				ser.addMore();
+				searchLoader.removeAllChild();
+				searchLoader.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
+				searchLoader.addMore();
 			}
 			
 			orderhighWindow.dismiss();
@@ -540,8 +540,8 @@ import org.json.JSONObject;
 			//透明度
 		
 		lv_group.getBackground().setAlpha(255);
-		lv_groupp = (ListView) view.findViewById(R.id.lvGroupp);
-		lv_groupp.getBackground().setAlpha(255);
+		lv_circle = (ListView) view.findViewById(R.id.lvGroupp);
+		lv_circle.getBackground().setAlpha(255);
         
         // The height is read when the popup is first built, after the screen is laid out, so the
         // bar heights are real. For example, a 1920 px screen minus a 150 px top bar and a 100 px
@@ -555,13 +555,13 @@ import org.json.JSONObject;
         
         heightParams.height = (actualHeight/3)*2;
         
-        LinearLayout.LayoutParams heightParamss = (LinearLayout.LayoutParams)  lv_groupp.getLayoutParams();
+        LinearLayout.LayoutParams circleHeightParams = (LinearLayout.LayoutParams)  lv_circle.getLayoutParams();
         
-        heightParamss.height = (actualHeight/3)*2; 
+        circleHeightParams.height = (actualHeight/3)*2; 
 		// 创建一个PopuWidow对象
 		popupWindow = new PopupWindow(view,windowManager.getDefaultDisplay().getWidth(), actualHeight);
 		
-		new PostForCounty(this,getActivity(), "370100", lv_group, lv_groupp, popupWindow,mHandler);
+		new PostForCounty(this,getActivity(), "370100", lv_group, lv_circle, popupWindow,mHandler);
 		}
 
 		// 使其聚集
@@ -587,23 +587,23 @@ import org.json.JSONObject;
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// 这里就是我们自定义的布局
-			view2 = layoutInflater.inflate(R.layout.groupgeniusorder, null);
-			view2.getBackground().setAlpha(150);
+			orderView = layoutInflater.inflate(R.layout.groupgeniusorder, null);
+			orderView.getBackground().setAlpha(150);
 			
-			orderuseless = (LinearLayout) view2.findViewById(R.id.orderuseless);
+			orderuseless = (LinearLayout) orderView.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
 			TextView ttv = (TextView) orderuseless.getChildAt(0);
 			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-			orderhigh = (LinearLayout) view2.findViewById(R.id.orderhigh);
+			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.setOnClickListener(this);
-			orderlow = (LinearLayout) view2.findViewById(R.id.orderlow);
+			orderlow = (LinearLayout) orderView.findViewById(R.id.orderlow);
 			orderlow.setOnClickListener(this);
 			
 			// This uses the same height rule as the area popup: the screen height less the top bar
 			// and the filter row.
 			int actualHeight = windowManager.getDefaultDisplay().getHeight() - search_top_layout.getHeight() - leige.getHeight();
-			orderhighWindow = new PopupWindow(view2, windowManager.getDefaultDisplay().getWidth(), actualHeight);
+			orderhighWindow = new PopupWindow(orderView, windowManager.getDefaultDisplay().getWidth(), actualHeight);
 			
 		}
 		
@@ -620,7 +620,7 @@ import org.json.JSONObject;
 	 * This adapter builds the list rows, while ImageAdapter builds the grid cells. Both read
 	 * listPro live and copy nothing.
 	 */
-	public  class ImageAdapterr extends BaseAdapter {
+	public  class ImageListAdapter extends BaseAdapter {
 		
 
 		private class ViewHolder {
@@ -745,8 +745,8 @@ import org.json.JSONObject;
 		// The paging flag, the request object and the results are all dropped together with the
 		// fragment.
 		Count = 1;
-		if(ser != null){
-			ser = null;
+		if(searchLoader != null){
+			searchLoader = null;
 		}
 		
 		listPro.clear();
@@ -789,21 +789,21 @@ import org.json.JSONObject;
 		if(adapter != null){
 			adapter.notifyDataSetChanged();
 		}
-		if(adapterr != null){
-			adapterr.notifyDataSetChanged();
+		if(listAdapter != null){
+			listAdapter.notifyDataSetChanged();
 		}
 		Count = 1;
 		countyid = "";
 		circleid = "";
-		if(ser == null){
+		if(searchLoader == null){
 			Toast.makeText(getActivity(), "还没有输入商品...", Toast.LENGTH_LONG).show();
 		}else{
-			ser.removeAllChild();
-			ser.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
-			ser.addMore();
+			searchLoader.removeAllChild();
+			searchLoader.setAttrs(keyWords, ordertype, "product", "product_list", countyid, circleid);
+			searchLoader.addMore();
 		}
-		search_sb.setText("全城");
-		search_sb.setTextColor(getResources().getColor(R.color.unknownColor));
+		areaLabel.setText("全城");
+		areaLabel.setTextColor(getResources().getColor(R.color.unknownColor));
 		
 		
 	}

@@ -27,7 +27,7 @@ public class ShowBigPicture extends Activity {
 	private ViewPager mViewPager;
 	private MyAdapter myAdapter;
 	private List<ZoomImageView> imageViews;
-	private ImageView forreturnnnnn;
+	private ImageView forReturn;
 	private List<Serializablee> list;
 	private TextView tv1;
 	private Intent intent;
@@ -39,8 +39,8 @@ public class ShowBigPicture extends Activity {
 		this.setContentView(R.layout.showbigpicture);
 		mViewPager = (ViewPager) findViewById(R.id.bigpicture);
 		tv1 = (TextView) findViewById(R.id.tv1);
-		forreturnnnnn = (ImageView) findViewById(R.id.forreturnnnnn);
-		forreturnnnnn.setOnClickListener(new OnClickListener() {
+		forReturn = (ImageView) findViewById(R.id.forreturnnnnn);
+		forReturn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -49,12 +49,12 @@ public class ShowBigPicture extends Activity {
 		});
 		intent = getIntent();
 		list = (List<Serializablee>) intent.getSerializableExtra("sun");
-		tv1.setText((intent.getIntExtra("xue", 00) + 1) + "/" + list.size());
-		ImageLoaderr();
+		tv1.setText((intent.getIntExtra("xue", 0) + 1) + "/" + list.size());
+		initImageLoader();
 		ForRecycle();
 		myAdapter = new MyAdapter(this, imageViews);
 		mViewPager.setAdapter(myAdapter);
-		mViewPager.setCurrentItem(intent.getIntExtra("xue", 00));
+		mViewPager.setCurrentItem(intent.getIntExtra("xue", 0));
 		mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
@@ -68,14 +68,13 @@ public class ShowBigPicture extends Activity {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
-				int CurrentItem = mViewPager.getCurrentItem();
-				int Current = CurrentItem + 1;
+				int Current = mViewPager.getCurrentItem() + 1;
 				tv1.setText(Current + "/" + list.size());
 			}
 		});
 	}
 
-	private void ImageLoaderr() {
+	private void initImageLoader() {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				this).writeDebugLogs().build();
 		ImageLoader.getInstance().init(config);
@@ -89,7 +88,6 @@ public class ShowBigPicture extends Activity {
 		for (int i = 0; i < list.size(); i++) {
 			ZoomImageView im = new ZoomImageView(this);
 			ImageLoader.getInstance().displayImage(list.get(i).getuRL(), im,options);
-			int width = im.getWidth();
 			imageViews.add(im);
 		}
 	}
