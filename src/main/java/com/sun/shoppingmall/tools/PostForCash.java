@@ -34,7 +34,7 @@ public class PostForCash {
 	private PullToRefreshGridView list;
 	private PullToRefreshListView listView;
 	private Handler mhandler;
-	private int pagee = 1;
+	private int nextPage = 1;
 	private String page;
 	private String num;
 	private String city;
@@ -65,14 +65,14 @@ public class PostForCash {
 	}
 
 	public void addMore() {
-		postToCart(controller, action, num, pagee + "", city, countyid,
+		postToCart(controller, action, num, nextPage + "", city, countyid,
 				circleid, ordertype);
 
-		pagee++;
+		nextPage++;
 	}
 
 	public void removeAllChild() {
-		pagee = 1;
+		nextPage = 1;
 	}
 
 	// 构造请求参数
@@ -128,7 +128,7 @@ public class PostForCash {
 								Toast.LENGTH_LONG).show();
 						list.onRefreshComplete();
 						listView.onRefreshComplete();
-						pagee--;
+						nextPage--;
 					}
 				}) {
 

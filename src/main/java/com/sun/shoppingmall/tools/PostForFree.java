@@ -42,7 +42,7 @@ public class PostForFree {
 	private PullToRefreshGridView list;
 	private PullToRefreshListView listView;
 	private Handler mhandler;
-	private int pagee=1;
+	private int nextPage=1;
 	private List<ProduceNearbyBean> listPro=new ArrayList<ProduceNearbyBean>();
 	private JSONObject jsGoodsInfo;
 	private Context mcontext;
@@ -65,11 +65,11 @@ public class PostForFree {
 		this.controller=controller;
 	}
 	public void addMore(){
-		postToCart(this.controller, this.module,this.num, pagee+"", this.city, this.countyid, this.circleid, this.ordertype);
-		pagee++;
+		postToCart(this.controller, this.module,this.num, nextPage+"", this.city, this.countyid, this.circleid, this.ordertype);
+		nextPage++;
 	}
 	public void removeAllChild(){
-		pagee=1;
+		nextPage=1;
 	}
 	/*
 	 * json数据构造
@@ -120,7 +120,7 @@ public class PostForFree {
 								Toast.LENGTH_LONG).show();
 						list.onRefreshComplete();
 						listView.onRefreshComplete();
-						pagee--;
+						nextPage--;
 					}
 				}) {
 			@Override

@@ -39,7 +39,7 @@ public class PostForGroup {
 	private PullToRefreshGridView list;
 	private PullToRefreshListView listView;
 	private Handler mhandler;
-	private int pagee=1;
+	private int nextPage=1;
     private JSONObject jsGoodsInfo;
 	private Context mcontext;
 
@@ -61,11 +61,11 @@ public class PostForGroup {
 		this.controller=controller;
 	}
 	public void addMore(){
-		postToCart(this.controller, this.module,this.num, pagee+"", this.city, this.countyid, this.circleid, this.ordertype);
-		pagee++;
+		postToCart(this.controller, this.module,this.num, nextPage+"", this.city, this.countyid, this.circleid, this.ordertype);
+		nextPage++;
 	}
 	public void removeAllChild(){
-		pagee=1;
+		nextPage=1;
 	}
 	/*
 	 * json数据构造
@@ -116,7 +116,7 @@ public class PostForGroup {
 								Toast.LENGTH_LONG).show();
 						list.onRefreshComplete();
 						listView.onRefreshComplete();
-						pagee--;
+						nextPage--;
 					}
 				}) {
 			@Override

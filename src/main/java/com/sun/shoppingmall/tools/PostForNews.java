@@ -36,7 +36,7 @@ public class PostForNews {
 		private String cartOrder;
 		private Context mcontext;
 		private String num, page, city, countyid, circleid, controller, action, ordertype;
-		private int pagee = 1;
+		private int nextPage = 1;
 		private PullToRefreshGridView list;
 		private PullToRefreshListView listView;
 		private Handler mhandler;
@@ -59,12 +59,12 @@ public class PostForNews {
 		}
 		
 		public void addMore () {
-			postToCart(controller, action, num, pagee+"", city, countyid, circleid, ordertype);
-			pagee++;
+			postToCart(controller, action, num, nextPage+"", city, countyid, circleid, ordertype);
+			nextPage++;
 		}
 		
 		public void removeAllChild () {
-			pagee = 1;
+			nextPage = 1;
 		}
 		
 		
@@ -113,7 +113,7 @@ public class PostForNews {
 							Toast.makeText(mcontext, "网络连接失败...", Toast.LENGTH_LONG).show();
 							PostForNews.this.list.onRefreshComplete();
 							PostForNews.this.listView.onRefreshComplete();
-							pagee--;
+							nextPage--;
 						}
 					}) {
 				@Override
