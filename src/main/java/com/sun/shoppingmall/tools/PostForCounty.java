@@ -28,7 +28,7 @@ public class PostForCounty {
 	private ClickPositonZero clickPositonZero;
 	private Context mcontext;
 	private ListView lvGroup;
-	private ListView lvGroupp;
+	private ListView lvCircle;
 	private PopupWindow popupWindow;
 	private Handler mhandler;
 	private JSONArray counties = new JSONArray();
@@ -36,12 +36,12 @@ public class PostForCounty {
 	private String countyid;
 
 	public PostForCounty(ClickPositonZero clickPositonZero, Context context,
-			String city, ListView lvGroup, ListView lvGroupp,
+			String city, ListView lvGroup, ListView lvCircle,
 			PopupWindow popupWindow, Handler mhandler) {
 		this.clickPositonZero = clickPositonZero;
 		this.mcontext = context;
 		this.lvGroup = lvGroup;
-		this.lvGroupp = lvGroupp;
+		this.lvCircle = lvCircle;
 		this.popupWindow = popupWindow;
 		this.mhandler = mhandler;
 		lvGroup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -56,7 +56,7 @@ public class PostForCounty {
 				}
 			}
 		});
-		lvGroupp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lvCircle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				JSONObject circle = circles.optJSONObject(position);
@@ -108,7 +108,7 @@ public class PostForCounty {
 				if (action.equals("county_list")) {
 					lvGroup.setAdapter(new ArrayAdapter<String>(mcontext, R.layout.groupitem, R.id.groupItem, names));
 				} else {
-					lvGroupp.setAdapter(new ArrayAdapter<String>(mcontext, R.layout.groupitem1, R.id.childItem, names));
+					lvCircle.setAdapter(new ArrayAdapter<String>(mcontext, R.layout.groupitem1, R.id.childItem, names));
 				}
 			}
 		});
