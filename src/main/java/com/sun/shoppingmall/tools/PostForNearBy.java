@@ -208,7 +208,7 @@ public class PostForNearBy {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			List<ProduceNearbyBean> list3 = listPro.get(position).getItemss();
-			ImageAdapterrr adp1 = new ImageAdapterrr(list3);
+			ImageGridAdapter adp1 = new ImageGridAdapter(list3);
 			holder.gv.setAdapter(adp1);
 			return convertView;
 		}
@@ -219,10 +219,10 @@ public class PostForNearBy {
 
 	}
 
-	public class ImageAdapterrr extends BaseAdapter {
+	public class ImageGridAdapter extends BaseAdapter {
 		private List<ProduceNearbyBean> listgrid;
 
-		public ImageAdapterrr(List<ProduceNearbyBean> list) {
+		public ImageGridAdapter(List<ProduceNearbyBean> list) {
 			this.listgrid = list;
 		}
 
