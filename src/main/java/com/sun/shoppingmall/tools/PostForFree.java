@@ -166,8 +166,7 @@ public class PostForFree {
 
 	// sign = md5(md5(module + controller + time + salt)), stored in cartOrder
 	private void getCartInfo(String controller, String module) {
-		String sign = module + controller + cartTime + "YOUR_SIGN_SALT";
-		md5sCart(sign);
+		md5sCart(module + controller + cartTime + "YOUR_SIGN_SALT");
 		md5sCart(cartOrder);
 	}
 }

@@ -172,8 +172,7 @@ public class PostForNearBy {
 
 	// sign = md5(md5(module + controller + time + salt)), stored in cartOrder
 	private void getCartInfo(String controller, String module) {
-		String sign = module + controller + cartTime + "YOUR_SIGN_SALT";
-		md5sCart(sign);
+		md5sCart(module + controller + cartTime + "YOUR_SIGN_SALT");
 		md5sCart(cartOrder);
 	}
 
@@ -207,9 +206,7 @@ public class PostForNearBy {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			List<ProduceNearbyBean> list3 = listPro.get(position).getItemss();
-			ImageGridAdapter adp1 = new ImageGridAdapter(list3);
-			holder.gv.setAdapter(adp1);
+			holder.gv.setAdapter(new ImageGridAdapter(listPro.get(position).getItemss()));
 			return convertView;
 		}
 
@@ -289,8 +286,7 @@ public class PostForNearBy {
 
 					@Override
 					public void onClick(View v) {
-						RelativeLayout rl=(RelativeLayout) v;
-						JSONObject jss=(JSONObject) rl.getTag(R.id.tag_first);
+						JSONObject jss=(JSONObject) v.getTag(R.id.tag_first);
 						Intent intent=new Intent(v.getContext(),TestActivity1.class);
 						intent.putExtra("productId", jss.optString("proudct_id"));
 						intent.putExtra("productName", jss.optString("product_name"));

@@ -169,8 +169,7 @@ public class PostForRecommend {
 		}
 
 		private void getCartInfo(String controller, String action) {
-			String cartOrderSun = action + controller + cartTime + "SIGN_SALT";
-			md5sCart(cartOrderSun);
+			md5sCart(action + controller + cartTime + "SIGN_SALT");
 			md5sCart(cartOrder);
 		}
 		
