@@ -74,7 +74,7 @@ public class PostForFree {
 	/*
 	 * json数据构造
 	 */
-	private void goodsInfo(String num,String page,String city,String countyid,String circleid,String ordertype2) {
+	private void goodsInfo(String num,String page,String city,String countyid,String circleid,String ordertype) {
 		jsGoodsInfo = new JSONObject();
 		try {
 			jsGoodsInfo.put("num", num);
@@ -82,7 +82,7 @@ public class PostForFree {
 			jsGoodsInfo.put("city",city);
 			jsGoodsInfo.put("county",countyid);
 			jsGoodsInfo.put("circle",circleid);
-			jsGoodsInfo.put("order_type",ordertype2);
+			jsGoodsInfo.put("order_type",ordertype);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -70,7 +70,7 @@ public class PostForGroup {
 	/*
 	 * json数据构造
 	 */
-	private void goodsInfo(String num,String page,String city,String countyid,String circleid,String ordertype2) {
+	private void goodsInfo(String num,String page,String city,String countyid,String circleid,String ordertype) {
 		jsGoodsInfo = new JSONObject();
 		try {
 			jsGoodsInfo.put("num", num);
@@ -78,7 +78,7 @@ public class PostForGroup {
 			jsGoodsInfo.put("city",city);
 			jsGoodsInfo.put("county",countyid);
 			jsGoodsInfo.put("circle",circleid);
-			jsGoodsInfo.put("order_type",ordertype2);
+			jsGoodsInfo.put("order_type",ordertype);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

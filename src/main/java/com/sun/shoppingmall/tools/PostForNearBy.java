@@ -286,13 +286,13 @@ public class PostForNearBy {
 
 					@Override
 					public void onClick(View v) {
-						JSONObject jss=(JSONObject) v.getTag(R.id.tag_first);
+						JSONObject product=(JSONObject) v.getTag(R.id.tag_first);
 						Intent intent=new Intent(v.getContext(),TestActivity1.class);
-						intent.putExtra("productId", jss.optString("proudct_id"));
-						intent.putExtra("productName", jss.optString("product_name"));
-						intent.putExtra("productPrice", jss.optString("product_price"));
-						intent.putExtra("goodsId", jss.optString("goods_id"));
-						intent.putExtra("shop_id", jss.optString("shop_id"));
+						intent.putExtra("productId", product.optString("proudct_id"));
+						intent.putExtra("productName", product.optString("product_name"));
+						intent.putExtra("productPrice", product.optString("product_price"));
+						intent.putExtra("goodsId", product.optString("goods_id"));
+						intent.putExtra("shop_id", product.optString("shop_id"));
 						mcontext.startActivity(intent);
 					}
 				});
