@@ -1,7 +1,7 @@
 package com.sun.shoppingmall.tools;
 
 // 存放新浪微博相关信息的类
-public interface Constantsss {
+public interface Constants {
 	// App KEY：分配给第三方应用的appkey，用于新浪微博 第三方应用 去识别自己
 	public static final String APP_KEY = "YOUR_WEIBO_APP_KEY";
 	// 回调页面
