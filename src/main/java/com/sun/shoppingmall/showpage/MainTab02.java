@@ -54,7 +54,7 @@ public class MainTab02 extends Fragment {
 				post.sendPost();
 				PostForGoodsId pos=new PostForGoodsId(getActivity(),
 						"attrs","goods_attrs", goods_id, mhandler);
-				pos.sendPostt();
+				pos.sendPost();
 
 		}
 	}

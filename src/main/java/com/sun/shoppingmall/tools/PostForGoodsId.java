@@ -25,7 +25,7 @@ public class PostForGoodsId {
 		this.mhandler = mhandler;
 	}
 
-	public void sendPostt() {
+	public void sendPost() {
 		JSONObject param = new JSONObject();
 		try {
 			param.put("goods_id", goods_id);
