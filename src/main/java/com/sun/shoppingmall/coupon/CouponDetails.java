@@ -90,7 +90,7 @@ public class CouponDetails extends Activity implements ScrollViewContainerCoupon
 		// The cast fails unless R.id.find sits directly inside a ScrollViewContainerCoupondetails.
 		scrollView = (ScrollViewContainerCoupondetails) find.getParent();
 		// This activity is registered for the pull-up callback, so the container calls addMore.
-		scrollView.setListenerr(this);
+		scrollView.setListener(this);
 		webView = (WebView) findViewById(R.id.webVieww);
 		couponImg = (ImageView) findViewById(R.id.couponpit);
 		LinearLayout.LayoutParams sunge = (LinearLayout.LayoutParams) couponImg

@@ -88,7 +88,7 @@ public class FulfilDetails extends Activity implements ScrollViewContainerCoupon
 		// The cast fails unless find_fulfil sits directly inside a
 		// ScrollViewContainerCoupondetails.
 		scrollView = (ScrollViewContainerCoupondetails) find.getParent();
-		scrollView.setListenerr(this);
+		scrollView.setListener(this);
 		webView = (WebView) findViewById(R.id.webVieww_fulfil);
 		couponImg = (ImageView) findViewById(R.id.couponpit_fulfil);
 		LinearLayout.LayoutParams sunge = (LinearLayout.LayoutParams) couponImg

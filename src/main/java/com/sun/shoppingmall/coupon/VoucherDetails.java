@@ -71,7 +71,7 @@ public class VoucherDetails extends Activity implements OnPullUpAddmore{
 		find = (ScrollView) findViewById(R.id.find_voucher);
 		// find_voucher must sit directly inside the pull-up container, or this cast fails.
 		scrollView = (ScrollViewContainerCoupondetails) find.getParent();
-		scrollView.setListenerr(this);
+		scrollView.setListener(this);
 		webView = (WebView)findViewById(R.id.webVieww_voucher);
 		couponImg = (ImageView)findViewById(R.id.couponpit_voucher);
 		LayoutParams sunge = (LayoutParams)couponImg.getLayoutParams();

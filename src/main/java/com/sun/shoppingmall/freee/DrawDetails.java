@@ -78,7 +78,7 @@ public class DrawDetails extends Activity implements OnPullUpAddmore{
 		// The layout must put find directly inside a ScrollViewContainerCoupondetails, because its
 		// parent is cast to that type to register the pull-up listener.
 		scrollView=(ScrollViewContainerCoupondetails) find.getParent();
-		scrollView.setListenerr(this);
+		scrollView.setListener(this);
     	webView=(WebView) findViewById(R.id.webVieww_draw);
     	couponImg=(ImageView) findViewById(R.id.couponpit_draw);
     	huilaile=(ImageView) findViewById(R.id.huilaile_draw);

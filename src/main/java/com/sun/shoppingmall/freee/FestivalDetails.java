@@ -171,7 +171,7 @@ public class FestivalDetails extends Activity implements OnPullUpAddmore {
 		// cast to that type.
 		find = (ScrollView) findViewById(R.id.find_festival);
 		scrollView = (ScrollViewContainerCoupondetails) find.getParent();
-		scrollView.setListenerr(this);
+		scrollView.setListener(this);
 		webView = (WebView) findViewById(R.id.webVieww_festival);
 		couponImg = (ImageView) findViewById(R.id.couponpit_festival);
 		huilaile = (ImageView) findViewById(R.id.huilaile_festival);

@@ -80,7 +80,7 @@ public class LimitDetails extends Activity implements OnPullUpAddmore{
 		// The ScrollView's parent must be a ScrollViewContainerCoupondetails, or this cast throws
 		// ClassCastException.
 		scrollView = (ScrollViewContainerCoupondetails) find.getParent();
-		scrollView.setListenerr(this);
+		scrollView.setListener(this);
 		webView=(WebView) findViewById(R.id.webVieww_limit);
 		//获取控件
 		couponImg=(ImageView) findViewById(R.id.couponpit_limit);

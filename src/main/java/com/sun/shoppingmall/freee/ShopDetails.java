@@ -81,7 +81,7 @@ public class ShopDetails extends Activity implements OnPullUpAddmore {
 		// The layout must place find_shop directly inside a ScrollViewContainerCoupondetails, or
 		// the cast fails.
 		scrollView = (ScrollViewContainerCoupondetails) find.getParent();
-		scrollView.setListenerr(this);
+		scrollView.setListener(this);
 		webView = (WebView) findViewById(R.id.webVieww_shop);
 		// 获取控件
 		couponImg = (ImageView) findViewById(R.id.couponpit_shop);
