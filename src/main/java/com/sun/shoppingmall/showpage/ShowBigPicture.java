@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.sun.shoppingmall.R;
 import com.sun.shoppingmall.tools.MyAdapter;
-import com.sun.shoppingmall.tools.Serializablee;
+import com.sun.shoppingmall.tools.SerializableUrl;
 import com.sun.shoppingmall.tools.ZoomImageView;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ShowBigPicture extends Activity {
 	private MyAdapter myAdapter;
 	private List<ZoomImageView> imageViews;
 	private ImageView forreturnnnnn;
-	private List<Serializablee> list;
+	private List<SerializableUrl> list;
 	private TextView tv1;
 	private Intent intent;
 	private DisplayImageOptions options;
@@ -48,7 +48,7 @@ public class ShowBigPicture extends Activity {
 			}
 		});
 		intent = getIntent();
-		list = (List<Serializablee>) intent.getSerializableExtra("sun");
+		list = (List<SerializableUrl>) intent.getSerializableExtra("sun");
 		tv1.setText((intent.getIntExtra("xue", 00) + 1) + "/" + list.size());
 		ImageLoaderr();
 		ForRecycle();

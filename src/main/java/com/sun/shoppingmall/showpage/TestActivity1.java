@@ -16,7 +16,7 @@ import com.sun.shoppingmall.ShoppingMallActivities;
 import com.sun.shoppingmall.tools.AppConstants;
 import com.sun.shoppingmall.tools.MyAdapter;
 import com.sun.shoppingmall.tools.PostToServer;
-import com.sun.shoppingmall.tools.Serializablee;
+import com.sun.shoppingmall.tools.SerializableUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class TestActivity1 extends FragmentActivity {
 
 	private recallTwo recall;
 	private ViewPager viewGoodPager;
-	private ArrayList<Serializablee> pictures = new ArrayList<Serializablee>();
+	private ArrayList<SerializableUrl> pictures = new ArrayList<SerializableUrl>();
 	private List<ImageView> imageViews = new ArrayList<ImageView>();
 
 	@Override
@@ -129,7 +129,7 @@ public class TestActivity1 extends FragmentActivity {
 							final int index = i;
 							String url = AppConstants.SERVER + "upload/goods/large/"
 									+ array.optJSONObject(i).optString("img");
-							pictures.add(new Serializablee(url));
+							pictures.add(new SerializableUrl(url));
 							ImageView im = new ImageView(TestActivity1.this);
 							applic.mImageLoader.displayImage(url, im, applic.options);
 							im.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ import com.sun.shoppingmall.showpage.FragmentShopingCartLogin;
 import com.sun.shoppingmall.showpage.ShowBigPicture;
 import com.sun.shoppingmall.showpage.TestActivity1;
 import com.sun.shoppingmall.tools.AppConstants;
-import com.sun.shoppingmall.tools.Serializablee;
+import com.sun.shoppingmall.tools.SerializableUrl;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -93,7 +93,7 @@ public class ProductScreenTest {
 		StubServer.waitFor(() -> pictures.getAdapter() != null && pictures.getChildCount() >= 2);
 		pictures.getChildAt(1).performClick();
 		ShowBigPicture big = FromLauncher.open(product, ShowBigPicture.class);
-		List<Serializablee> sun = (List<Serializablee>) big.getIntent().getSerializableExtra("sun");
+		List<SerializableUrl> sun = (List<SerializableUrl>) big.getIntent().getSerializableExtra("sun");
 		assertEquals(3, sun.size());
 		assertTrue(sun.get(1).getuRL().endsWith("/upload/goods/large/g8031_2.jpg"));
 		ViewPager pager = (ViewPager) big.findViewById(R.id.bigpicture);

@@ -5,11 +5,11 @@ import java.io.Serializable;
 /**
  * Holds a single URL string so it can be passed wherever a Serializable is required.
  */
-public class Serializablee implements Serializable {
+public class SerializableUrl implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String uRL;
 
-	public Serializablee(String url) {
+	public SerializableUrl(String url) {
 		this.uRL = url;
 	}
 
