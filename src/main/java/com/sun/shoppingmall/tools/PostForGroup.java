@@ -39,7 +39,7 @@ public class PostForGroup {
 	private PullToRefreshGridView list;
 	private PullToRefreshListView listView;
 	private Handler mhandler;
-	private int pagee=1;
+	private int nextPage=1;
     private JSONObject jsGoodsInfo;
 	private Context mcontext;
 
@@ -61,16 +61,16 @@ public class PostForGroup {
 		this.controller=controller;
 	}
 	public void addMore(){
-		postToCart(this.controller, this.module,this.num, pagee+"", this.city, this.countyid, this.circleid, this.ordertype);
-		pagee++;
+		postToCart(this.controller, this.module,this.num, nextPage+"", this.city, this.countyid, this.circleid, this.ordertype);
+		nextPage++;
 	}
 	public void removeAllChild(){
-		pagee=1;
+		nextPage=1;
 	}
 	/*
 	 * json数据构造
 	 */
-	private void goodsInfo(String num,String page,String city,String countyid,String circleid,String ordertype2) {
+	private void goodsInfo(String num,String page,String city,String countyid,String circleid,String ordertype) {
 		jsGoodsInfo = new JSONObject();
 		try {
 			jsGoodsInfo.put("num", num);
@@ -78,7 +78,7 @@ public class PostForGroup {
 			jsGoodsInfo.put("city",city);
 			jsGoodsInfo.put("county",countyid);
 			jsGoodsInfo.put("circle",circleid);
-			jsGoodsInfo.put("order_type",ordertype2);
+			jsGoodsInfo.put("order_type",ordertype);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -116,7 +116,7 @@ public class PostForGroup {
 								Toast.LENGTH_LONG).show();
 						list.onRefreshComplete();
 						listView.onRefreshComplete();
-						pagee--;
+						nextPage--;
 					}
 				}) {
 			@Override
@@ -162,8 +162,7 @@ public class PostForGroup {
 
 	// sign = md5(md5(module + controller + time + salt)), stored in cartOrder
 	private void getCartInfo(String controller, String module) {
-		String sign = module + controller + cartTime + "YOUR_SIGN_SALT";
-		md5sCart(sign);
+		md5sCart(module + controller + cartTime + "YOUR_SIGN_SALT");
 		md5sCart(cartOrder);
 	}
 }

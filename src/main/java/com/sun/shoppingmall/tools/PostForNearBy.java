@@ -172,8 +172,7 @@ public class PostForNearBy {
 
 	// sign = md5(md5(module + controller + time + salt)), stored in cartOrder
 	private void getCartInfo(String controller, String module) {
-		String sign = module + controller + cartTime + "YOUR_SIGN_SALT";
-		md5sCart(sign);
+		md5sCart(module + controller + cartTime + "YOUR_SIGN_SALT");
 		md5sCart(cartOrder);
 	}
 
@@ -207,9 +206,7 @@ public class PostForNearBy {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			List<ProduceNearbyBean> list3 = listPro.get(position).getRowItems();
-			ImageAdapterrr adp1 = new ImageAdapterrr(list3);
-			holder.gv.setAdapter(adp1);
+			holder.gv.setAdapter(new ImageGridAdapter(listPro.get(position).getRowItems()));
 			return convertView;
 		}
 
@@ -219,10 +216,10 @@ public class PostForNearBy {
 
 	}
 
-	public class ImageAdapterrr extends BaseAdapter {
+	public class ImageGridAdapter extends BaseAdapter {
 		private List<ProduceNearbyBean> listgrid;
 
-		public ImageAdapterrr(List<ProduceNearbyBean> list) {
+		public ImageGridAdapter(List<ProduceNearbyBean> list) {
 			this.listgrid = list;
 		}
 
@@ -289,14 +286,13 @@ public class PostForNearBy {
 
 					@Override
 					public void onClick(View v) {
-						RelativeLayout rl=(RelativeLayout) v;
-						JSONObject jss=(JSONObject) rl.getTag(R.id.tag_first);
+						JSONObject product=(JSONObject) v.getTag(R.id.tag_first);
 						Intent intent=new Intent(v.getContext(),TestActivity1.class);
-						intent.putExtra("productId", jss.optString("proudct_id"));
-						intent.putExtra("productName", jss.optString("product_name"));
-						intent.putExtra("productPrice", jss.optString("product_price"));
-						intent.putExtra("goodsId", jss.optString("goods_id"));
-						intent.putExtra("shop_id", jss.optString("shop_id"));
+						intent.putExtra("productId", product.optString("proudct_id"));
+						intent.putExtra("productName", product.optString("product_name"));
+						intent.putExtra("productPrice", product.optString("product_price"));
+						intent.putExtra("goodsId", product.optString("goods_id"));
+						intent.putExtra("shop_id", product.optString("shop_id"));
 						mcontext.startActivity(intent);
 					}
 				});
