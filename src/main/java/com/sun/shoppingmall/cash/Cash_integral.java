@@ -740,8 +740,8 @@ public class Cash_integral extends Fragment implements OnClickListener,ClickPosi
 			// The default-sort entry starts out highlighted, matching the state changeBackGround
 			// gives it when it is chosen.
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-			TextView orderuselessText = (TextView)orderuseless.getChildAt(0);
-			orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView defaultText = (TextView)orderuseless.getChildAt(0);
+			defaultText.setTextColor(getResources().getColor(R.color.unknownColor));
 			
 			orderhigh = (LinearLayout) orderView.findViewById(com.sun.shoppingmall.R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);

@@ -313,14 +313,14 @@ public class Certificate02 extends Fragment implements View.OnClickListener, Pos
 	 */
 	private void changeBackGround(LinearLayout ll1, LinearLayout ll2, LinearLayout ll3) {
 		ll1.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-		TextView text1 = (TextView) ll1.getChildAt(0);
-		text1.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView tv1 = (TextView) ll1.getChildAt(0);
+		tv1.setTextColor(getResources().getColor(R.color.unknownColor));
 		ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView text2 = (TextView) ll2.getChildAt(0);
-		text2.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv2 = (TextView) ll2.getChildAt(0);
+		tv2.setTextColor(getResources().getColor(R.color.bg_Black));
 		ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView text3 = (TextView) ll3.getChildAt(0);
-		text3.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv3 = (TextView) ll3.getChildAt(0);
+		tv3.setTextColor(getResources().getColor(R.color.bg_Black));
 	}
 
 	private void showWindow(View parent) {

@@ -266,8 +266,8 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 			orderuseless = (LinearLayout)view.findViewById(R.id.orderuseless);
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(this.getResources().getColor(R.color.bg_Gray_light));
-			TextView orderuselessText = (TextView)orderuseless.getChildAt(0);
-			orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView defaultText = (TextView)orderuseless.getChildAt(0);
+			defaultText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh = (LinearLayout)view.findViewById(R.id.orderhigh);
 			orderhigh.setOnClickListener(this);
 			orderlow = (LinearLayout)view.findViewById(R.id.orderlow);
@@ -282,14 +282,14 @@ public class ClothesCity extends Activity implements View.OnClickListener,PostFo
 	//处理 点击智能排序方式按钮后 背景颜色变化的函数
 	private void changeBackGround(LinearLayout ll1,LinearLayout ll2, LinearLayout ll3){
 		ll1.setBackgroundColor(this.getResources().getColor(R.color.bg_Gray_light));
-		TextView text1 = (TextView)ll1.getChildAt(0);
-		text1.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView tv1 = (TextView)ll1.getChildAt(0);
+		tv1.setTextColor(getResources().getColor(R.color.unknownColor));
 		ll2.setBackgroundColor(this.getResources().getColor(R.color.bg_White));
-		TextView text2 = (TextView)ll2.getChildAt(0);
-		text2.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv2 = (TextView)ll2.getChildAt(0);
+		tv2.setTextColor(getResources().getColor(R.color.bg_Black));
 		ll3.setBackgroundColor(this.getResources().getColor(R.color.bg_White));
-		TextView text3 = (TextView)ll3.getChildAt(0);
-		text3.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv3 = (TextView)ll3.getChildAt(0);
+		tv3.setTextColor(getResources().getColor(R.color.bg_Black));
 	}
 	
 	//上拉刷新和下拉刷新

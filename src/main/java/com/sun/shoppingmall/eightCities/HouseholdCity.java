@@ -333,9 +333,9 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 			// The default ordering row starts highlighted, matching the unsorted first load.
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-	      TextView orderuselessText = (TextView) orderuseless.getChildAt(0);
+	      TextView defaultText = (TextView) orderuseless.getChildAt(0);
 	      
-	      orderuselessText.setTextColor(getResources().getColor(
+	      defaultText.setTextColor(getResources().getColor(
 					R.color.unknownColor));
 	      
 	      
@@ -366,19 +366,19 @@ public class HouseholdCity extends Activity implements OnClickListener, PostForS
 		ll1.setBackgroundColor(getResources().getColor(
 				R.color.bg_Gray_light));
 		
-		 TextView text1 = (TextView) ll1.getChildAt(0);
+		 TextView tv1 = (TextView) ll1.getChildAt(0);
        
-       text1.setTextColor(getResources().getColor(
+       tv1.setTextColor(getResources().getColor(
 				R.color.unknownColor));
        
 		ll2.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView text2 = (TextView) ll2.getChildAt(0);
-		text2.setTextColor(getResources().getColor(
+		TextView tv2 = (TextView) ll2.getChildAt(0);
+		tv2.setTextColor(getResources().getColor(
 				R.color.bg_Black));
 
 		ll3.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView text3 = (TextView) ll3.getChildAt(0);
-		text3.setTextColor(getResources().getColor(
+		TextView tv3 = (TextView) ll3.getChildAt(0);
+		tv3.setTextColor(getResources().getColor(
 				R.color.bg_Black));
 	}
 	Handler mhandler = new Handler(){

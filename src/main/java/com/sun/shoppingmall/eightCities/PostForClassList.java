@@ -22,7 +22,7 @@ public class PostForClassList {
 	private Handler mhandler;
 	private String controller;
 	private String action;
-	private int page = 1;
+	private int nextPage = 1;
 	private String categoryId;
 	private String countyid;
 	private String circleid;
@@ -53,7 +53,7 @@ public class PostForClassList {
 		JSONObject param = new JSONObject();
 		try {
 			param.put("num", num);
-			param.put("page", page + "");
+			param.put("page", nextPage + "");
 			param.put("category", categoryId);
 			param.put("county", countyid);
 			param.put("circle", circleid);
@@ -79,10 +79,10 @@ public class PostForClassList {
 				}
 			}
 		});
-		page++;
+		nextPage++;
 	}
 
 	public void removeAllChild() {
-		page = 1;
+		nextPage = 1;
 	}
 }

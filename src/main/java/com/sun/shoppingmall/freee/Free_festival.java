@@ -408,11 +408,11 @@ public class Free_festival extends Fragment implements OnClickListener,
 						R.color.unknownColor));
 				// 恢复另外两个的颜色
 				// 第一个是我是由低到高的
-				TextView lowText = (TextView) orderlow.getChildAt(0);
-				lowText.setTextColor(Color.BLACK);
+				TextView lowTextOnHigh = (TextView) orderlow.getChildAt(0);
+				lowTextOnHigh.setTextColor(Color.BLACK);
 				orderlow.setBackgroundColor(getResources().getColor(R.color.bg_White));
-				TextView smartText = (TextView) orderuseless.getChildAt(0);
-				smartText.setTextColor(Color.BLACK);
+				TextView defaultTextOnHigh = (TextView) orderuseless.getChildAt(0);
+				defaultTextOnHigh.setTextColor(Color.BLACK);
 				orderuseless.setBackgroundColor(getResources().getColor(
 						R.color.bg_White));
 				// 清空储存的旧数据信息了
@@ -439,22 +439,22 @@ public class Free_festival extends Fragment implements OnClickListener,
 				break;
 			// 由低到高
 			case R.id.orderlow:
-				TextView tviewlow = (TextView) orderlow.getChildAt(0);
+				TextView lowText = (TextView) orderlow.getChildAt(0);
 				sortLabel.setText("由低到高");
 				sortLabel.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_White));
-				TextView tviewhigh = (TextView) orderhigh.getChildAt(0);
-				tviewhigh.setTextColor(Color.BLACK);
+				TextView highTextOnLow = (TextView) orderhigh.getChildAt(0);
+				highTextOnLow.setTextColor(Color.BLACK);
 				// 修改颜色
 				orderlow.setBackgroundColor(getResources().getColor(
 						R.color.bg_Gray_light));
-				tviewlow.setTextColor(getResources().getColor(
+				lowText.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				// 将orderuseless的修改为背景
 				orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_White));
-				TextView tviewsmart = (TextView) orderuseless.getChildAt(0);
-				tviewsmart.setTextColor(Color.BLACK);
+				TextView defaultTextOnLow = (TextView) orderuseless.getChildAt(0);
+				defaultTextOnLow.setTextColor(Color.BLACK);
 				listPro.clear();
 				// 刷新看看 清空
 				if (adapter != null)
@@ -475,16 +475,16 @@ public class Free_festival extends Fragment implements OnClickListener,
 				// 代表的是智能排序
 				sortLabel.setText("智能排序");
 				// 让他恢复默认的颜色
-				TextView highTv = (TextView) orderhigh.getChildAt(0);
+				TextView highTextOnDefault = (TextView) orderhigh.getChildAt(0);
 				// The smart-sort row restyles the three rows and reloads the area last picked
 				// without a sort, as the two sort rows reload with theirs.
-				highTv.setTextColor(Color.BLACK);
+				highTextOnDefault.setTextColor(Color.BLACK);
 				orderhigh.setBackgroundColor(getResources().getColor(R.color.bg_White));
-				TextView lowTv = (TextView) orderlow.getChildAt(0);
-				lowTv.setTextColor(Color.BLACK);
+				TextView lowTextOnDefault = (TextView) orderlow.getChildAt(0);
+				lowTextOnDefault.setTextColor(Color.BLACK);
 				orderlow.setBackgroundColor(getResources().getColor(R.color.bg_White));
-				TextView smartTv = (TextView) orderuseless.getChildAt(0);
-				smartTv.setTextColor(getResources().getColor(
+				TextView defaultText = (TextView) orderuseless.getChildAt(0);
+				defaultText.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				orderuseless.setBackgroundColor(getResources().getColor(
 						R.color.bg_Gray_light));
@@ -605,8 +605,8 @@ public class Free_festival extends Fragment implements OnClickListener,
 			// 设置根据综合启动的背景颜色
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-			TextView smartText = (TextView) orderuseless.getChildAt(0);
-			smartText.setTextColor(getResources().getColor(
+			TextView defaultText = (TextView) orderuseless.getChildAt(0);
+			defaultText.setTextColor(getResources().getColor(
 					R.color.unknownColor));
 			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);

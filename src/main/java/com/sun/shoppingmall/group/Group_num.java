@@ -617,8 +617,8 @@ private void showGeniusOrderWindow(View parent) {
 			orderuseless.setOnClickListener(this);
 			// "智能排序" starts out highlighted, matching the default unsorted request.
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-			TextView orderuselessText= (TextView) orderuseless.getChildAt(0);
-			orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView defaultText= (TextView) orderuseless.getChildAt(0);
+			defaultText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);

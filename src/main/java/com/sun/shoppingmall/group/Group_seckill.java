@@ -571,8 +571,8 @@ public class Group_seckill extends Fragment implements View.OnClickListener,Post
 			orderuseless.setOnClickListener(this);
 			
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-			TextView orderuselessText = (TextView) orderuseless.getChildAt(0);
-			orderuselessText.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView defaultText = (TextView) orderuseless.getChildAt(0);
+			defaultText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);

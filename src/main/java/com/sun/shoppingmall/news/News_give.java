@@ -324,16 +324,16 @@ public class News_give extends Fragment implements
 		
 		//改变对应的颜色
 		one.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
-		TextView firstText = (TextView) one.getChildAt(0);
-		firstText.setTextColor(getResources().getColor(R.color.unknownColor));
+		TextView tv1 = (TextView) one.getChildAt(0);
+		tv1.setTextColor(getResources().getColor(R.color.unknownColor));
 		
 		two.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView secondText = (TextView) two.getChildAt(0);
-		secondText.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv2 = (TextView) two.getChildAt(0);
+		tv2.setTextColor(getResources().getColor(R.color.bg_Black));
 		
 		three.setBackgroundColor(getResources().getColor(R.color.bg_White));
-		TextView thirdText = (TextView) three.getChildAt(0);
-		thirdText.setTextColor(getResources().getColor(R.color.bg_Black));
+		TextView tv3 = (TextView) three.getChildAt(0);
+		tv3.setTextColor(getResources().getColor(R.color.bg_Black));
 		
 	}
 	/**
@@ -714,8 +714,8 @@ public class News_give extends Fragment implements
 			// Smart ordering starts highlighted, matching the default empty order attribute.
 			orderuseless.setBackgroundColor(getResources().getColor(R.color.bg_Gray_light));
 			
-			TextView ttv = (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView defaultText = (TextView) orderuseless.getChildAt(0);
+			defaultText.setTextColor(getResources().getColor(R.color.unknownColor));
 			
 			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);

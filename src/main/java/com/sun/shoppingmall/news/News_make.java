@@ -310,17 +310,17 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 	private void changeBackGround(LinearLayout ll1,LinearLayout ll2,LinearLayout ll3){
 		  ll1.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-				TextView firstText = (TextView) ll1.getChildAt(0);
-				firstText.setTextColor(getResources().getColor(
+				TextView tv1 = (TextView) ll1.getChildAt(0);
+				tv1.setTextColor(getResources().getColor(
 						R.color.unknownColor));
 				ll2.setBackgroundColor(getResources().getColor(
 						R.color.bg_White));
-				TextView secondText=(TextView)ll2.getChildAt(0);
-				secondText.setTextColor(getResources().getColor(R.color.bg_Black));
+				TextView tv2=(TextView)ll2.getChildAt(0);
+				tv2.setTextColor(getResources().getColor(R.color.bg_Black));
 				ll3.setBackgroundColor(getResources().getColor(
 						R.color.bg_White));
-				TextView thirdText=(TextView)ll3.getChildAt(0);
-				thirdText.setTextColor(getResources().getColor(R.color.bg_Black));
+				TextView tv3=(TextView)ll3.getChildAt(0);
+				tv3.setTextColor(getResources().getColor(R.color.bg_Black));
 	}
 	
 	
@@ -639,8 +639,8 @@ public class News_make extends Fragment implements  View.OnClickListener ,PostFo
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-			TextView ttv = (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(
+			TextView defaultText = (TextView) orderuseless.getChildAt(0);
+			defaultText.setTextColor(getResources().getColor(
 					R.color.unknownColor));
 			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);

@@ -300,18 +300,18 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 		case R.id.orderuseless:// (选择智能排序)
 			sortLabel.setText("智能排序");
 			// 高靠低
-			TextView smartHighText = (TextView) orderhigh.getChildAt(0);
-			smartHighText.setTextColor(Color.BLACK);
+			TextView highTextOnDefault = (TextView) orderhigh.getChildAt(0);
+			highTextOnDefault.setTextColor(Color.BLACK);
 			orderhigh.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
 			// 低靠高
-			TextView smartLowText = (TextView) orderlow.getChildAt(0);
-			smartLowText.setTextColor(Color.BLACK);
+			TextView lowTextOnDefault = (TextView) orderlow.getChildAt(0);
+			lowTextOnDefault.setTextColor(Color.BLACK);
 			orderlow.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
 			// 智能
-			TextView smartText = (TextView) orderuseless.getChildAt(0);
-			smartText.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView defaultText = (TextView) orderuseless.getChildAt(0);
+			defaultText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
 			listPro.clear();
@@ -337,13 +337,13 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			sortLabel.setTextColor(getResources().getColor(
 					R.color.unknownColor));
 			// 低靠高
-			TextView highLowText = (TextView) orderlow.getChildAt(0);
-			highLowText.setTextColor(Color.BLACK);
+			TextView lowTextOnHigh = (TextView) orderlow.getChildAt(0);
+			lowTextOnHigh.setTextColor(Color.BLACK);
 			orderlow.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
 			// 智能
-			TextView highSmartText = (TextView) orderuseless.getChildAt(0);
-			highSmartText.setTextColor(Color.BLACK);
+			TextView defaultTextOnHigh = (TextView) orderuseless.getChildAt(0);
+			defaultTextOnHigh.setTextColor(Color.BLACK);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
 			// Rows are cleared and shown empty before the new request so no rows from the old
@@ -369,8 +369,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			sortLabel.setText("由低到高");
 			sortLabel.setTextColor(getResources().getColor(
 					R.color.unknownColor));
-			TextView lowHighText = (TextView) orderhigh.getChildAt(0);
-			lowHighText.setTextColor(Color.BLACK);
+			TextView highTextOnLow = (TextView) orderhigh.getChildAt(0);
+			highTextOnLow.setTextColor(Color.BLACK);
 			orderhigh.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
 			TextView lowText = (TextView) orderlow.getChildAt(0);
@@ -378,8 +378,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 					R.color.bg_Gray_light));
 			lowText.setTextColor(getResources().getColor(R.color.unknownColor));
 			// 智能
-			TextView lowSmartText = (TextView) orderuseless.getChildAt(0);
-			lowSmartText.setTextColor(Color.BLACK);
+			TextView defaultTextOnLow = (TextView) orderuseless.getChildAt(0);
+			defaultTextOnLow.setTextColor(Color.BLACK);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
 			listPro.clear();
@@ -520,8 +520,8 @@ public class Rebate_brand extends Fragment implements View.OnClickListener,
 			orderuseless
 					.setBackgroundColor(getResources().getColor(
 							R.color.bg_Gray_light));
-			TextView ttv = (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView defaultText = (TextView) orderuseless.getChildAt(0);
+			defaultText.setTextColor(getResources().getColor(R.color.unknownColor));
 			// 由高到低排序
 			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);

@@ -427,16 +427,16 @@ public class Rebate_shop extends Fragment
 		case R.id.orderuseless:
 
 			sortLabel.setText("智能排序");
-			TextView ttv = (TextView) orderhigh.getChildAt(0);
-			ttv.setTextColor(Color.BLACK);
+			TextView rowText = (TextView) orderhigh.getChildAt(0);
+			rowText.setTextColor(Color.BLACK);
 			orderhigh.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
-			ttv = (TextView) orderlow.getChildAt(0);
-			ttv.setTextColor(Color.BLACK);
+			rowText = (TextView) orderlow.getChildAt(0);
+			rowText.setTextColor(Color.BLACK);
 			orderlow.setBackgroundColor(getResources()
 					.getColor(R.color.bg_White));
-			ttv = (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			rowText = (TextView) orderuseless.getChildAt(0);
+			rowText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
 
@@ -456,19 +456,19 @@ public class Rebate_shop extends Fragment
 			break;
 		case R.id.orderhigh:
 
-			ttv = (TextView) ((LinearLayout) v).getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			rowText = (TextView) ((LinearLayout) v).getChildAt(0);
+			rowText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
 			sortLabel.setText("由高到低");
 			sortLabel.setTextColor(getResources().getColor(
 					R.color.unknownColor));
-			ttv = (TextView) orderlow.getChildAt(0);
-			ttv.setTextColor(Color.BLACK);
+			rowText = (TextView) orderlow.getChildAt(0);
+			rowText.setTextColor(Color.BLACK);
 			orderlow.setBackgroundColor(getResources()
 					.getColor(R.color.bg_White));
-			ttv = (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(Color.BLACK);
+			rowText = (TextView) orderuseless.getChildAt(0);
+			rowText.setTextColor(Color.BLACK);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
             listPro.clear();
@@ -493,16 +493,16 @@ public class Rebate_shop extends Fragment
 			sortLabel.setText("由低到高");
 			sortLabel.setTextColor(getResources().getColor(
 					R.color.unknownColor));
-			ttv = (TextView) orderhigh.getChildAt(0);
-			ttv.setTextColor(Color.BLACK);
+			rowText = (TextView) orderhigh.getChildAt(0);
+			rowText.setTextColor(Color.BLACK);
 			orderhigh.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
-			ttv = (TextView) orderlow.getChildAt(0);
+			rowText = (TextView) orderlow.getChildAt(0);
 			orderlow.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
-			ttv = (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(Color.BLACK);
+			rowText.setTextColor(getResources().getColor(R.color.unknownColor));
+			rowText = (TextView) orderuseless.getChildAt(0);
+			rowText.setTextColor(Color.BLACK);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_White));
 			listPro.clear();
@@ -635,8 +635,8 @@ public class Rebate_shop extends Fragment
 			orderuseless.setOnClickListener(this);
 			orderuseless.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_light));
-			TextView ttv = (TextView) orderuseless.getChildAt(0);
-			ttv.setTextColor(getResources().getColor(R.color.unknownColor));
+			TextView defaultText = (TextView) orderuseless.getChildAt(0);
+			defaultText.setTextColor(getResources().getColor(R.color.unknownColor));
 			orderhigh = (LinearLayout) orderView.findViewById(R.id.orderhigh);
 			orderhigh.getBackground().setAlpha(255);
 			orderhigh.setOnClickListener(this);
