@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.sun.shoppingmall.R;
+import com.sun.shoppingmall.tools.InterfaceClass;
 import com.sun.shoppingmall.tools.PostForIfLogin;
 import com.sun.shoppingmall.ShoppingMallActivities;
 
@@ -263,7 +264,7 @@ public class FreeRegister extends Activity implements View.OnClickListener,
 		md5s(sign);
 	}
 
-	public class DialogListener implements DialogInterface.OnClickListener {
+	public class DialogListener implements InterfaceClass.DialogOnClick {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			FreeRegister.this.finish();
