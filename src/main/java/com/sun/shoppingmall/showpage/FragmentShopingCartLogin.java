@@ -147,7 +147,7 @@ public class FragmentShopingCartLogin extends Activity implements
 								editor.commit();
 							Intent intent = FragmentShopingCartLogin.this.getIntent();
 							intent.putExtra("id", js.getString("user_id"));
-							setResult(RESULT_CANCELED, intent);
+							setResult(0, intent);
 							finish();
 							} else {
 								Toast.makeText(getApplicationContext(),
